@@ -1,0 +1,14 @@
+package com.fendabex;
+
+import android.content.DialogInterface;
+
+class DismissDialogListener implements DialogInterface.OnClickListener {
+    public DismissDialogListener() {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Closes the dialog whichever button was pressed and does nothing else.
+        dialogInterface.dismiss();
+    }
+}

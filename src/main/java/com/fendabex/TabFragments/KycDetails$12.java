@@ -1,0 +1,16 @@
+package com.fendabex.TabFragments;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+/**
+ * Page load progress is ignored because the override does nothing.
+ */
+class KycDetails$12 extends WebChromeClient {
+    public KycDetails$12() {
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public void onProgressChanged(WebView webView, int i) {
+    }
+}

@@ -1,0 +1,150 @@
+package com.fendabex.TabFragments;
+
+import android.app.Dialog;
+import android.content.res.Resources;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fendabex.AddNominee$$ExternalSyntheticOutline0;
+import com.fendabex.R;
+
+/**
+ * Filters input for the EditText at allEds index val$ai and checks it against the eTableSchemes
+ * row at that same index.
+ */
+class SchemePreferenceChange_TierOne$5 implements TextWatcher {
+    public final SchemePreferenceChange_TierOne this$0;
+    public final int val$ai;
+
+    public SchemePreferenceChange_TierOne$5(SchemePreferenceChange_TierOne schemePreferenceChange_TierOne, int ai) {
+        this.this$0 = schemePreferenceChange_TierOne;
+        this.val$ai = ai;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+        // Kept so that a change leaving unparseable text can be rolled back in the catch block
+        // below.
+        this.this$0.tempSaver = charSequence.toString();
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        String text = charSequence.toString();
+        final int position = this.val$ai;
+        int index = 0;
+        // drop every character that is neither a digit nor a decimal point
+        while (index < text.length()) {
+            int next = index + 1;
+            if (!"0123456789.".contains(text.substring(index, next))) {
+                // Replace removes every occurrence of the character, so "1a2a" becomes "12". The
+                // field is rewritten with the cursor at the end.
+                text = text.replace(text.substring(index, next), "");
+                ((EditText) this.this$0.allEds.get(position)).setText(text);
+                ((EditText) this.this$0.allEds.get(position)).setSelection(((EditText) this.this$0.allEds.get(position)).getText().toString().length());
+            }
+            index = next;
+        }
+        try {
+            // Empty text, a lone "." and a missing or non-numeric MaxValue all throw here and go
+            // to the restore in the catch block.
+            float value = Float.parseFloat(text);
+            if (value > Float.parseFloat(SchemePreferenceChange_TierOne.eTableSchemes.get(position).get("MaxValue"))) {
+                final Dialog dialog = new Dialog(this.this$0.ctx, R.style.AlertDialogCustom);
+                dialog.setContentView(R.layout.custom_alert);
+                // Not cancelable, so the user must choose Set, which writes MaxValue, or Reset,
+                // which writes MinValue.
+                dialog.setCancelable(false);
+                TextView textView = dialog.findViewById(R.id.tv1);
+                Button button = dialog.findViewById(R.id.b1);
+                Button button2 = dialog.findViewById(R.id.b2);
+                Resources resources = this.this$0.getResources();
+                StringBuilder sb2 = new StringBuilder();
+                sb2.append(resources.getString(R.string.the_value_you_for));
+                sb2.append(" ");
+                // The literal text "null" is stripped from the description.
+                sb2.append(SchemePreferenceChange_TierOne.eTableSchemes.get(position).get("Description").replace("null", ""));
+                sb2.append(" ");
+                sb2.append(this.this$0.getResources().getString(R.string.is_exceeding_the_limit_of));
+                sb2.append(" ");
+                sb2.append(SchemePreferenceChange_TierOne.eTableSchemes.get(position).get("MaxValue"));
+                textView.setText(sb2.toString());
+                StringBuilder sb3 = new StringBuilder();
+                sb3.append(this.this$0.getResources().getString(R.string.set));
+                sb3.append(" ");
+                sb3.append(SchemePreferenceChange_TierOne.eTableSchemes.get(position).get("MaxValue"));
+                button.setText(sb3.toString());
+                button2.setText(this.this$0.getResources().getString(R.string.reset));
+                button.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dialog.dismiss();
+                        SchemePreferenceChange_TierOne fragment = SchemePreferenceChange_TierOne$5.this.this$0;
+                        ((EditText) fragment.allEds.get(position)).setText("" + SchemePreferenceChange_TierOne.eTableSchemes.get(position).get("MaxValue"));
+                        ((EditText) fragment.allEds.get(position)).setSelection(((EditText) fragment.allEds.get(position)).getText().toString().length());
+                    }
+                });
+                button2.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dialog.dismiss();
+                        SchemePreferenceChange_TierOne fragment = SchemePreferenceChange_TierOne$5.this.this$0;
+                        ((EditText) fragment.allEds.get(position)).setText("" + SchemePreferenceChange_TierOne.eTableSchemes.get(position).get("MinValue"));
+                        ((EditText) fragment.allEds.get(position)).setSelection(((EditText) fragment.allEds.get(position)).getText().toString().length());
+                    }
+                });
+                dialog.show();
+            }
+            // These steps still run while the dialog is open, each working on the text captured at
+            // the start of this call.
+            if (text.length() > 0) {
+                try {
+                    // Example: ".5" becomes "0.5". Any further dots in the text are removed too.
+                    if (text.startsWith(".")) {
+                        EditText editText = (EditText) this.this$0.allEds.get(position);
+                        editText.setText("0." + text.replace(".", ""));
+                        ((EditText) this.this$0.allEds.get(position)).setSelection(((EditText) this.this$0.allEds.get(position)).getText().toString().length());
+                    }
+                } catch (Exception e4) {
+                    e4.printStackTrace();
+                }
+                try {
+                    // Drops a leading zero from two-character input, so "05" becomes "5", while
+                    // "0." is kept.
+                    if (text.length() == 2 && text.startsWith("0") && !text.startsWith(".", 1)) {
+                        ((EditText) this.this$0.allEds.get(position)).setText(text.substring(1));
+                        ((EditText) this.this$0.allEds.get(position)).setSelection(((EditText) this.this$0.allEds.get(position)).getText().toString().length());
+                    }
+                } catch (Exception e5) {
+                    e5.printStackTrace();
+                }
+                // Triggers only at exactly three decimals, so typing "12.345" gives "12.34".
+                try {
+                    // keep at most two digits after the decimal point
+                    if (text.indexOf(".") != -1 && text.substring(text.indexOf(".") + 1).length() == 3) {
+                        ((EditText) this.this$0.allEds.get(position)).setText(text.substring(0, text.length() - 1));
+                        ((EditText) this.this$0.allEds.get(position)).setSelection(((EditText) this.this$0.allEds.get(position)).getText().toString().length());
+                    }
+                } catch (Exception e7) {
+                    e7.printStackTrace();
+                }
+            }
+        } catch (Exception e8) {
+            e8.printStackTrace();
+            // Restores the text saved before the change, but only when the helper check on the
+            // field returns above zero.
+            if (AddNominee$$ExternalSyntheticOutline0.m((EditText) this.this$0.allEds.get(position)) > 0) {
+                ((EditText) this.this$0.allEds.get(position)).setText("" + this.this$0.tempSaver);
+                ((EditText) this.this$0.allEds.get(position)).setSelection(((EditText) this.this$0.allEds.get(position)).getText().toString().length());
+            }
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+    }
+}

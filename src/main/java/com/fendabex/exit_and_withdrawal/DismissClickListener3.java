@@ -1,0 +1,16 @@
+package com.fendabex.exit_and_withdrawal;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog whichever button was pressed. The button index is ignored.
+ */
+class DismissClickListener3 implements DialogInterface.OnClickListener {
+    public DismissClickListener3() {
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+}
