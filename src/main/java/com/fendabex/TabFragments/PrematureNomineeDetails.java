@@ -94,7 +94,7 @@ public class PrematureNomineeDetails extends Fragment implements ItemSelected {
         intentFilter = new IntentFilter("exit_and_withdrawal");
         // RECEIVER_NOT_EXPORTED limits this receiver to broadcasts sent from inside the app. The
         // editor's save and update results arrive through this receiver.
-        ContextCompat.registerReceiver(getActivity(), tierTwoNomineeBroadCastReciver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(tierTwoNomineeBroadCastReciver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         // The share totals, the selected nominee and its position are shared statics that outlive
         // this screen. They are cleared here and then rebuilt from the current lists, so each new
         // view starts from what the lists actually hold.

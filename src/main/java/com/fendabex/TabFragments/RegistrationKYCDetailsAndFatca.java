@@ -56,7 +56,7 @@ public class RegistrationKYCDetailsAndFatca extends Fragment {
 		 // from other apps are not delivered to it.
 		 intentFilter=new IntentFilter("data_two");
 		 ctx = getActivity();
-		 ContextCompat.registerReceiver(ctx, kycFatcaBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		 ctx.registerReceiver(kycFatcaBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 	 }
 
 	 public static RegistrationKYCDetailsAndFatca newInstance(String param1, String param2)
@@ -160,7 +160,7 @@ public class RegistrationKYCDetailsAndFatca extends Fragment {
 	 public void onResume() {
 		 super.onResume();
 		 intentFilter=new IntentFilter("data_two");
-		 ContextCompat.registerReceiver(ctx, kycFatcaBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		 ctx.registerReceiver(kycFatcaBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 	 }
 
 	 /**

@@ -12,7 +12,11 @@ public class ApiURLs {
      */
     public static boolean PRODUCTION =true;
     public static boolean REMOVE_STATIC_DATA = false;
-    public static String SERVER_URL = "https://" + (!PRODUCTION ? "uat" : "") + "portal.example/";
+    /**
+     * The system property "fendabex.server.url" (ending in "/") points the app at another server,
+     * such as the stand-in that the tests and the start command run on this machine.
+     */
+    public static String SERVER_URL = System.getProperty("fendabex.server.url", "https://" + (!PRODUCTION ? "uat" : "") + "portal.example/");
     public static String BASE_URL = SERVER_URL + "eNPSMobileService" + (!PRODUCTION ? "V2" : "") + "/api/";
     public static String BASE_URL1 = "https://google.com/api/";
 

@@ -407,6 +407,7 @@ public class Constants {
     public static List<HashMap<String, String>> PREMATURE_LST_ASP_DETAILS = new ArrayList<>();
 
     public static JSONObject GetExitWithdrawlDropdownValues = new JSONObject();
+    public static JSONObject GetLifeCycle = new JSONObject();
 
     /**
      * These are Gson JsonObjects, a different type from the org.json JSONObject fields above. They

@@ -10,10 +10,18 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.codesgood.views.JustifiedTextView;
+import com.google.gson.JsonArray;
 import com.fendabex.R;
 import com.fendabex.URLWebViewWithoutTabNav;
+import com.fendabex.intefaces.RetrofitApiInterface;
+import com.fendabex.utility.RetrofitApiClient;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * all the custom alert reuse and ui modules are present here
@@ -166,5 +174,32 @@ public class UIModules {
             // open may hide it. The view is not used.
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         }
+    }
+
+    public static void displayToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Looks up the bank of an IFSC code and shows its name in the bank-name field of the screen's
+     * tier: 0 Tier I (R.id.etBankNameTier1), 1 Tier II (R.id.etBankNameTier2).
+     */
+    public static void getBankDetails(Context context, String ifscCode, int tier) {
+        final TextView bankName = ((Activity) context).findViewById(tier == 0 ? R.id.etBankNameTier1 : R.id.etBankNameTier2);
+        RetrofitApiClient.getInstance().getClient().create(RetrofitApiInterface.class)
+                .getBanKDetailsfromIFCSMICR(ifscCode).enqueue(new Callback<JsonArray>() {
+                    @Override
+                    public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
+                        if (response.body() != null && response.body().size() > 0)
+                            bankName.setText(response.body().get(0).getAsJsonObject().get("BankName").getAsString());
+                        else
+                            showAlert(context, "Invalid IFSC code");
+                    }
+
+                    @Override
+                    public void onFailure(Call<JsonArray> call, Throwable t) {
+                        showAlert(context, context.getString(R.string.please_check_your_internet_and_try_again_later));
+                    }
+                });
     }
 }
