@@ -445,7 +445,7 @@ public class Premature extends BaseActivity implements StepViewListeners {
                                     JSONObject nomineeObject = lstNominationsT1.getJSONObject(i);
 
 
-                                    Map<String, String> TotalCorpusMAP = new HashMap<>();
+                                    HashMap<String, String> TotalCorpusMAP = new HashMap<>();
                                     TotalCorpusMAP.put("AckNumber", nomineeObject.getString("AckNumber"));
                                     TotalCorpusMAP.put("Slno", nomineeObject.getString("Slno"));
                                     TotalCorpusMAP.put("AccountType", nomineeObject.getString("AccountType"));
@@ -509,7 +509,7 @@ public class Premature extends BaseActivity implements StepViewListeners {
                                 for (int i = 0; i < lstNominationsT2.length(); i++) {
                                     JSONObject nomineeObject = lstNominationsT2.getJSONObject(i);
 
-                                    Map<String, String> TotalCorpusMAP = new HashMap<>();
+                                    HashMap<String, String> TotalCorpusMAP = new HashMap<>();
 
                                     // Tier II strips "null" from a slightly different set of
                                     // fields than Tier I.
@@ -573,7 +573,7 @@ public class Premature extends BaseActivity implements StepViewListeners {
                                 for (int i = 0; i < lstAspDetails.length(); i++) {
                                     JSONObject aspObject = lstAspDetails.getJSONObject(i);
 
-                                    Map<String, String> TotalCorpusMAP = new HashMap<>();
+                                    HashMap<String, String> TotalCorpusMAP = new HashMap<>();
 
                                     TotalCorpusMAP.put("Name", aspObject.getString("Name"));
                                     TotalCorpusMAP.put("DOB", aspObject.getString("DOB"));

@@ -29,8 +29,7 @@ public final /* synthetic */ class SchemePreferenceChange_TierOne$$ExternalSynth
                 return SchemePreferenceChange_TierOne.$r8$lambda$P0IIXTp5hH44Azq00mDeU8_eWtc((SchemePreferenceChange_TierOne) this.f$0,
                         this.f$1, view, motionEvent);
             default:
-                return SchemePreferenceChange_TierTwo.$r8$lambda$UfuLXzK3LXG2AYlTUFZgOrfC76E((SchemePreferenceChange_TierTwo) this.f$0,
-                        this.f$1, view, motionEvent);
+                return ((SchemePreferenceChange_TierTwo) this.f$0).nextMethTouch(this.f$1, view, motionEvent);
         }
     }
 }

@@ -29,8 +29,7 @@ public final /* synthetic */ class SchemePreferenceChange_TierOne$$ExternalSynth
                         this.f$1, view, z);
                 return;
             default:
-                SchemePreferenceChange_TierTwo.$r8$lambda$xDIuF5j9_fx1947U_AAj1Zi4pWk((SchemePreferenceChange_TierTwo) this.f$0,
-                        this.f$1, view, z);
+                ((SchemePreferenceChange_TierTwo) this.f$0).nextMethFocus(this.f$1, view, z);
                 return;
         }
     }

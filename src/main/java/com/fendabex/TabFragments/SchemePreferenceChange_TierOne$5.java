@@ -135,9 +135,9 @@ class SchemePreferenceChange_TierOne$5 implements TextWatcher {
             }
         } catch (Exception e8) {
             e8.printStackTrace();
-            // Restores the text saved before the change, but only when the helper check on the
-            // field returns above zero.
-            if (AddNominee$$ExternalSyntheticOutline0.m((EditText) this.this$0.allEds.get(position)) > 0) {
+            // Restores the text saved before the change, but only when the field's trimmed text is
+            // not empty.
+            if (AddNominee$$ExternalSyntheticOutline0.m((EditText) this.this$0.allEds.get(position)).length() > 0) {
                 ((EditText) this.this$0.allEds.get(position)).setText("" + this.this$0.tempSaver);
                 ((EditText) this.this$0.allEds.get(position)).setSelection(((EditText) this.this$0.allEds.get(position)).getText().toString().length());
             }

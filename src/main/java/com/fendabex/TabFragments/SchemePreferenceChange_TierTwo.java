@@ -400,7 +400,6 @@ public class SchemePreferenceChange_TierTwo extends Fragment {
         }
         
         
-        Util.disableCopyPaste(addn_editText);
         Util.disableCopyPaste(addn_et1);
         
         
@@ -469,6 +468,7 @@ public class SchemePreferenceChange_TierTwo extends Fragment {
             addn_editText = new EditText(getActivity());
             addn_allEds.add(addn_editText);
             addn_editText.setId(i);
+            Util.disableCopyPaste(addn_editText);
             addn_editText.setSingleLine(true);
             addn_editText.setGravity(Gravity.LEFT);
             addn_editText.setWidth(temp_display);
@@ -547,7 +547,7 @@ public class SchemePreferenceChange_TierTwo extends Fragment {
     /**
      * Runs on every touch event of field i, not just on the first press.
      */
-    private boolean nextMethTouch(int i, View view, MotionEvent motionEvent) {
+    boolean nextMethTouch(int i, View view, MotionEvent motionEvent) {
         removeEmpty(i);
         if (((EditText) addn_allEds.get(i)).getText().toString().equals("0")) {
             ((EditText) addn_allEds.get(i)).setText("");
@@ -556,7 +556,7 @@ public class SchemePreferenceChange_TierTwo extends Fragment {
     }
     
     
-    private void nextMethFocus(int i, View view, boolean hasFocus) {
+    void nextMethFocus(int i, View view, boolean hasFocus) {
         removeEmpty(i);
     }
     

@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.JsonObject;
+import com.fendabex.model.RegisterExitWithForm;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -417,6 +418,17 @@ public class Constants {
     public static JsonObject logGlobalReqObject = new JsonObject();
 
     public static String EXIT_WITHDRAWAL_REQUEST_TYPE = "";
+
+    /**
+     * Exit request endpoint that generates (and then checks) the SMS OTP of a premature or
+     * superannuation exit request.
+     */
+    public static String URL_EXIT_AND_WITHDRAWAL_REQUEST_SMSBASED = ApiURLs.BASE_URL + "ExitWithdrawl/ExitWithdrawalRequestSMSBased";
+    /**
+     * True picks the upload path that asks for the camera permission before the image chooser.
+     */
+    public static boolean appInBackground = false;
+    public static RegisterExitWithForm registerExitWithForm = new RegisterExitWithForm();
 
     public static boolean CanWeUpdateNomineeEditDelete = false;
 

@@ -145,13 +145,15 @@ public class Globals {
 
     /**
      * Reads the picked image, scales it down to IMAGE_MAX_SIDE and returns it as Base64 JPEG, with
-     * its size in KB in Constants.UPLOADED_PIC_SIZE; "notanimage" when the file is not an image.
+     * its size in KB in Constants.UPLOADED_PIC_SIZE; "notanimage" when the file is not a readable image.
      */
-    public static String compressImage(Uri uri) throws Exception {
+    public static String compressImage(Uri uri) {
         Context ctx = ParseApplication.ctx;
         Bitmap bitmap;
         try (InputStream in = ctx.getContentResolver().openInputStream(uri)) {
             bitmap = BitmapFactory.decodeStream(in);
+        } catch (java.io.IOException e) {
+            bitmap = null;
         }
         if (bitmap == null) return "notanimage";
         int longest = Math.max(bitmap.getWidth(), bitmap.getHeight());

@@ -523,14 +523,11 @@ public class NewUITierIIActivation extends SuperClass implements ItemSelected {
             ll_new_ui_payment_tier_ii_activation.setVisibility(View.GONE);
         });
 
-        cbDeclarationOne.setOnCheckedChangeListener((buttonView, isChecked) -> {
-        });
+        cbDeclarationOne.setOnCheckedChangeListener(new NewUITierIIActivation$4(this));
 
-        cbDeclarationTwo.setOnCheckedChangeListener((buttonView, isChecked) -> {
-        });
+        cbDeclarationTwo.setOnCheckedChangeListener(new NewUITierIIActivation$5(this));
 
-        cbDeclarationThree.setOnCheckedChangeListener((buttonView, isChecked) -> {
-        });
+        cbDeclarationThree.setOnCheckedChangeListener(new NewUITierIIActivation$6(this));
 
         btnMakePayment.setOnClickListener(v -> onPayNowClick(v));
         tieTierIIContributionAmount.addTextChangedListener(new TextWatcher() {
@@ -2492,6 +2489,9 @@ public class NewUITierIIActivation extends SuperClass implements ItemSelected {
                             e.printStackTrace();
                             if (progressDialog.isShowing()) progressDialog.dismiss();
                         }
+                        // With ErrorCode "0" this replaces the buttons above with the server's
+                        // payment methods and gives bottomTv1 the list of banks.
+                        new NewUITierIIActivation$29(NewUITierIIActivation.this, progressDialog).onResponse(call, response);
                     }
 
                     @Override
