@@ -24,9 +24,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * "Start the app": resolves the manifest's launcher activity, starts it under Robolectric, prints
- * what the screen shows and saves target/screenshots/intro.png; then goes through the intro and
- * does the same for the landing screen (landing.png). Run with  mvn -q test -Dtest=LaunchApp
+ * "Start the app": starts the server stand-in, resolves the manifest's launcher activity, starts it
+ * under Robolectric, prints what the screen shows and saves target/screenshots/intro.png; then goes
+ * through the intro and does the same for the landing screen (landing.png).
+ * Run with  mvn -q test -Dtest=LaunchApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +37,7 @@ public class LaunchApp {
     @Test
     @SuppressWarnings("unchecked")
     public void launch() throws Exception {
+        System.out.println("server stand-in: " + TestSupport.server().url());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         String name = RuntimeEnvironment.getApplication().getPackageManager()
