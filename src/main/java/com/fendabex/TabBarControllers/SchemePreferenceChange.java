@@ -60,7 +60,7 @@ public class SchemePreferenceChange extends BaseActivity
     public static String pfmFlag = "N", spcFlag = "N", ioptFlag = "N", T2pfmFlag = "N", T2spcFlag = "N", T2ioptFlag = "N";
     public static String pfmCode = "-1", pfmChoice = "-1", T2pfmCode = "-1", T2pfmChoice = "-1";
     /**
-     * LoadData only ever sets these to true; nothing in this class sets them back to false.
+     * Set by LoadData from each response, so an earlier subscriber's error does not stay.
      */
     public static boolean t1ErrFlag = false, t2ErrFlag = false;
 
@@ -137,6 +137,7 @@ public class SchemePreferenceChange extends BaseActivity
         {
             if (pd.isShowing())
                 pd.dismiss();
+            t1ErrFlag = t2ErrFlag = false;
             try {
                 JSONObject jObj = new JSONObject(response);
                 // For Tier 1, both SUCCESS_RESP and NULL_RESP count as no error. Tier 2 below
