@@ -520,7 +520,7 @@ public class D_Remit_Home extends BaseActivity {
 
                             regenOTP.setOnClickListener(v1 -> {
                                 if (regenFlag) {
-                                    pranInput.setText("");
+                                    otpInput.setText("");
                                     new GenerateOTP().execute(ApiURLs.GENERATE_SMS_OTP);
                                 }
                             });

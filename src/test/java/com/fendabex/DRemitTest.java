@@ -7,9 +7,11 @@ import static com.fendabex.TestSupport.next;
 import static com.fendabex.TestSupport.type;
 import static com.fendabex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +23,8 @@ import com.fendabex.reuse.Constants;
 import com.fendabex.reuse.Database;
 import com.fendabex.standin.StandInServer;
 import com.fendabex.utility.Util;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +56,7 @@ public class DRemitTest {
         details(remit, "110011001100", "15/08/1975", Constants.CAPTCHA_DATA);
         waitFor("the D-Remit details", () -> remit.findViewById(R.id.nextLay2).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, remit.findViewById(R.id.tableLay).getVisibility());
-        requestOtp(remit);
+        requestOtp(remit, 0);
         Dialog shown = ShadowDialog.getLatestDialog();
         type(remit, R.id.et3, server.lastOtp());
         assertEquals("Your D-Remit number 91001110011001100 has been generated (request DR4107)", awaitDialog(shown));
@@ -104,13 +108,23 @@ public class DRemitTest {
         click(remit, R.id.btn_gen_otp);
         assertEquals(string(R.string.please_select_account_type), dialogText());
         ((CheckBox) remit.findViewById(R.id.cb1)).setChecked(false);
-        requestOtp(remit);
+        requestOtp(remit, 1);
         type(remit, R.id.et3, "123");
         click(remit, R.id.btn_submit);
         assertEquals(string(R.string.invalid_otp), dialogText());
         shown = ShadowDialog.getLatestDialog();
         type(remit, R.id.et3, server.lastOtp().equals("111111") ? "222222" : "111111");
         assertEquals("Invalid OTP", awaitDialog(shown));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        shown = ShadowDialog.getLatestDialog();
+        click(remit, R.id.regenOTP);
+        assertEquals(string(R.string.otp_has_been_re_sent), awaitDialog(shown));
+        assertEquals("", text(remit, R.id.et3));
+        ShadowDialog.getLatestDialog().findViewById(R.id.b1).performClick();
+        shown = ShadowDialog.getLatestDialog();
+        type(remit, R.id.et3, server.lastOtp());
+        assertEquals("This tier is not active for this PRAN", awaitDialog(shown));
     }
 
     /** Chooses the account option and goes on to the PRAN and date of birth. */
@@ -127,10 +141,12 @@ public class DRemitTest {
         click(remit, R.id.b1);
     }
 
-    /** Asks for a number: the tier list, the declaration, then the OTP, whose notice is confirmed. */
-    private static void requestOtp(D_Remit_Home remit) {
+    /** Asks for a number: the tier (at this place in the list), the declaration, then the OTP, whose notice is confirmed. */
+    private static void requestOtp(D_Remit_Home remit, int tier) {
         if (remit.findViewById(R.id.btnReq).getVisibility() == View.VISIBLE) click(remit, R.id.btnReq);
-        touch(remit.findViewById(R.id.sp1));
+        Spinner types = remit.findViewById(R.id.sp1);
+        touch(types);
+        types.setSelection(tier);
         ((CheckBox) remit.findViewById(R.id.cb1)).setChecked(true);
         Dialog shown = ShadowDialog.getLatestDialog();
         click(remit, R.id.btn_gen_otp);

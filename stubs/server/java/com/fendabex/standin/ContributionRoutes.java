@@ -79,6 +79,11 @@ final class ContributionRoutes {
         return sub != null && sub.get("userID").getAsString().equals(r.get("UserID")) ? sub : null;
     }
 
+    /** Whether the subscriber holds tier "1" (every account) or "2" (account type "2"). */
+    private static boolean holds(JsonObject sub, String tier) {
+        return tier.equals("1") || tier.equals("2") && sub.get("AccountType").getAsString().equals("2");
+    }
+
     private static JsonObject limits(StandInServer s) {
         return s.area("contribution").getAsJsonObject("limits");
     }
@@ -111,7 +116,7 @@ final class ContributionRoutes {
         String tier = r.get("accountType");
         BigDecimal amount = amount(r.get("totalContributionAmount"));
         if (sub == null) return reply("1", "Unknown PRAN");
-        if (!tier.equals("1") && !(tier.equals("2") && sub.get("AccountType").getAsString().equals("2")))
+        if (!holds(sub, tier))
             return reply("1", "Tier " + ("2".equals(tier) ? "II" : tier) + " is not active for this PRAN");
         BigDecimal min = limits(s).get("T" + tier + "Min").getAsBigDecimal(), max = limits(s).get("T" + tier + "Max").getAsBigDecimal();
         if (amount == null || amount.compareTo(min) < 0 || amount.compareTo(max) > 0)
@@ -144,15 +149,6 @@ final class ContributionRoutes {
         return requests.getAsJsonArray(pran);
     }
 
-    /** The tiers that the subscriber holds, as {ID, Value}. */
-    private static JsonArray tiers(StandInServer s, JsonObject sub) {
-        JsonArray held = new JsonArray();
-        for (JsonElement tier : s.area("contribution").getAsJsonArray("tiers"))
-            if (tier.getAsJsonObject().get("ID").getAsString().equals("1") || sub.get("AccountType").getAsString().equals("2"))
-                held.add(tier);
-        return held;
-    }
-
     private static JsonObject dremitDetails(StandInServer s, StandInServer.Request r) {
         JsonObject sub = match(s, r);
         if (sub == null) return reply("1", "PRAN and date of birth do not match");
@@ -168,7 +164,7 @@ final class ContributionRoutes {
                 }
             reply.add("Tier" + tier, rows);
         }
-        reply.add("TierData", tiers(s, sub));
+        reply.add("TierData", s.area("contribution").get("tiers"));
         return reply;
     }
 
@@ -181,7 +177,7 @@ final class ContributionRoutes {
         String tier = r.get("TierType");
         if (sub == null) return "1@@||@@PRAN and date of birth do not match";
         if (!r.get("Declaration").equals("true")) return "1@@||@@Please accept the declaration";
-        if (find(tiers(s, sub), "ID", tier) == null) return "1@@||@@This tier is not active for this PRAN";
+        if (!holds(sub, tier)) return "1@@||@@This tier is not active for this PRAN";
         JsonArray requests = dremits(s, sub.get("PRAN").getAsString());
         for (JsonElement e : requests)
             if (e.getAsJsonObject().get("TierType").getAsString().equals(tier) && !e.getAsJsonObject().get("Status").getAsString().equals("Rejected"))
@@ -228,7 +224,7 @@ final class ContributionRoutes {
         row.addProperty("ERMStatus", request == null ? "" : status(request));
         row.addProperty("ERMAmount", request == null ? "" : request.get("ERMAmount").getAsString());
         row.addProperty("Remarks", request == null ? "" : request.get("Remarks").getAsString());
-        row.addProperty("Tier2Activated", sub.get("AccountType").getAsString().equals("2") ? "Y" : "N");
+        row.addProperty("Tier2Activated", holds(sub, "2") ? "Y" : "N");
         row.addProperty("AckID", request == null ? "" : request.get("AckID").getAsString());
         return row;
     }
@@ -282,7 +278,7 @@ final class ContributionRoutes {
             return "1@@||@@The request amount must be more than 0 and not more than the contribution amount";
         if (r.get("Remarks").isEmpty() || !r.get("Accdec").equals("Y"))
             return "1@@||@@Please enter the remarks and accept the declaration";
-        if (r.get("AddtoTier2").equals("Y") && !sub.get("AccountType").getAsString().equals("2"))
+        if (r.get("AddtoTier2").equals("Y") && !holds(sub, "2"))
             return "1@@||@@Tier II is not active for this PRAN";
         JsonObject erm = s.area("contribution").getAsJsonObject("erm");
         int ack = erm.get("nextAck").getAsInt();
