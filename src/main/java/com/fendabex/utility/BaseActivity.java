@@ -820,8 +820,10 @@ public abstract class BaseActivity extends SuperClass implements
 			List<String> TRANSACTION = new ArrayList<>();
 			TRANSACTION.add(getResources().getString(R.string.make_contribution));
 			TRANSACTION.add(getResources().getString(R.string.scheme_preference_change)); // SPC
-			if (Constants.Login_Constants_AccountType.equals("2"))
+			if (Constants.Login_Constants_AccountType.equals("2")) {
+				TRANSACTION.add(getResources().getString(R.string.tier_two_withdrawal));
 				TRANSACTION.add(getResources().getString(R.string.one_way_switch_request)); // 1 Way Switch
+			}
 
 			List<String> STATEMENT = new ArrayList<>();
 			STATEMENT.add(getResources().getString(R.string.generate_statement));
@@ -834,7 +836,11 @@ public abstract class BaseActivity extends SuperClass implements
 			SERVICE_REQUEST.add(getResources().getString(R.string.fatca));
 
 			List<String> EXIT_WITHDRAWAL = new ArrayList<>();
+			EXIT_WITHDRAWAL.add(getResources().getString(R.string.premature));
+			EXIT_WITHDRAWAL.add(getResources().getString(R.string.superannuation));
+			EXIT_WITHDRAWAL.add(getResources().getString(R.string.deffered_withdrawal_initiation));
 			EXIT_WITHDRAWAL.add(getResources().getString(R.string.continuation_of_pran));
+			EXIT_WITHDRAWAL.add(getResources().getString(R.string.initiate_partial_withdrawal));
 			EXIT_WITHDRAWAL.add(getResources().getString(R.string.check_annuaity_quotes));
 			EXIT_WITHDRAWAL.add(getResources().getString(R.string.esign));
 
