@@ -52,6 +52,8 @@ public class LocksTest {
     public void startServer() {
         server = TestSupport.server();
         Constants.LOGIN_STATE1 = 0;
+        Constants.PIN_CHANGE_FLAG = false;
+        Constants.PATTERN_CHANGE_FLAG = false;
     }
 
     /** Taps the digits on a PIN pad. */
@@ -155,7 +157,7 @@ public class LocksTest {
     }
 
     @Test
-    public void wrongOrUnregisteredPinIsRefused() {
+    public void wrongUnregisteredOrExpiredPinIsRefused() {
         pinRegistered("220022002200", "1357");
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         ConfirmPin pin = next(login, ConfirmPin.class);
@@ -173,6 +175,16 @@ public class LocksTest {
         assertEquals(string(R.string.register), ((TextView) dialog.findViewById(R.id.b1)).getText().toString());
         dialog.findViewById(R.id.b1).performClick();
         next(pin, VerifyPassword.class);
+
+        server.subscriber("220022002200").addProperty("MpinMD5", StandInServer.md5("1357"));
+        server.subscriber("220022002200").addProperty("LockExpired", true);
+        pin = next(Robolectric.buildActivity(Login.class).setup().get(), ConfirmPin.class);
+        shown = ShadowDialog.getLatestDialog();
+        press(pin, "1357");
+        assertEquals("Your MPIN has expired. Please log in with your password and set it again.", awaitDialog(shown));
+        assertEquals(0, Database.loadIntPreferences(app, "lockpriority"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.b3).performClick();
+        next(pin, Login.class);
     }
 
     @Test

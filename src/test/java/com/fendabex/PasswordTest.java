@@ -12,7 +12,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.fendabex.reuse.Constants;
@@ -34,12 +33,6 @@ public class PasswordTest {
     @Before
     public void startServer() {
         server = TestSupport.server();
-    }
-
-    /** The home screen's drawer row "Settings" (group 6); also used by the lock and settings tests. */
-    static Setting openSettings(NewDashboard home) {
-        ((ExpandableListView) home.findViewById(R.id.left_drawer)).performItemClick(null, 6, 6);
-        return TestSupport.next(home, Setting.class);
     }
 
     /** Login → "generate password" with PRAN and a date of birth picked in the date picker. */
@@ -135,7 +128,7 @@ public class PasswordTest {
 
     @Test
     public void passwordIsChangedFromSettings() {
-        Setting settings = openSettings(TestSupport.logIn("220022002200", "Retire#2040"));
+        Setting settings = SettingsTest.settings("220022002200", "Retire#2040").get();
         click(settings, R.id.cardView3);
         changeAndLogInAgain(next(settings, ChangePassword.class), "220022002200", "Retire#2040", "Pension#2041");
     }
@@ -154,7 +147,7 @@ public class PasswordTest {
 
     @Test
     public void changePasswordChecksAndAWrongOldPassword() {
-        Setting settings = openSettings(TestSupport.logIn("110011001100", "Pension@123"));
+        Setting settings = SettingsTest.settings("110011001100", "Pension@123").get();
         click(settings, R.id.cardView3);
         ChangePassword screen = next(settings, ChangePassword.class);
         change(screen, "pension", "Pension@456", "Pension@456");

@@ -94,7 +94,8 @@ final class SessionRoutes {
     /**
      * Password ("pwd"), MPIN ("mp") or pattern ("pt") login: Password must be
      * MD5(RandomKey + the stored MD5). Replies error 999 / 900 for an app older than the minimum /
-     * latest version, 109 for an expired password, 3 when no MPIN or pattern is registered.
+     * latest version, 109 for an expired password, 110 for an expired MPIN or pattern (the
+     * subscriber's "LockExpired"), 3 when no MPIN or pattern is registered.
      */
     private static JsonObject login(StandInServer s, StandInServer.Request r) {
         JsonObject app = s.data().getAsJsonObject("app");
@@ -115,6 +116,8 @@ final class SessionRoutes {
             error(reply, "900", "A newer version of the app is available.", app);
         else if (flag.equals("pwd") && sub.get("PasswordExpired").getAsBoolean())
             error(reply, "109", "Your password has expired. Please change it.", app);
+        else if (!flag.equals("pwd") && sub.has("LockExpired") && sub.get("LockExpired").getAsBoolean())
+            error(reply, "110", "Your " + (flag.equals("mp") ? "MPIN" : "pattern") + " has expired. Please log in with your password and set it again.", app);
         else
             reply.addProperty("error", "0");
         for (String key : new String[]{"Email", "DOB", "NRI", "NRIBankStatus", "AccountType", "UC_Category", "userID"})
