@@ -5,6 +5,7 @@ import static com.fendabex.TestSupport.dialogText;
 import static com.fendabex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -120,7 +121,7 @@ public class HomeTest {
         assertEquals(ApiURLs.PENSION_CALC_URL, page.getStringExtra("url"));
         click(home, R.id.tvTrasactionStatement);
         assertOpens(home, GenerateStatement.class);
-        assertEquals(true, home.isFinishing());
+        assertTrue(home.isFinishing());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.fendabex.TestSupport.next;
 import static com.fendabex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -225,7 +226,7 @@ public class LocksTest {
         ConfirmPattern pattern = next(login, ConfirmPattern.class);
         draw(pattern, Z.subList(0, 4));
         assertFalse(pattern.isFinishing());
-        assertEquals(null, shadowOf(pattern).getNextStartedActivity());
+        assertNull(shadowOf(pattern).getNextStartedActivity());
 
         server.subscriber("110011001100").addProperty("PatternMD5", "");
         draw(pattern, Z);

@@ -9,6 +9,7 @@ import static com.fendabex.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ExpandableListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.fendabex.locks.pattern.ConfirmPattern;
@@ -105,7 +107,7 @@ public class SettingsTest {
 
         click(settings, R.id.cardView4);
         picker = ShadowDialog.getLatestDialog();
-        assertEquals(true, ((android.widget.RadioButton) picker.findViewById(R.id.radioButton2)).isChecked());
+        assertTrue(((RadioButton) picker.findViewById(R.id.radioButton2)).isChecked());
         picker.findViewById(R.id.b1).performClick();
         assertFalse(picker.isShowing());
         assertNull(shadowOf(settings).getNextStartedActivity());
