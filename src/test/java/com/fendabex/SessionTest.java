@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -32,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12 log-out, and the session that expires while the app is left in the background. */
+/** J12 log-out (drawer and toolbar), and the session that expires while the app is left in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -40,6 +41,8 @@ public class SessionTest {
     @Before
     public void startServer() {
         TestSupport.server();
+        Constants.LOGIN_STATE1 = 0;
+        Constants.SESSION_ACTIVE1 = true;
     }
 
     /** Logs in (with "remember me") and returns the home screen's controller, to drive its life cycle. */
@@ -68,6 +71,7 @@ public class SessionTest {
         Database.savePreferences(app, "language", "en");
         Database.savePlainPreferences(app, "festival_DND_IDs", "@7@");
         Database.savePreferences(app, "lat", "28.61");
+        assertEquals(View.GONE, home.findViewById(R.id.tool_logout).getVisibility());
         click(home, R.id.tvLogout);
         assertEquals(string(R.string.are_you_sure_you_want_to_logout), dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.b1).performClick();
@@ -81,6 +85,20 @@ public class SessionTest {
         assertEquals("en", Database.loadPreferences(app, "language"));
         assertEquals("@7@", Database.loadPlainPreferences(app, "festival_DND_IDs"));
         assertEquals("", Database.loadPreferences(app, "lat"));
+    }
+
+    @Test
+    public void toolbarLogOutOfAScreenBeforeLoginLeadsToLogin() {
+        Database.savePreferences(app, "splash_completed", "1");
+        NewUiLanding landing = Robolectric.buildActivity(NewUiLanding.class).setup().get();
+        click(landing, R.id.tvFaqs);
+        FAQS faqs = next(landing, FAQS.class);
+        assertEquals(View.VISIBLE, faqs.findViewById(R.id.tool_logout).getVisibility());
+        click(faqs, R.id.tool_logout);
+        assertEquals(string(R.string.are_you_sure_you_want_to_logout), dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.b1).performClick();
+        next(faqs, Login.class);
+        assertEquals("1", Database.loadPreferences(app, "splash_completed"));
     }
 
     @Test
