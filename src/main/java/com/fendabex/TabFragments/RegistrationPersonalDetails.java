@@ -1348,7 +1348,7 @@ public class RegistrationPersonalDetails extends Fragment implements ItemSelecte
                 getDateofRegirementCorpName();
             }
             case "tieIncomeRangePerAnnumSelect" -> {
-                selectedIncomeRangePerAnnumId = String.valueOf(model.get(position).getId());
+                selectedIncomeRangePerAnnumId = String.valueOf(model.get(position).getPK_ID());
                 selectedName = model.get(position).getName();
                 tieIncomeRangePerAnnumSelect.setText(selectedName);
             }

@@ -48,6 +48,7 @@ public final class StandInServer {
 
     private final HttpServer http;
     private final Map<String, Route> routes = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    private final Map<String, Route> pages = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private final Map<String, String[]> otps = new HashMap<>();
     private final Map<String, JsonObject> areas = new HashMap<>();
     private JsonObject data;
@@ -128,6 +129,21 @@ public final class StandInServer {
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Registers the route unless an area registered before has taken its path (master routes that several areas call). */
+    public void routeIfAbsent(String path, Route route) {
+        routes.putIfAbsent(path, route);
+    }
+
+    /** A web page outside the API, by its path below the root (e.g. "mobile/..."): returns its HTML. */
+    public void page(String path, Route route) {
+        pages.put(path, route);
+    }
+
+    /** The route an area registered before at this path, or null (for an area that serves part of another's path). */
+    public Route routeAt(String path) {
+        return routes.get(path);
     }
 
     // ---- data helpers
@@ -213,7 +229,7 @@ public final class StandInServer {
             Request request = new Request(exchange);
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith(API)) {
-                Object reply = dispatch(request, path.substring(API.length()));
+                Object reply = dispatch(routes, request, path.substring(API.length()));
                 if (reply == null) {
                     status = 404;
                     reply = "no such endpoint";
@@ -222,7 +238,8 @@ public final class StandInServer {
                         .getBytes(StandardCharsets.UTF_8);
             } else {
                 type = "text/html; charset=utf-8";
-                body = ("<html><body><p>Stand-in page " + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                Object page = dispatch(pages, request, path.substring(1));
+                body = (page != null ? page.toString() : "<html><body><p>Stand-in page " + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -237,7 +254,8 @@ public final class StandInServer {
     }
 
     /** The longest registered path that the request path starts with, segment by segment. */
-    private Object dispatch(Request request, String path) throws Exception {
+    private Object dispatch(Map<String, Route> routes, Request request, String path) throws Exception {
+        path = path.replaceAll("/{2,}", "/"); // as web servers do, "a//b" is "a/b"
         List<String> segments = new ArrayList<>(Arrays.asList(path.split("/")));
         while (!segments.isEmpty()) {
             Route route = routes.get(String.join("/", segments));
@@ -259,9 +277,11 @@ public final class StandInServer {
         public JsonObject json = new JsonObject();
         public JsonElement body;
         public List<String> rest = new ArrayList<>();
+        private final com.sun.net.httpserver.Headers headers;
 
         Request(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
+            headers = exchange.getRequestHeaders();
             parseForm(exchange.getRequestURI().getRawQuery());
             ByteArrayOutputStream raw = new ByteArrayOutputStream();
             exchange.getRequestBody().transferTo(raw);
@@ -291,6 +311,12 @@ public final class StandInServer {
         /** The named field, or "" when absent. */
         public String get(String name) {
             return params.getOrDefault(name, "");
+        }
+
+        /** The named request header (e.g. Authorization), or "" when absent. */
+        public String header(String name) {
+            String value = headers.getFirst(name);
+            return value == null ? "" : value;
         }
 
         /** The path segment after the route's path (0: the first), or "". */

@@ -1,0 +1,412 @@
+package com.fendabex;
+
+import static com.fendabex.TestSupport.click;
+import static com.fendabex.TestSupport.next;
+import static com.fendabex.TestSupport.type;
+import static com.fendabex.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.fendabex.TabFragments.AccountDetails;
+import com.fendabex.TabFragments.FatcaCrsDeclaration;
+import com.fendabex.TabFragments.InvestmentBankDetails;
+import com.fendabex.TabFragments.InvestmentNomineeDetails;
+import com.fendabex.TabFragments.InvestmentSchemeDetails;
+import com.fendabex.TabFragments.KycDetails;
+import com.fendabex.TabFragments.RegistrationInvestmentDetails;
+import com.fendabex.TabFragments.RegistrationKYCDetailsAndFatca;
+import com.fendabex.TabFragments.RegistrationPersonalDetails;
+import com.fendabex.TabFragments.RegistrationUploadDocuments;
+
+import com.fendabex.reuse.Constants;
+import com.fendabex.reuse.Database;
+import com.fendabex.standin.StandInServer;
+import com.fendabex.subscriber_registration.BasicDetails;
+import com.fendabex.subscriber_registration.SubscriberRegistration;
+import com.fendabex.subscriber_registration.URLWebViewSubscriberRegistration;
+import com.fendabex.utility.Util;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J49 start of a registration from the landing pop-up, J50 resumption of a pending one, J51 its five
+ * steps up to the payment and the new PRAN's first login; and the checks they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() {
+        server = TestSupport.server();
+        Database.savePreferences(RuntimeEnvironment.getApplication(), "splash_completed", "1");
+        Constants.resetAllFieldsSubscriberRegistration();
+        Constants.LOGIN_STATE1 = 0;
+    }
+
+    @Test
+    public void registrationStartsFromTheLandingPopUpWithAnSmsOtp() {
+        BasicDetails basic = basicDetails();
+        fill(basic, "Priya Nair", "91", "9876501234", "priya.nair@example.com", R.id.rbIndividual);
+        click(basic, R.id.btnAction);
+        settle("the OTP entry", () -> basic.findViewById(R.id.ll_otp_verification_without_card).getVisibility() == View.VISIBLE);
+        type(basic, R.id.pvSMS, server.lastOtp());
+        click(basic, R.id.btnNewVerifyOTP);
+        SubscriberRegistration steps = next(basic, SubscriberRegistration.class);
+        JsonObject reg = registration(Constants.ack);
+        assertEquals("Priya Nair", reg.get("FullName").getAsString());
+        assertEquals("919876501234", reg.get("Mobile").getAsString());
+        assertEquals("AL", reg.get("ApplicantType").getAsString());
+        assertEquals("M", Constants.MobileEmailRegstredFlag);
+        View personal = page(steps, 0);
+        settle("the personal details", () -> text(personal, R.id.tieEmail).equals("priya.nair@example.com"));
+    }
+
+
+    @Test
+    public void theFiveStepsArePaidForAndTheNewPranLogsIn() {
+        SubscriberRegistration steps = start("Priya Nair", "9876501234", "priya.nair@example.com", R.id.rbIndividual);
+        String ack = Constants.ack;
+
+        RegistrationPersonalDetails personal = (RegistrationPersonalDetails) steps.adapter.getFragment(0);
+        View p = page(steps, 0);
+        settle("the lists", () -> !personal.residentStatusList.isEmpty());
+        choose(p, R.id.tieResidentStatusSelect, "Resident Indian (RI)");
+        choose(p, R.id.tieSalutationSelect, "Smt");
+        choose(p, R.id.tieGenderSelect, "Female");
+        date(p, R.id.tieDateOfBirthSelect, 1988, 3, 14);
+        enter(p, R.id.tiePan, "EFGPN5678L");
+        tap(p, R.id.rbFathersName);
+        enter(p, R.id.tieFathersName, "Ramesh Nair");
+        enter(p, R.id.tiePlaceOfBirth, "Kochi");
+        choose(p, R.id.tieMaritalStatus, "Unmarried");
+        choose(p, R.id.tieOccupationDetailsSelect, "Private Sector");
+        tap(p, R.id.btnAction);
+
+        KycDetails kyc = (KycDetails) part(steps, 1, 0);
+        View k = kyc.requireView();
+        settle("the states and countries", () -> !kyc.countriesList.isEmpty() && quiet());
+        tap(k, R.id.tvManualEntry);
+        enter(k, R.id.tiePermanentAddress1, "22 FC Road");
+        enter(k, R.id.tiePermanentAddress2, "Shivajinagar");
+        enter(k, R.id.tiePermanentCity, "Pune");
+        choose(k, R.id.tiePermanentState, "Maharashtra");
+        choose(k, R.id.tiePermanentCountry, "India");
+        enter(k, R.id.tiePermanentPinCode, "411005");
+        tap(k, R.id.ctvSameAsPermanent);
+        tap(k, R.id.btnAction);
+
+        FatcaCrsDeclaration fatca = (FatcaCrsDeclaration) part(steps, 1, 1);
+        settle("the declaration from the KYC address", () -> fatca.fatcaList.size() == 1 && quiet());
+        tap(fatca.requireView(), R.id.btnAction);
+
+        AccountDetails account = (AccountDetails) part(steps, 1, 2);
+        settle("the account type", RegistrationTest::quiet);
+        tap(account.requireView(), R.id.rbTierI);
+        tap(account.requireView(), R.id.btnAction);
+
+        InvestmentBankDetails bank = (InvestmentBankDetails) part(steps, 2, 0);
+        settle("the saved bank details", () -> !bank.shouldExecuteOnResume);
+        View b = bank.requireView();
+        enter(b, R.id.tieTierIfscCode, "SBIN000");
+        enter(b, R.id.tieTierIfscCode, "SBIN0000300");
+        tap(b, R.id.rbTierISaving);
+        enter(b, R.id.tieTierIAccountNumber, "30011122233");
+        enter(b, R.id.tieTierIConfirmAccountNumber, "30011122233");
+        tap(b, R.id.btnAction);
+
+        InvestmentNomineeDetails nominee = (InvestmentNomineeDetails) part(steps, 2, 1);
+        settle("the relationships", () -> !nominee.relationshipList.isEmpty() && quiet());
+        addNominee(nominee.requireView(), R.id.tvAddTierINominee, "Ramesh Nair", "62", "Father", "100");
+        tap(nominee.requireView(), R.id.btnAction);
+
+        InvestmentSchemeDetails scheme = (InvestmentSchemeDetails) part(steps, 2, 2);
+        settle("the funds", () -> !scheme.pfmList.isEmpty() && !scheme.tierIFundChoicesList.isEmpty() && quiet());
+        View sc = scheme.requireView();
+        enter(sc, R.id.tieTierIContributionAmount, "2000");
+        choose(sc, R.id.tieTierIPFMSelect, "PFM ONE PENSION FUND");
+        row(sc.findViewById(R.id.rcvTierIInvestmentOptions), "Auto", R.id.rbSingleItem);
+        settle("the life cycle funds", () -> scheme.tierIFundModelArrayList.size() == 3 && quiet());
+        row(sc.findViewById(R.id.rcvTierILifeCycleFund), "Moderate Life Cycle Fund (LC50)", R.id.ctvSingleItem);
+        tap(sc, R.id.btnAction);
+
+        RegistrationUploadDocuments documents = (RegistrationUploadDocuments) steps.adapter.getFragment(3);
+        View d = page(steps, 3);
+        upload(steps, d, R.id.tvPhotographUpload, "photo.png");
+        upload(steps, d, R.id.tvSignatureUpload, "signature.png");
+        upload(steps, d, R.id.tvTierICancelCheckUpload, "cheque.png");
+        tap(d, R.id.btnAction);
+        settle("the e-PRAN kit choice", () -> ShadowDialog.getLatestDialog().findViewById(R.id.rgPranFromat) != null);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnAction));
+
+        View py = page(steps, 4);
+        settle("the summary", () -> text(py, R.id.tvrPDApplicantName).equals("Priya Nair"));
+        assertEquals("22 FC Road, Shivajinagar, Pune, Maharashtra, India, 411005", text(py, R.id.tvrKDAddress));
+        assertEquals("State Bank of India", text(py, R.id.tvrBDTierIBankName));
+        assertEquals("Moderate Life Cycle Fund (LC50)", text(py, R.id.tvrSDTypeOfLifeCycleFundTierIScheme));
+        tap(py, R.id.btnAction);
+        settle("the e-mail OTP", () -> py.findViewById(R.id.llOtpValidation).getVisibility() == View.VISIBLE);
+        enter(py, R.id.pvSMS, server.lastOtp());
+        tap(py, R.id.btnVerifyOTP);
+        RadioGroup gateways = py.findViewById(R.id.radioGroup2);
+        settle("the payment options", () -> py.findViewById(R.id.llPayment).getVisibility() == View.VISIBLE && gateways.getChildCount() == 2);
+        tap(gateways.getChildAt(0));
+        tap(py, R.id.btnPayment);
+
+        URLWebViewSubscriberRegistration web = next(steps, URLWebViewSubscriberRegistration.class);
+        WebView view = web.findViewById(R.id.webView1);
+        String result = link(load(shadowOf(view).getLastLoadedUrl()));
+        String page = load(result), pran = registration(ack).get("PRAN").getAsString();
+        assertTrue(page, page.contains("PRAN " + pran + " has been allotted to Priya Nair"));
+        shadowOf(view).getWebViewClient().onPageFinished(view, result);
+        assertEquals(View.VISIBLE, web.findViewById(R.id.b2).getVisibility()); // the receipt
+        click(web, R.id.b1);
+        Login login = next(web, Login.class);
+
+        click(login, R.id.genPass);
+        GeneratePassword generate = next(login, GeneratePassword.class);
+        type(generate, R.id.et1, pran);
+        date(generate.findViewById(android.R.id.content), R.id.et2, 1988, 3, 14);
+        click(generate, R.id.btn_gen_otp);
+        settle("the OTP message", () -> ShadowDialog.getLatestDialog().findViewById(R.id.b1) != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.b1).performClick();
+        NewPassword password = next(generate, NewPassword.class);
+        type(password, R.id.et1, "Future#2050");
+        type(password, R.id.et2, "Future#2050");
+        type(password, R.id.et3, server.lastOtp());
+        click(password, R.id.btn_submit);
+        settle("the new password", () -> !server.subscriber(pran).get("PasswordMD5").getAsString().isEmpty());
+        TestSupport.logIn(pran, "Future#2050");
+        assertEquals("Priya Nair", Constants.Login_Constants_DisplayName);
+        assertEquals("2000.00", Constants.TIERI_TOTAL_VALUE);
+    }
+
+    // ---- helpers
+
+    /** Landing pop-up, BasicDetails with these details and the SMS OTP: the registration's steps. */
+    private SubscriberRegistration start(String name, String mobile, String email, int type) {
+        BasicDetails basic = basicDetails();
+        fill(basic, name, "91", mobile, email, type);
+        click(basic, R.id.btnAction);
+        settle("the OTP entry", () -> basic.findViewById(R.id.ll_otp_verification_without_card).getVisibility() == View.VISIBLE);
+        type(basic, R.id.pvSMS, server.lastOtp());
+        click(basic, R.id.btnNewVerifyOTP);
+        return next(basic, SubscriberRegistration.class);
+    }
+
+    /** A page of a step's own pager, once it shows (and its step). */
+    private static Fragment part(SubscriberRegistration steps, int step, int index) {
+        page(steps, step);
+        Fragment host = steps.adapter.getFragment(step);
+        Fragment fragment = (step == 1 ? ((RegistrationKYCDetailsAndFatca) host).adapter.listFrament
+                : ((RegistrationInvestmentDetails) host).adapter.listFrament).get(index);
+        settle("page " + index + " of step " + step, () -> fragment.getView() != null && fragment.isResumed()
+                && ((ViewPager2) host.requireView().findViewById(R.id.viewPager)).getCurrentItem() == index);
+        return fragment;
+    }
+
+    /** True when no progress dialog is showing (the screen's requests have been answered). */
+    private static boolean quiet() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) return false;
+        return true;
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tap(View root, int id) {
+        tap(root.findViewById(id));
+    }
+
+    private static void enter(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    /** Opens the field's list and picks the entry. */
+    private static void choose(View root, int field, String text) {
+        tap(root, field);
+        pick(text);
+    }
+
+    /** Picks the date in the field's date picker. */
+    private static void date(View root, int field, int year, int month, int day) {
+        tap(root, field);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Adds a nominee in the nominee dialog: name, age, relationship, share. */
+    private static void addNominee(View step, int add, String name, String age, String relation, String share) {
+        tap(step, add);
+        View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.tieName).getRootView();
+        enter(dialog, R.id.tieName, name);
+        enter(dialog, R.id.tieAge, age);
+        choose(dialog, R.id.tieRelationSelect, relation);
+        enter(dialog, R.id.tieSharePercentage, share);
+        tap(dialog, R.id.btnAction);
+    }
+
+    /** Hands the step a picked image, as the image picker does. */
+    private static void upload(Activity screen, View step, int button, String name) {
+        tap(step, button);
+        Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).getNextStartedActivity(); // the same start
+        File file = new File(screen.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(screen).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the web view would show for the URL (characters a browser escapes, escaped). */
+    private static String load(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url.replace("\"", "%22").replace("{", "%7B")
+                    .replace("}", "%7D").replace(" ", "%20")).openConnection();
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The address of the page's link onwards. */
+    private static String link(String html) {
+        Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+        assertTrue(html, m.find());
+        return m.group(1);
+    }
+
+    private JsonObject registration(String ack) {
+        return server.area("registration").getAsJsonObject("Registrations").getAsJsonObject(ack);
+    }
+
+    /** The landing screen with the registration pop-up; its image opens BasicDetails. */
+    private BasicDetails basicDetails() {
+        JsonObject popup = server.data().getAsJsonObject("popups").getAsJsonObject("Landing");
+        popup.addProperty("Popupshow", "Y");
+        popup.addProperty("ImageName", "join.png");
+        popup.addProperty("Url", "https://portal.example/registration/subscriberregistration");
+        NewUiLanding landing = Robolectric.buildActivity(NewUiLanding.class).setup().get();
+        waitFor("the remote configuration", () -> !Util.getKey(landing).isEmpty());
+        waitFor("the pop-up", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivGotoRegistration).performClick();
+        return next(landing, BasicDetails.class);
+    }
+
+    private static void fill(BasicDetails basic, String name, String code, String mobile, String email, int type) {
+        type(basic, R.id.tieFullName, name);
+        type(basic, R.id.tieCountryCode, code);
+        type(basic, R.id.tieMobileNumber, mobile);
+        type(basic, R.id.tieEmailId, email);
+        if (type != 0) click(basic, type);
+        basic.cbAccept.setChecked(true);
+    }
+
+    /** The view of a step of the registration (0 to 4), once shown. */
+    private static View page(SubscriberRegistration steps, int step) {
+        settle("step " + step, () -> steps.adapter.getFragment(step).getView() != null && steps.adapter.getFragment(step).isResumed());
+        return steps.adapter.getFragment(step).requireView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main thread, moving its clock on (timers, smooth scrolls), until the condition holds. */
+    private static void settle(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + " (last dialog: " + lastAlert() + ")");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static String lastAlert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : dialog.findViewById(R.id.tv1);
+        return message == null ? String.valueOf(dialog) : message.getText().toString();
+    }
+
+    /** Lays the list out and clicks the row (or its view of this id) that shows the text. */
+    private static void row(View list, String text, int id) {
+        RecyclerView rv = (RecyclerView) list;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        for (int i = 0; i < rv.getChildCount(); i++)
+            if (find(rv.getChildAt(i), text)) {
+                (id == View.NO_ID ? rv.getChildAt(i) : rv.getChildAt(i).findViewById(id)).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static boolean find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (find(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** Picks the row of the latest list dialog that shows the text. */
+    private static void pick(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        row(dialog.findViewById(R.id.rcv_alert), text, View.NO_ID);
+    }
+}
