@@ -41,10 +41,14 @@ import com.fendabex.TabFragments.RegistrationUploadDocuments;
 import com.fendabex.reuse.Constants;
 import com.fendabex.reuse.Database;
 import com.fendabex.standin.StandInServer;
+import com.fendabex.TabBarControllers.SignUp;
 import com.fendabex.subscriber_registration.BasicDetails;
+import com.fendabex.subscriber_registration.PendingRegistration;
 import com.fendabex.subscriber_registration.SubscriberRegistration;
+import com.fendabex.subscriber_registration.SubscriberRegistrationAddFatcaCsr;
 import com.fendabex.subscriber_registration.URLWebViewSubscriberRegistration;
 import com.fendabex.utility.Util;
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -220,7 +224,273 @@ public class RegistrationTest {
         assertEquals("2000.00", Constants.TIERI_TOTAL_VALUE);
     }
 
+    @Test
+    public void aPendingRegistrationResumesAtItsStepAndIsPaidThenAuthenticatedOnTheReceipt() {
+        PendingRegistration pending = pendingRegistration();
+        type(pending, R.id.tieMPCountryCode, "91");
+        type(pending, R.id.tieMPMobileNumber, "9812345678");
+        type(pending, R.id.tieMPPanNumber, "DEFPJ4321K");
+        click(pending, R.id.btnValidationAction);
+        settle("the OTP entry", () -> pending.ll_otp_verification_without_card.getVisibility() == View.VISIBLE && quiet());
+        assertTrue(((TextView) pending.tvOtpDescription).getText().toString().endsWith("XXXXXXXX5678)"));
+        type(pending, R.id.pvSMS, server.lastOtp());
+        click(pending, R.id.btnNewVerifyOTP);
+        settle("the registrations found", () -> pending.rgAccounts.getChildCount() == 1);
+        assertEquals("Meena Joshi - (xxxxx4321K)", ((TextView) pending.rgAccounts.getChildAt(0)).getText().toString());
+        tap(pending.rgAccounts.getChildAt(0));
+        click(pending, R.id.btnSelectAccount);
+        SubscriberRegistration steps = next(pending, SubscriberRegistration.class);
+
+        View py = page(steps, 4);
+        settle("the summary", () -> text(py, R.id.tvrPDApplicantName).equals("Meena Joshi"));
+        assertEquals("Sunita Joshi", text(py, R.id.tvrPDMothersName));
+        assertEquals("HDFC Bank", text(py, R.id.tvrBDTierIBankName));
+        tap(py, R.id.btnAction);
+        settle("the e-mail OTP", () -> py.findViewById(R.id.llOtpValidation).getVisibility() == View.VISIBLE && quiet());
+        String wrong = server.lastOtp().equals("123456") ? "654321" : "123456";
+        for (int left = 2; left > 0; left--) {
+            enter(py, R.id.pvSMS, wrong);
+            Dialog shown = ShadowDialog.getLatestDialog();
+            tap(py, R.id.btnVerifyOTP);
+            assertEquals("Invalid OTP.You are left with " + left + " more attempts.", TestSupport.awaitDialog(shown));
+        }
+        enter(py, R.id.pvSMS, wrong);
+        tap(py, R.id.btnVerifyOTP);
+        RadioGroup gateways = py.findViewById(R.id.radioGroup2);
+        settle("the payment options", () -> py.findViewById(R.id.llPayment).getVisibility() == View.VISIBLE && gateways.getChildCount() == 2);
+        tap(gateways.getChildAt(1));
+        tap(py, R.id.btnPayment);
+
+        URLWebViewSubscriberRegistration web = next(steps, URLWebViewSubscriberRegistration.class);
+        WebView view = web.findViewById(R.id.webView1);
+        String result = link(load(shadowOf(view).getLastLoadedUrl()));
+        load(result);
+        shadowOf(view).getWebViewClient().onPageFinished(view, result);
+        settle("the authentication", () -> web.rlAutherigation.getVisibility() == View.VISIBLE && quiet());
+        type(web, R.id.tieOtp, server.lastOtp());
+        click(web, R.id.btnVerifyOTP);
+        settle("the receipt", () -> web.rlNPSAccountStatus.getVisibility() == View.VISIBLE);
+        assertEquals(registration("1100000002").get("PRAN").getAsString(), text(web.rlNPSAccountStatus, R.id.tvrPranNumber));
+        assertEquals("1000.00", text(web.rlNPSAccountStatus, R.id.tvrTotalAmount));
+        assertEquals("UPI", text(web.rlNPSAccountStatus, R.id.tvrPaymentMode));
+        assertEquals("Y", registration("1100000002").get("AckOTPsAuthentication").getAsString());
+        click(web, R.id.btnGotoApp);
+        next(web, Login.class);
+    }
+
+    @Test
+    public void aCorporateSubscriberGivesTheEmployerAndGetsThePranWithoutPayment() {
+        SubscriberRegistration steps = start("Arjun Mehta", "9823098230", "arjun.mehta@example.com", R.id.rbCorporate);
+        String ack = Constants.ack;
+        assertEquals("Summary", ((TextView) steps.findViewById(R.id.tvPayment)).getText().toString());
+        RegistrationPersonalDetails personal = (RegistrationPersonalDetails) steps.adapter.getFragment(0);
+        View p = page(steps, 0);
+        settle("the lists", () -> !personal.residentStatusList.isEmpty());
+        assertEquals(1, personal.residentStatusList.size()); // resident Indians only
+        personalDetails(p, "Shri", "Male", 1990, 7, 10, "FGHPM3456N", "Vikram Mehta", "Unmarried");
+        tap(p, R.id.btnAction);
+        settle("the employer's details", () -> personal.llEmployeeDetails.getVisibility() == View.VISIBLE && quiet());
+        enter(p, R.id.tieEmpCorporateName, "Acme");
+        settle("the corporates found", () -> personal.corporateHeadOfficeAdapter.getCount() == 1 && quiet());
+        personal.tieEmpCorporateName.getOnItemClickListener().onItemClick(null, null, 0, 0); // a tap on the suggestion
+        settle("the branches", () -> personal.getCorporateBranchOfficeList.size() == 2);
+        choose(p, R.id.tieCorporateBranchSelect, "Acme Industries Pune");
+        settle("the date of retirement", () -> text(p, R.id.tieEmpDateOfRetirement).equals("31/07/2050"));
+        enter(p, R.id.tieEmployeeId, "E7788");
+        date(p, R.id.tieEmpDateOfJoining, 2016, 6, 1);
+        tap(p, R.id.btnActionTwo);
+        part(steps, 1, 0);
+        JsonObject employer = registration(ack).getAsJsonObject("Corporate");
+        assertEquals("Acme Industries Ltd", employer.get("CorporateName").getAsString());
+        assertEquals("CBO5011", employer.get("CorporateBranch").getAsString());
+        assertEquals("01/06/2016", employer.get("Dateofjoining").getAsString());
+
+        // a corporate registration complete up to the last step, resumed by PAN and date of birth
+        click(steps, R.id.ivClose);
+        BasicDetails basic = next(steps, BasicDetails.class);
+        click(basic, R.id.tvGotoPendingRegistration);
+        PendingRegistration pending = next(basic, PendingRegistration.class);
+        click(pending, R.id.rbPanDob);
+        type(pending, R.id.tiePDPanNumber, "CDEPD2345H");
+        date(pending.findViewById(android.R.id.content), R.id.tiePDDateOfBirthSelect, 1985, 6, 20);
+        click(pending, R.id.btnValidationAction);
+        settle("the e-mail OTP", () -> pending.ll_otp_verification_without_card.getVisibility() == View.VISIBLE && quiet());
+        type(pending, R.id.pvSMS, server.lastOtp());
+        click(pending, R.id.btnNewVerifyOTP);
+        settle("the registrations found", () -> pending.rgAccounts.getChildCount() == 1);
+        tap(pending.rgAccounts.getChildAt(0));
+        click(pending, R.id.btnSelectAccount);
+        SubscriberRegistration resumed = next(pending, SubscriberRegistration.class);
+        View summary = page(resumed, 4);
+        settle("the summary", () -> text(summary, R.id.tvrPDApplicantName).equals("Kiran Desai"));
+        tap(summary, R.id.btnAction);
+        settle("the SMS OTP", () -> summary.findViewById(R.id.llOtpValidation).getVisibility() == View.VISIBLE && quiet());
+        enter(summary, R.id.pvSMS, server.lastOtp());
+        tap(summary, R.id.btnVerifyOTP);
+        settle("the PRAN", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tvPranNumber) != null);
+        String pran = text(ShadowDialog.getLatestDialog().findViewById(R.id.tvPranNumber).getRootView(), R.id.tvPranNumber);
+        assertEquals(pran, registration("1100000001").get("PRAN").getAsString());
+        assertEquals("CO", server.subscriber(pran).get("UC_Category").getAsString());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnAction));
+        next(resumed, Login.class);
+    }
+
+    @Test
+    public void basicDetailsChecksTheNameMobileEmailAcceptanceAndOtp() {
+        BasicDetails basic = basicDetails();
+        assertEquals("Please enter Full name", refused(basic, "", "91", "9876501234", "asha@example.com", R.id.rbIndividual, R.id.tilFullName));
+        assertEquals("Please enter valid name", refused(basic, "As", "91", "9876501234", "asha@example.com", R.id.rbIndividual, R.id.tilFullName));
+        assertEquals("Please enter Valid Country Code", refused(basic, "Asha Rao", "9", "9876501234", "asha@example.com", R.id.rbIndividual, R.id.tilCountryCode));
+        assertEquals("Please enter Valid Mobile Number", refused(basic, "Asha Rao", "91", "987650123", "asha@example.com", R.id.rbIndividual, R.id.tilMobileNumber));
+        assertEquals("Please enter Valid Email Id", refused(basic, "Asha Rao", "91", "9876501234", "asha@example", R.id.rbIndividual, R.id.tilEmailId));
+        fill(basic, "Asha Rao", "91", "9876501234", "asha@example.com", R.id.rbIndividual);
+        basic.cbAccept.setChecked(false);
+        click(basic, R.id.btnAction);
+        assertEquals(string(R.string.i_accept_the_error), TestSupport.dialogText());
+        assertEquals(3, server.area("registration").getAsJsonObject("Registrations").size()); // the three pending ones: nothing saved
+
+        basic.cbAccept.setChecked(true);
+        click(basic, R.id.btnAction);
+        settle("the OTP entry", () -> basic.findViewById(R.id.ll_otp_verification_without_card).getVisibility() == View.VISIBLE && quiet());
+        type(basic, R.id.pvSMS, "1234");
+        click(basic, R.id.btnNewVerifyOTP);
+        assertEquals("Please enter valid OTP", TestSupport.dialogText());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        type(basic, R.id.pvSMS, server.lastOtp().equals("123456") ? "654321" : "123456");
+        click(basic, R.id.btnNewVerifyOTP);
+        assertEquals("Invalid OTP", TestSupport.awaitDialog(shown));
+        assertEquals(null, shadowOf(basic).getNextStartedActivity());
+    }
+
+    @Test
+    public void personalDetailsRequireEachFieldAndAPanWithoutAPran() {
+        SubscriberRegistration steps = start("Farah Khan", "9833098330", "farah.khan@example.com", R.id.rbIndividual);
+        RegistrationPersonalDetails personal = (RegistrationPersonalDetails) steps.adapter.getFragment(0);
+        View p = page(steps, 0);
+        settle("the lists", () -> !personal.residentStatusList.isEmpty());
+        tap(p, R.id.btnAction);
+        assertEquals("Please Select Resident", String.valueOf(personal.tilResidentStatus.getError()));
+        choose(p, R.id.tieResidentStatusSelect, "Resident Indian (RI)");
+        enter(p, R.id.tiePan, "ABCDE1234F");
+        tap(p, R.id.btnAction);
+        assertEquals("Please enter valid PAN", String.valueOf(personal.tilPan.getError()));
+        enter(p, R.id.tiePan, "ABCPK1234F");
+        tap(p, R.id.btnAction);
+        assertEquals("Please Select Gender", String.valueOf(personal.tilGender.getError()));
+        personalDetails(p, "Smt", "Female", 1986, 1, 5, "ABCPK1234F", "", "Married");
+        tap(p, R.id.btnAction);
+        assertEquals("Please enter Father Name", String.valueOf(personal.tilFathersName.getError()));
+        enter(p, R.id.tieFathersName, "Imran Khan");
+        tap(p, R.id.btnAction);
+        assertEquals("Please Enter Spouse Name", String.valueOf(personal.tilSpouseName.getError()));
+        enter(p, R.id.tieSpouseName, "Sameer Khan");
+        choose(p, R.id.tieOccupationDetailsSelect, "Other (please specify)");
+        tap(p, R.id.btnAction);
+        assertEquals("Please specify Other Occupation", String.valueOf(personal.tilOtherOccupation.getError()));
+        enter(p, R.id.tieOtherOccupation, "Artist");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        tap(p, R.id.btnAction); // the PAN of a subscriber who has a PRAN
+        assertEquals("A PRAN has already been allotted for this PAN", TestSupport.awaitDialog(shown));
+        assertTrue(!registration(Constants.ack).has("Personal"));
+        enter(p, R.id.tiePan, "KLMPK9876T");
+        tap(p, R.id.btnAction);
+        part(steps, 1, 0);
+        assertEquals("Artist", registration(Constants.ack).getAsJsonObject("Personal").get("OtherOccupation").getAsString());
+    }
+
+    @Test
+    public void nomineeSharesMustAddUpToAHundredInEachTier() {
+        PendingRegistration pending = pendingRegistration();
+        click(pending, R.id.rbMobileDob);
+        type(pending, R.id.tieMDCountryCode, "91");
+        type(pending, R.id.tieMDMobileNumber, "9811122233");
+        date(pending.findViewById(android.R.id.content), R.id.tieMDDateOfBirthSelect, 1992, 9, 3);
+        click(pending, R.id.btnValidationAction);
+        settle("the OTP entry", () -> pending.ll_otp_verification_without_card.getVisibility() == View.VISIBLE && quiet());
+        type(pending, R.id.pvSMS, server.lastOtp());
+        click(pending, R.id.btnNewVerifyOTP);
+        settle("the registrations found", () -> pending.rgAccounts.getChildCount() == 1);
+        tap(pending.rgAccounts.getChildAt(0));
+        click(pending, R.id.btnSelectAccount);
+        SubscriberRegistration steps = next(pending, SubscriberRegistration.class);
+        InvestmentNomineeDetails nominee = (InvestmentNomineeDetails) part(steps, 2, 1);
+        settle("the relationships", () -> !nominee.relationshipList.isEmpty() && quiet());
+        View n = nominee.requireView();
+        assertEquals(View.VISIBLE, nominee.cvTierII.getVisibility());
+
+        tap(n, R.id.btnAction);
+        assertEquals("Please add at least One Nominee detail in TierI", TestSupport.dialogText());
+        addNominee(n, R.id.tvAddTierINominee, "Neha Verma", "31", "Spouse", "60");
+        tap(n, R.id.btnAction);
+        assertEquals("Sum of all Tier I Nominees percentage share should be equal to 100", TestSupport.dialogText());
+        View second = addNominee(n, R.id.tvAddTierINominee, "Anil Verma", "64", "Father", "50");
+        assertEquals(string(R.string.share_percentage_not_morethan_hundred), String.valueOf(nominee.tilSharePercentage.getError()));
+        enter(second, R.id.tieSharePercentage, "40");
+        tap(second, R.id.btnAction);
+        tap(n, R.id.btnAction);
+        assertEquals("Please add at least One Nominee detail in TierII", TestSupport.dialogText());
+        addNominee(n, R.id.tvAddTierIINominee, "Neha Verma", "31", "Spouse", "90");
+        tap(n, R.id.btnAction);
+        assertEquals("Sum of all Tier II Nominees percentage share should be equal to 100", TestSupport.dialogText());
+        tap(n, R.id.cbSameAsTierI);
+        tap(n, R.id.btnAction);
+        part(steps, 2, 2);
+        JsonObject saved = registration("1100000003").getAsJsonObject("Nominees");
+        assertEquals(2, saved.getAsJsonArray("T1").size());
+        assertEquals("40", saved.getAsJsonArray("T2").get(1).getAsJsonObject().get("Nompercentage").getAsString());
+    }
+
+    @Test
+    public void signUpPagesAndTheFatcaScreenOpenWhenStarted() {
+        SignUp signUp = Robolectric.buildActivity(SignUp.class).setup().get();
+        assertEquals(10, signUp.tabLayout.getTabCount());
+        settle("the first page", () -> signUp.findViewById(R.id.wv1) != null);
+        assertEquals("https://pension-registry.example/", shadowOf((WebView) signUp.findViewById(R.id.wv1)).getLastLoadedUrl());
+        signUp.tabLayout.getTabAt(7).select();
+        settle("the contribution page", () -> signUp.findViewById(R.id.wv8) != null && signUp.findViewById(R.id.wv9) != null);
+        assertEquals("https://pension-registry.example/contributiononline/contributiononline/", shadowOf((WebView) signUp.findViewById(R.id.wv8)).getLastLoadedUrl());
+        assertEquals("https://pension-registry.example/transactionstatement/transactionstatement/", shadowOf((WebView) signUp.findViewById(R.id.wv9)).getLastLoadedUrl());
+        signUp.tabLayout.getTabAt(9).select();
+        settle("the grievance page", () -> signUp.findViewById(R.id.wv10) != null);
+        assertEquals("https://pension-registry.example/registergrievanceenquiry/registergrievanceenquiry/", shadowOf((WebView) signUp.findViewById(R.id.wv10)).getLastLoadedUrl());
+
+        SubscriberRegistrationAddFatcaCsr fatca = Robolectric.buildActivity(SubscriberRegistrationAddFatcaCsr.class).setup().get();
+        assertTrue(find(fatca.findViewById(android.R.id.content), string(R.string.fatca_declaration_content)));
+    }
+
     // ---- helpers
+
+    /** Fills the personal details: a resident Indian born in India, in Pune, with the father's name (if given) printed. */
+    private static void personalDetails(View p, String title, String gender, int year, int month, int day, String pan, String father, String marital) {
+        choose(p, R.id.tieResidentStatusSelect, "Resident Indian (RI)");
+        choose(p, R.id.tieSalutationSelect, title);
+        choose(p, R.id.tieGenderSelect, gender);
+        date(p, R.id.tieDateOfBirthSelect, year, month, day);
+        enter(p, R.id.tiePan, pan);
+        tap(p, R.id.rbFathersName);
+        enter(p, R.id.tieFathersName, father);
+        enter(p, R.id.tiePlaceOfBirth, "Pune");
+        choose(p, R.id.tieMaritalStatus, marital);
+        choose(p, R.id.tieOccupationDetailsSelect, "Private Sector");
+    }
+
+    /** Submits BasicDetails with these details; the error shown under the field. */
+    private static String refused(BasicDetails basic, String name, String code, String mobile, String email, int type, int field) {
+        fill(basic, name, code, mobile, email, type);
+        click(basic, R.id.btnAction);
+        return String.valueOf(((TextInputLayout) basic.findViewById(field)).getError());
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Landing pop-up, BasicDetails and its link to pending registrations. */
+    private PendingRegistration pendingRegistration() {
+        BasicDetails basic = basicDetails();
+        click(basic, R.id.tvGotoPendingRegistration);
+        return next(basic, PendingRegistration.class);
+    }
 
     /** Landing pop-up, BasicDetails with these details and the SMS OTP: the registration's steps. */
     private SubscriberRegistration start(String name, String mobile, String email, int type) {
@@ -239,7 +509,7 @@ public class RegistrationTest {
         Fragment host = steps.adapter.getFragment(step);
         Fragment fragment = (step == 1 ? ((RegistrationKYCDetailsAndFatca) host).adapter.listFrament
                 : ((RegistrationInvestmentDetails) host).adapter.listFrament).get(index);
-        settle("page " + index + " of step " + step, () -> fragment.getView() != null && fragment.isResumed()
+        settle("page " + index + " of step " + step + " (" + ((ViewPager2) host.requireView().findViewById(R.id.viewPager)).getCurrentItem() + " showing)", () -> fragment.getView() != null && fragment.isResumed()
                 && ((ViewPager2) host.requireView().findViewById(R.id.viewPager)).getCurrentItem() == index);
         return fragment;
     }
@@ -279,8 +549,8 @@ public class RegistrationTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Adds a nominee in the nominee dialog: name, age, relationship, share. */
-    private static void addNominee(View step, int add, String name, String age, String relation, String share) {
+    /** Adds a nominee in the nominee dialog: name, age, relationship, share; returns the dialog's view. */
+    private static View addNominee(View step, int add, String name, String age, String relation, String share) {
         tap(step, add);
         View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.tieName).getRootView();
         enter(dialog, R.id.tieName, name);
@@ -288,6 +558,7 @@ public class RegistrationTest {
         choose(dialog, R.id.tieRelationSelect, relation);
         enter(dialog, R.id.tieSharePercentage, share);
         tap(dialog, R.id.btnAction);
+        return dialog;
     }
 
     /** Hands the step a picked image, as the image picker does. */

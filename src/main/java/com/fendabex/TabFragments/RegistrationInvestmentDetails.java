@@ -58,15 +58,16 @@ public class RegistrationInvestmentDetails extends Fragment {
         viewPager2.setUserInputEnabled(false);
 
         // Tab positions 4, 5 and 6 map to pager pages 0, 1 and 2. Any other value leaves the pager
-        // on its first page.
+        // on its first page. These are jumps: before the pager's first layout a smooth scroll stops
+        // on page 0.
         if (Constants.CURRENT_TAB_POSITION == 5) {
-            viewPager2.setCurrentItem(1, true);
+            viewPager2.setCurrentItem(1, false);
         }
         else if (Constants.CURRENT_TAB_POSITION == 6) {
-            viewPager2.setCurrentItem(2, true);
+            viewPager2.setCurrentItem(2, false);
         }
         else if (Constants.CURRENT_TAB_POSITION == 4) {
-            viewPager2.setCurrentItem(0, true);
+            viewPager2.setCurrentItem(0, false);
         }
     }
 

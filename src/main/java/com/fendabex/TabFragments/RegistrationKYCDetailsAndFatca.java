@@ -87,16 +87,16 @@ public class RegistrationKYCDetailsAndFatca extends Fragment {
 		 viewPager2.setUserInputEnabled(false);
 
 		 // Tab positions 1, 2 and 3 map to pages 0, 1 and 2. Any other value leaves the pager on
-		 // page 0.
+		 // page 0. These are jumps: before the pager's first layout a smooth scroll stops on page 0.
 		 switch (Constants.CURRENT_TAB_POSITION) {
 			 case 1:
-				 viewPager2.setCurrentItem(0, true);
+				 viewPager2.setCurrentItem(0, false);
 				 break;
 			 case 2:
-				 viewPager2.setCurrentItem(1, true);
+				 viewPager2.setCurrentItem(1, false);
 				 break;
 			 case 3:
-				 viewPager2.setCurrentItem(2, true);
+				 viewPager2.setCurrentItem(2, false);
 				 break;
 		 }
 	 }
