@@ -1,5 +1,8 @@
 package com.fendabex.utility;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.fendabex.reuse.ApiURLs;
 
 import java.util.concurrent.TimeUnit;
@@ -11,7 +14,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * The one Retrofit of the app, on ApiURLs.BASE_URL: String replies through the scalars converter,
- * JsonObject, JsonArray and the model classes through Gson.
+ * JsonObject, JsonArray and the model classes through Gson; callbacks run on the main thread.
  */
 public class RetrofitApiClient {
     private static RetrofitApiClient instance;
@@ -25,6 +28,9 @@ public class RetrofitApiClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl(ApiURLs.BASE_URL)
                 .client(client)
+                // replies on the main thread, as Retrofit does on a device (it does not take the
+                // JVM that runs the tests for Android)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -163,7 +163,7 @@ final class SchemeRoutes {
      * class with its limits, starting at the subscriber's present share of that class; a life cycle
      * gives the shares fixed by the subscriber's age (Min = Max).
      */
-    private static JsonArray offered(StandInServer s, JsonObject sub, String pfm, String option, String tier) {
+    static JsonArray offered(StandInServer s, JsonObject sub, String pfm, String option, String tier) {
         JsonArray out = new JsonArray();
         JsonObject limits = area(s).getAsJsonObject("ActiveLimits").getAsJsonObject(tier);
         JsonObject cycle = null;
@@ -180,6 +180,7 @@ final class SchemeRoutes {
             JsonObject row = new JsonObject();
             row.add("InvestmentSchemeCode", scheme.get("Code"));
             row.add("Description", scheme.get("Name"));
+            row.addProperty("AssetCategory", asset);
             if (fixed != null) {
                 String share = String.valueOf(fixed["ECG".indexOf(asset)]);
                 row.addProperty("MinValue", share);

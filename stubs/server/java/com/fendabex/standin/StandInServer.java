@@ -48,6 +48,7 @@ public final class StandInServer {
 
     private final HttpServer http;
     private final Map<String, Route> routes = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    private final Map<String, Route> pages = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private final Map<String, String[]> otps = new HashMap<>();
     private final Map<String, JsonObject> areas = new HashMap<>();
     private JsonObject data;
@@ -128,6 +129,16 @@ public final class StandInServer {
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Registers the route unless an area registered before has taken its path (master routes that several areas call). */
+    public void routeIfAbsent(String path, Route route) {
+        routes.putIfAbsent(path, route);
+    }
+
+    /** A web page outside the API, by its path below the root (e.g. "mobile/..."): returns its HTML. */
+    public void page(String path, Route route) {
+        pages.put(path, route);
     }
 
     // ---- data helpers
@@ -213,7 +224,7 @@ public final class StandInServer {
             Request request = new Request(exchange);
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith(API)) {
-                Object reply = dispatch(request, path.substring(API.length()));
+                Object reply = dispatch(routes, request, path.substring(API.length()));
                 if (reply == null) {
                     status = 404;
                     reply = "no such endpoint";
@@ -222,7 +233,8 @@ public final class StandInServer {
                         .getBytes(StandardCharsets.UTF_8);
             } else {
                 type = "text/html; charset=utf-8";
-                body = ("<html><body><p>Stand-in page " + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                Object page = dispatch(pages, request, path.substring(1));
+                body = (page != null ? page.toString() : "<html><body><p>Stand-in page " + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -237,7 +249,7 @@ public final class StandInServer {
     }
 
     /** The longest registered path that the request path starts with, segment by segment. */
-    private Object dispatch(Request request, String path) throws Exception {
+    private Object dispatch(Map<String, Route> routes, Request request, String path) throws Exception {
         List<String> segments = new ArrayList<>(Arrays.asList(path.split("/")));
         while (!segments.isEmpty()) {
             Route route = routes.get(String.join("/", segments));
