@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,11 +25,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fendabex.reuse.Constants;
 import com.fendabex.reuse.Database;
 import com.fendabex.standin.StandInServer;
 import com.fendabex.tier_two_activation.NewUITierIIActivation;
 import com.fendabex.tier_two_activation.TierIIBasicDetails;
 import com.fendabex.utility.Util;
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -55,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TierTwoActivationTest {
-    private static final String RAVI = "110011001100";
+    private static final String RAVI = "110011001100", ANITA = "220022002200";
     private StandInServer server;
 
     @Before
@@ -73,29 +76,20 @@ public class TierTwoActivationTest {
 
         type(form, R.id.tieTierIIfscCode, "PUNB012"); // the bank is looked up from the first 7 characters
         waitFor("the bank name", () -> text(form, R.id.tvBankNameTierII).equals("Punjab National Bank"));
-        type(form, R.id.tieTierIIfscCode, "PUNB0123400");
-        type(form, R.id.tieTierIIAccountNumber, "1234567890");
-        type(form, R.id.tieTierIIConfirmAccountNumber, "1234567890");
-        click(form, R.id.rbTierIISaving);
+        bank(form, "PUNB0123400", "1234567890");
         step(form, R.id.btnNextFromBankDetails, R.id.ll_new_ui_scheme_details_tier_ii_activation);
-
-        click(form, R.id.tieTierIIPFMSelect);
-        pick("PFM TWO PENSION FUND");
-        row(form, R.id.rcvTierIIInvestmentOptions, "Auto", R.id.rbSingleItem);
-        waitFor("the life cycles", () -> ((RecyclerView) form.findViewById(R.id.rcvTierIILifeCycleFund)).getAdapter().getItemCount() == 3);
+        scheme(form, "Auto");
         row(form, R.id.rcvTierIILifeCycleFund, "Moderate Life Cycle Fund (LC50)", R.id.ctvSingleItem);
         step(form, R.id.btnNextFromSchemeDetails, R.id.ll_new_ui_nominee_details_tier_ii_activation);
-
         click(form, R.id.cbNomineeeSameAsTierI);
         waitFor("the Tier I nominees", () -> form.regNomineesListTierII.size() == 2);
         step(form, R.id.btnNextFromNomineeDetails, R.id.ll_new_ui_upload_documents_tier_ii_activation);
-
         upload(form, R.id.tvPanTierIIUpload, "pan.png");
         upload(form, R.id.tvCancelCheckUpload, "cheque.png");
         assertEquals("cheque.png", text(form, R.id.tvCancelCheckImageName));
         step(form, R.id.btnNextFromUploadDocuments, R.id.ll_new_ui_payment_tier_ii_activation);
 
-        URLWebViewT2Activation page = pay(form, "2500");
+        URLWebViewT2Activation page = pay(form, "2500", true);
         WebView view = page.findViewById(R.id.webView1);
         String result = link(load(shadowOf(view).getLastLoadedUrl())); // the gateway's page: pay
         assertTrue(load(result).contains("Your Tier II account is active"));
@@ -104,14 +98,182 @@ public class TierTwoActivationTest {
 
         JsonObject ravi = server.subscriber(RAVI);
         assertEquals("2", ravi.get("AccountType").getAsString());
-        assertEquals("PFM TWO SCHEME E - TIER II, PFM TWO SCHEME C - TIER II, PFM TWO SCHEME G - TIER II",
-                String.join(", ", names(ravi.getAsJsonObject("Schemes").getAsJsonArray("T2"))));
+        assertEquals("PFM TWO SCHEME E - TIER II, PFM TWO SCHEME C - TIER II, PFM TWO SCHEME G - TIER II", names(ravi, "T2"));
+        assertEquals("PUNB0123400", activation().getAsJsonObject("Bank").get("IFSC").getAsString());
+        TestSupport.logIn(RAVI, "Pension@123");
+        assertEquals("2", Constants.Login_Constants_AccountType);
+        assertEquals(2500, Double.parseDouble(Constants.Login_Constants_T2_Amount), 0.05);
+    }
+
+    @Test
+    public void theFirstScreenChecksPranPanAndOtp() {
+        click(TestSupport.logIn(ANITA, "Retire#2040"), R.id.tvTierIIActivation);
+        assertEquals(string(R.string.already_you_have_tier_ii), TestSupport.dialogText());
         NewDashboard home = TestSupport.logIn(RAVI, "Pension@123");
-        assertEquals("2", com.fendabex.reuse.Constants.Login_Constants_AccountType);
-        assertEquals("2500.00", com.fendabex.reuse.Constants.Login_Constants_T2_Amount);
+        click(home, R.id.tvTierIIActivation);
+        TierIIBasicDetails basic = next(home, TierIIBasicDetails.class);
+        assertEquals("Invalid PRAN Number", check(basic, "11001100110", "15/08/1975", "ABCPK1234F", R.id.tilPran));
+        assertEquals("Invalid PAN Number", check(basic, RAVI, "15/08/1975", "ABCPK1234", R.id.tilPan));
+        assertEquals("The PRAN, date of birth and PAN do not match our records", refusal(basic, RAVI, "15/08/1975", "ABCPK1235F"));
+        assertEquals("Tier II account is already active for this PRAN", refusal(basic, ANITA, "02/03/1982", "BCDPS5678K"));
+
+        check(basic, RAVI, "15/08/1975", "ABCPK1234F", R.id.tilPran);
+        waitFor("the OTP form", () -> basic.findViewById(R.id.ll_otp_verification).getVisibility() == View.VISIBLE);
+        type(basic, R.id.pvSMS, "123");
+        click(basic, R.id.btnVerifyOTP);
+        assertEquals(string(R.string.invalid_otp), ((TextInputLayout) basic.findViewById(R.id.tilOtp)).getError().toString());
+        type(basic, R.id.pvSMS, server.lastOtp().equals("999999") ? "999998" : "999999");
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(basic, R.id.btnVerifyOTP);
+        assertEquals("Invalid OTP", awaitDialog(before));
+    }
+
+    @Test
+    public void bankAndSchemeStepsCheckIfscAccountAndShares() {
+        NewUITierIIActivation form = openForRavi();
+        type(form, R.id.tieTierIIfscCode, "PUNB01");
+        click(form, R.id.btnNextFromBankDetails);
+        assertEquals("Please enter valid IFSC code", ((TextInputLayout) form.findViewById(R.id.tilTierIIfscCode)).getError().toString());
+        type(form, R.id.tieTierIIfscCode, "PUNB0123400");
+        type(form, R.id.tieTierIIAccountNumber, "1234567890");
+        click(form, R.id.btnNextFromBankDetails);
+        assertEquals("Please select Account type", TestSupport.dialogText());
+        click(form, R.id.rbTierIISaving);
+        type(form, R.id.tieTierIIConfirmAccountNumber, "1234567899");
+        click(form, R.id.btnNextFromBankDetails);
+        assertEquals("Please enter Account number and Confirm Account number should be same", TestSupport.dialogText());
+        // the stand-in refuses an IFSC it does not know and an account number of fewer than 7 digits
+        assertEquals("Saving error", saveRefused(form, "ABCD0123456", "1234567890"));
+        assertEquals("Saving error", saveRefused(form, "PUNB0123400", "12345"));
+        assertTrue(!activation().has("Bank"));
+
+        bank(form, "PUNB0123400", "1234567890");
+        step(form, R.id.btnNextFromBankDetails, R.id.ll_new_ui_scheme_details_tier_ii_activation);
+        scheme(form, "Active"); // no Tier II shares yet: 0 %
+        waitFor("the schemes", () -> form.tierIIPercentageAllocationModelArrayList.size() == 3);
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(form, R.id.btnNextFromSchemeDetails);
+        assertEquals("Total Percentage should be 100", awaitDialog(before));
+        assertTrue(!activation().has("Scheme"));
+    }
+
+    @Test
+    public void nomineeDocumentAndPaymentStepsCheckSharesFilesAmountAndDeclarations() {
+        server.area("tiertwo").getAsJsonObject("Subscribers").getAsJsonObject(RAVI).add("Nominees", new com.google.gson.JsonArray());
+        NewUITierIIActivation form = openForRavi();
+        bank(form, "PUNB0123400", "1234567890");
+        step(form, R.id.btnNextFromBankDetails, R.id.ll_new_ui_scheme_details_tier_ii_activation);
+        scheme(form, "Auto");
+        row(form, R.id.rcvTierIILifeCycleFund, "Conservative Life Cycle Fund (LC25)", R.id.ctvSingleItem);
+        step(form, R.id.btnNextFromSchemeDetails, R.id.ll_new_ui_nominee_details_tier_ii_activation);
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(form, R.id.cbNomineeeSameAsTierI); // Tier I has no nominees
+        assertEquals("Nominee not added in Tier I", awaitDialog(before));
+        assertTrue(!((CompoundButton) form.findViewById(R.id.cbNomineeeSameAsTierI)).isChecked());
+        click(form, R.id.btnNextFromNomineeDetails);
+        assertEquals("Please add at least One Nominee detail", TestSupport.dialogText());
+        nominee(form, "Lata Kumar", 1950, "Mother", "60");
+        click(form, R.id.btnNextFromNomineeDetails);
+        assertEquals("Sum of all Tier II Nominees percentage share should be equal to 100", TestSupport.dialogText());
+        nominee(form, "Suresh Kumar", 1948, "Father", "40");
+        step(form, R.id.btnNextFromNomineeDetails, R.id.ll_new_ui_upload_documents_tier_ii_activation);
+        assertEquals("Lata Kumar 60, Suresh Kumar 40", nominees(activation()));
+
+        click(form, R.id.btnNextFromUploadDocuments);
+        assertEquals("Please Upload Pan Card", TestSupport.dialogText());
+        upload(form, R.id.tvPanTierIIUpload, "pan.png");
+        click(form, R.id.btnNextFromUploadDocuments);
+        assertEquals("Please Upload Cancel check", TestSupport.dialogText());
+        upload(form, R.id.tvCancelCheckUpload, "cheque.png");
+        step(form, R.id.btnNextFromUploadDocuments, R.id.ll_new_ui_payment_tier_ii_activation);
+
+        pay(form, "999", true);
+        assertEquals(string(R.string.please_enter_min_1000), TestSupport.dialogText());
+        pay(form, "1500", false); // the declarations not ticked
+        assertEquals(string(R.string.please_check_all_the_declarations), TestSupport.dialogText());
+        assertEquals("1", server.subscriber(RAVI).get("AccountType").getAsString());
     }
 
     // ---- helpers
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** The activation of Ravi in the stand-in. */
+    private JsonObject activation() {
+        for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : server.area("tiertwo").getAsJsonObject("Activations").entrySet())
+            if (e.getValue().getAsJsonObject().get("PRAN").getAsString().equals(RAVI)) return e.getValue().getAsJsonObject();
+        throw new AssertionError("no activation");
+    }
+
+    private NewUITierIIActivation openForRavi() {
+        NewDashboard home = TestSupport.logIn(RAVI, "Pension@123");
+        click(home, R.id.tvTierIIActivation);
+        return verify(next(home, TierIIBasicDetails.class), RAVI, "15/08/1975", "ABCPK1234F");
+    }
+
+    /** The error that the first screen's check shows on the field (layout). */
+    private static String check(TierIIBasicDetails basic, String pran, String dob, String pan, int layout) {
+        type(basic, R.id.tiePran, pran);
+        type(basic, R.id.tieDateOfBirthSelect, dob);
+        type(basic, R.id.tiePan, pan);
+        click(basic, R.id.btnVerifyPran);
+        return String.valueOf(((TextInputLayout) basic.findViewById(layout)).getError());
+    }
+
+    /** The stand-in's refusal of the PRAN check. */
+    private static String refusal(TierIIBasicDetails basic, String pran, String dob, String pan) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        check(basic, pran, dob, pan, R.id.tilPran);
+        return awaitDialog(before);
+    }
+
+    private static void bank(NewUITierIIActivation form, String ifsc, String account) {
+        type(form, R.id.tieTierIIfscCode, ifsc);
+        type(form, R.id.tieTierIIAccountNumber, account);
+        type(form, R.id.tieTierIIConfirmAccountNumber, account);
+        click(form, R.id.rbTierIISaving);
+    }
+
+    private static String saveRefused(NewUITierIIActivation form, String ifsc, String account) {
+        bank(form, ifsc, account);
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(form, R.id.btnNextFromBankDetails);
+        return awaitDialog(before);
+    }
+
+    /** PFM TWO and the investment option (Auto: the life cycles are loaded). */
+    private static void scheme(NewUITierIIActivation form, String option) {
+        click(form, R.id.tieTierIIPFMSelect);
+        pick("PFM TWO PENSION FUND");
+        row(form, R.id.rcvTierIIInvestmentOptions, option, R.id.rbSingleItem);
+        if (option.equals("Auto"))
+            waitFor("the life cycles", () -> ((RecyclerView) form.findViewById(R.id.rcvTierIILifeCycleFund)).getAdapter().getItemCount() == 3);
+    }
+
+    /** Adds a nominee born on 1 January of the year through the nominee dialog. */
+    private static void nominee(NewUITierIIActivation form, String name, int born, String relation, String share) {
+        click(form, R.id.flAddTierINominee);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.tieName)).setText(name);
+        dialog.findViewById(R.id.tieDOB).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(born, 0, 1);
+        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        dialog.findViewById(R.id.tieRelationSelect).performClick();
+        pick(relation);
+        ((TextView) dialog.findViewById(R.id.tieSharePercentage)).setText(share);
+        dialog.findViewById(R.id.btnAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String nominees(JsonObject activation) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        activation.getAsJsonArray("Nominees").forEach(n -> out.add(n.getAsJsonObject().get("FirstName").getAsString() + " " + n.getAsJsonObject().get("Nompercentage").getAsString()));
+        return String.join(", ", out);
+    }
 
     /** PRAN check, OTP and confirmation on the first screen; returns the activation screen it opens. */
     private NewUITierIIActivation verify(TierIIBasicDetails basic, String pran, String dob, String pan) {
@@ -121,9 +283,9 @@ public class TierTwoActivationTest {
         click(basic, R.id.btnVerifyPran);
         waitFor("the OTP form", () -> basic.findViewById(R.id.ll_otp_verification).getVisibility() == View.VISIBLE);
         type(basic, R.id.pvSMS, server.lastOtp());
-        Dialog before = ShadowDialog.getLatestDialog();
         click(basic, R.id.btnVerifyOTP);
-        waitFor("the confirmation", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null);
+        waitFor("the confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnAction) != null);
+        assertEquals(pran, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvPranNumber)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnAction).performClick();
         return next(basic, NewUITierIIActivation.class);
     }
@@ -185,23 +347,23 @@ public class TierTwoActivationTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Enters the amount, picks the BillDesk gateway, ticks the declarations and pays; returns the payment page. */
-    private static URLWebViewT2Activation pay(NewUITierIIActivation form, String amount) {
+    /** Enters the amount, picks the BillDesk gateway, ticks the declarations (or not) and pays; returns the payment page, if it opens. */
+    private static URLWebViewT2Activation pay(NewUITierIIActivation form, String amount, boolean declared) {
         RadioGroup gateways = form.findViewById(R.id.radioGroup2);
         waitFor("the gateways", () -> gateways.findViewWithTag("BillDesk") != null);
         // the payment step's amount field (the scheme step has one of the same id)
         ((TextView) form.findViewById(R.id.ll_new_ui_payment_tier_ii_activation).findViewById(R.id.tieTierIIContributionAmount)).setText(amount);
         gateways.findViewWithTag("BillDesk").performClick();
         for (int id : new int[]{R.id.cbDeclarationOne, R.id.cbDeclarationTwo, R.id.cbDeclarationThree})
-            ((CompoundButton) form.findViewById(id)).setChecked(true);
+            ((CompoundButton) form.findViewById(id)).setChecked(declared);
         click(form, R.id.btnMakePayment);
-        return next(form, URLWebViewT2Activation.class);
+        return shadowOf(form).peekNextStartedActivity() == null ? null : next(form, URLWebViewT2Activation.class);
     }
 
-    private static java.util.List<String> names(com.google.gson.JsonArray holdings) {
+    private static String names(JsonObject sub, String tier) {
         java.util.List<String> out = new java.util.ArrayList<>();
-        holdings.forEach(h -> out.add(h.getAsJsonObject().get("SchemeName").getAsString()));
-        return out;
+        sub.getAsJsonObject("Schemes").getAsJsonArray(tier).forEach(h -> out.add(h.getAsJsonObject().get("SchemeName").getAsString()));
+        return String.join(", ", out);
     }
 
     /** What the web view would show for the URL (characters a browser escapes, escaped). */

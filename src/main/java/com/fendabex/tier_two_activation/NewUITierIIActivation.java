@@ -1448,7 +1448,7 @@ public class NewUITierIIActivation extends SuperClass implements ItemSelected {
                                     adapter2.notifyDataSetChanged();
                                 }
                             } else {
-                                cbSameAsTierI.setChecked(false);
+                                cbNomineeeSameAsTierI.setChecked(false);
                                 UIModules.showAlert(ctx, "Nominee not added in Tier I");
                             }
                         } catch (Exception e) {
@@ -2230,7 +2230,7 @@ public class NewUITierIIActivation extends SuperClass implements ItemSelected {
                 saveNomineeReqObject.addProperty("AckNumber", Constants.ack);
                 saveNomineeReqObject.addProperty("PRAN", Constants.t2Pran);
                 saveNomineeReqObject.addProperty("PAN", Constants.t2Pan);
-                saveNomineeReqObject.addProperty("chkNomineeSameasTire1", (cbSameAsTierI.isChecked() ? "Y" : "N"));
+                saveNomineeReqObject.addProperty("chkNomineeSameasTire1", (cbNomineeeSameAsTierI.isChecked() ? "Y" : "N"));
                 JsonArray arrayNominationsList2 = new JsonArray();
                 // Slno numbers the nominees from 1 in list order.
                 int j = 1;
