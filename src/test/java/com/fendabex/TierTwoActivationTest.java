@@ -29,6 +29,7 @@ import com.fendabex.reuse.Constants;
 import com.fendabex.reuse.Database;
 import com.fendabex.standin.StandInServer;
 import com.fendabex.tier_two_activation.NewUITierIIActivation;
+import com.fendabex.tier_two_activation.TierIIActivation;
 import com.fendabex.tier_two_activation.TierIIBasicDetails;
 import com.fendabex.utility.Util;
 import com.google.android.material.textfield.TextInputLayout;
@@ -89,12 +90,7 @@ public class TierTwoActivationTest {
         assertEquals("cheque.png", text(form, R.id.tvCancelCheckImageName));
         step(form, R.id.btnNextFromUploadDocuments, R.id.ll_new_ui_payment_tier_ii_activation);
 
-        URLWebViewT2Activation page = pay(form, "2500", true);
-        WebView view = page.findViewById(R.id.webView1);
-        String result = link(load(shadowOf(view).getLastLoadedUrl())); // the gateway's page: pay
-        assertTrue(load(result).contains("Your Tier II account is active"));
-        shadowOf(view).getWebViewClient().onPageFinished(view, result);
-        assertEquals(View.VISIBLE, page.findViewById(R.id.b2).getVisibility()); // the receipt
+        paid(pay(form, "2500", true));
 
         JsonObject ravi = server.subscriber(RAVI);
         assertEquals("2", ravi.get("AccountType").getAsString());
@@ -195,6 +191,46 @@ public class TierTwoActivationTest {
         assertEquals("1", server.subscriber(RAVI).get("AccountType").getAsString());
     }
 
+    @Test
+    public void olderPagerFlowStartedByTheHostActivatesTierTwo() {
+        confirmed(RAVI, "15/08/1975", "ABCPK1234F"); // the PRAN check that the flow starts from
+        TierIIActivation pager = Robolectric.buildActivity(TierIIActivation.class).setup().get();
+        View bank = page(pager, 0);
+        ((TextView) bank.findViewById(R.id.tieTierIIfscCode)).setText("SBIN0000300");
+        waitFor("the bank name", () -> text(bank, R.id.tvBankNameTierII).equals("State Bank of India"));
+        ((TextView) bank.findViewById(R.id.tieTierIIAccountNumber)).setText("9876543210");
+        ((TextView) bank.findViewById(R.id.tieTierIIConfirmAccountNumber)).setText("9876543210");
+        bank.findViewById(R.id.rbTierIICurrent).performClick();
+        bank.findViewById(R.id.btnAction).performClick();
+
+        View scheme = page(pager, 1);
+        scheme.findViewById(R.id.tieTierIIPFMSelect).performClick();
+        pick("PFM ONE PENSION FUND");
+        row(scheme.findViewById(R.id.rcvTierIIInvestmentOptions), "Auto", R.id.rbSingleItem);
+        waitFor("the life cycles", () -> ((RecyclerView) scheme.findViewById(R.id.rcvTierIILifeCycleFund)).getAdapter().getItemCount() == 3);
+        row(scheme.findViewById(R.id.rcvTierIILifeCycleFund), "Aggressive Life Cycle Fund (LC75)", R.id.ctvSingleItem);
+        scheme.findViewById(R.id.btnAction).performClick();
+
+        View nominees = page(pager, 2);
+        nominees.findViewById(R.id.cbSameAsTierI).performClick();
+        waitFor("the Tier I nominees", () -> ((RecyclerView) nominees.findViewById(R.id.rcvTierIINominee)).getAdapter().getItemCount() == 2);
+        nominees.findViewById(R.id.btnAction).performClick();
+
+        View documents = page(pager, 3);
+        upload(pager, documents.findViewById(R.id.tvTierIIPanCardUpload), "pan.png");
+        upload(pager, documents.findViewById(R.id.tvTierIICancelCheckUpload), "cheque.png");
+        documents.findViewById(R.id.btnAction).performClick();
+
+        View payment = page(pager, 4);
+        URLWebViewT2Activation page = pay(pager, payment, R.id.btnAction, "1500", true);
+        paid(page);
+        JsonObject ravi = server.subscriber(RAVI);
+        assertEquals("2", ravi.get("AccountType").getAsString());
+        assertEquals("PFM ONE SCHEME E - TIER II, PFM ONE SCHEME C - TIER II, PFM ONE SCHEME G - TIER II", names(ravi, "T2"));
+        assertEquals("SBIN0000300 9876543210 54", activation().getAsJsonObject("Bank").get("IFSC").getAsString() + " "
+                + activation().getAsJsonObject("Bank").get("AccountNumber").getAsString() + " " + activation().getAsJsonObject("Bank").get("AccountType").getAsString());
+    }
+
     // ---- helpers
 
     private static String string(int id) {
@@ -275,8 +311,31 @@ public class TierTwoActivationTest {
         return String.join(", ", out);
     }
 
+    /** The first screen's PRAN check and OTP up to its confirmation (which sets the activation's Constants). */
+    private void confirmed(String pran, String dob, String pan) {
+        TierIIBasicDetails basic = Robolectric.buildActivity(TierIIBasicDetails.class).setup().get();
+        verify(basic, pran, dob, pan, false);
+    }
+
+    /** The page of the pager, once its fragment has its view, after the pager has moved to it. */
+    private static View page(TierIIActivation pager, int index) {
+        androidx.viewpager2.widget.ViewPager2 view = pager.findViewById(R.id.viewPager);
+        waitFor("page " + index, () -> {
+            View decor = pager.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 1920);
+            return view.getCurrentItem() == index && pager.adapter.getFragment(index).getView() != null;
+        });
+        return pager.adapter.getFragment(index).getView();
+    }
+
     /** PRAN check, OTP and confirmation on the first screen; returns the activation screen it opens. */
     private NewUITierIIActivation verify(TierIIBasicDetails basic, String pran, String dob, String pan) {
+        verify(basic, pran, dob, pan, true);
+        return next(basic, NewUITierIIActivation.class);
+    }
+
+    private void verify(TierIIBasicDetails basic, String pran, String dob, String pan, boolean confirm) {
         type(basic, R.id.tiePran, pran);
         type(basic, R.id.tieDateOfBirthSelect, dob);
         type(basic, R.id.tiePan, pan);
@@ -286,12 +345,15 @@ public class TierTwoActivationTest {
         click(basic, R.id.btnVerifyOTP);
         waitFor("the confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnAction) != null);
         assertEquals(pran, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvPranNumber)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnAction).performClick();
-        return next(basic, NewUITierIIActivation.class);
+        if (confirm) ShadowDialog.getLatestDialog().findViewById(R.id.btnAction).performClick();
     }
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Clicks the step's Next button and waits for the next step to show. */
@@ -334,7 +396,12 @@ public class TierTwoActivationTest {
 
     /** Hands the screen a picked image, as the image picker does. */
     private static void upload(Activity screen, int button, String name) {
-        click(screen, button);
+        upload(screen, screen.findViewById(button), name);
+    }
+
+    private static void upload(Activity screen, View button, String name) {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).getNextStartedActivity(); // the same start
         File file = new File(screen.getCacheDir(), name);
@@ -349,15 +416,29 @@ public class TierTwoActivationTest {
 
     /** Enters the amount, picks the BillDesk gateway, ticks the declarations (or not) and pays; returns the payment page, if it opens. */
     private static URLWebViewT2Activation pay(NewUITierIIActivation form, String amount, boolean declared) {
-        RadioGroup gateways = form.findViewById(R.id.radioGroup2);
+        return pay(form, form.findViewById(R.id.ll_new_ui_payment_tier_ii_activation), R.id.btnMakePayment, amount, declared);
+    }
+
+    private static URLWebViewT2Activation pay(Activity screen, View step, int button, String amount, boolean declared) {
+        RadioGroup gateways = step.findViewById(R.id.radioGroup2);
         waitFor("the gateways", () -> gateways.findViewWithTag("BillDesk") != null);
-        // the payment step's amount field (the scheme step has one of the same id)
-        ((TextView) form.findViewById(R.id.ll_new_ui_payment_tier_ii_activation).findViewById(R.id.tieTierIIContributionAmount)).setText(amount);
+        // the payment step's amount field (the new screen's scheme step has one of the same id)
+        ((TextView) step.findViewById(R.id.tieTierIIContributionAmount)).setText(amount);
         gateways.findViewWithTag("BillDesk").performClick();
         for (int id : new int[]{R.id.cbDeclarationOne, R.id.cbDeclarationTwo, R.id.cbDeclarationThree})
-            ((CompoundButton) form.findViewById(id)).setChecked(declared);
-        click(form, R.id.btnMakePayment);
-        return shadowOf(form).peekNextStartedActivity() == null ? null : next(form, URLWebViewT2Activation.class);
+            ((CompoundButton) step.findViewById(id)).setChecked(declared);
+        step.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(screen).peekNextStartedActivity() == null ? null : next(screen, URLWebViewT2Activation.class);
+    }
+
+    /** The payment page as the web view shows it: the gateway's page, its Pay link, the result page. */
+    private static void paid(URLWebViewT2Activation page) {
+        WebView view = page.findViewById(R.id.webView1);
+        String result = link(load(shadowOf(view).getLastLoadedUrl()));
+        assertTrue(load(result).contains("Your Tier II account is active"));
+        shadowOf(view).getWebViewClient().onPageFinished(view, result);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.b2).getVisibility()); // the receipt
     }
 
     private static String names(JsonObject sub, String tier) {
