@@ -28,6 +28,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fendabex.reuse.Constants;
 import com.fendabex.reuse.Database;
 import com.fendabex.standin.StandInServer;
+import com.fendabex.TabFragments.TireTwoBankDetailsFragment;
+import com.fendabex.TabFragments.TireTwoNomineeFragment;
+import com.fendabex.TabFragments.TireTwoPaymentDetailsFragment;
+import com.fendabex.TabFragments.TireTwoSchemeFragment;
+import com.fendabex.TabFragments.TireTwoUploadDetailsFragment;
 import com.fendabex.tier_two_activation.NewUITierIIActivation;
 import com.fendabex.tier_two_activation.TierIIActivation;
 import com.fendabex.tier_two_activation.TierIIBasicDetails;
@@ -231,6 +236,120 @@ public class TierTwoActivationTest {
                 + activation().getAsJsonObject("Bank").get("AccountNumber").getAsString() + " " + activation().getAsJsonObject("Bank").get("AccountType").getAsString());
     }
 
+    @Test
+    public void olderDetailsFlowStartedByTheHostActivatesTierTwo() {
+        GetTierTwoActivationDetails details = Robolectric.buildActivity(GetTierTwoActivationDetails.class).setup().get();
+        type(details, R.id.et1, RAVI);
+        type(details, R.id.et2, "15/08/1975");
+        type(details, R.id.et3, "ABCPK1234F");
+        type(details, R.id.captchaEt, Constants.CAPTCHA_DATA);
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(details, R.id.btn_verify_parn);
+        assertEquals(string(R.string.otp_has_been_sent_on_your_mobile_number), awaitDialog(before));
+        ShadowDialog.getLatestDialog().findViewById(R.id.b1).performClick();
+        type(details, R.id.etOTP, server.lastOtp());
+        click(details, R.id.btn_verify_otp);
+        TierTwoActivation steps = next(details, TierTwoActivation.class);
+
+        View bank = page(steps, TireTwoBankDetailsFragment.class);
+        ((TextView) bank.findViewById(R.id.etBankAccountNumber)).setText("000401234567");
+        bank.findViewById(R.id.tvMySpinnerDialogAccountType).performClick();
+        pick("Current");
+        ((TextView) bank.findViewById(R.id.etBankIFSCCode)).setText("ICIC0000456");
+        waitFor("the bank", () -> text(bank, R.id.etBankName).equals("ICICI Bank"));
+        bank.findViewById(R.id.tvMySpinnerDialogBankACLinkedToAadhar).performClick();
+        pick("Yes");
+        bank.findViewById(R.id.btnAction).performClick();
+
+        View scheme = page(steps, TireTwoSchemeFragment.class);
+        scheme.findViewById(R.id.tvMySpinnerDialogPFM).performClick();
+        pick("PFM THREE PENSION FUND");
+        scheme.findViewById(R.id.tvMySpinnerDialogInvestOption).performClick();
+        pick("Active");
+        waitFor("the schemes", () -> text(scheme, R.id.tvActiveSchemeNameHeaddingThree).equals("PFM THREE SCHEME G - TIER II"));
+        ((TextView) scheme.findViewById(R.id.etActivePercentageOne)).setText("50");
+        ((TextView) scheme.findViewById(R.id.etActivePercentageTwo)).setText("30");
+        ((TextView) scheme.findViewById(R.id.etActivePercentageThree)).setText("20");
+        scheme.findViewById(R.id.btnAction).performClick();
+
+        View nominees = page(steps, TireTwoNomineeFragment.class);
+        nominees.findViewById(R.id.cbNomineeSameAsTierI).performClick();
+        RecyclerView listed = nominees.findViewById(R.id.rcvNominees);
+        waitFor("the Tier I nominees", () -> listed.getAdapter() != null && listed.getAdapter().getItemCount() == 2);
+        nominees.findViewById(R.id.btnAction).performClick();
+
+        View documents = page(steps, TireTwoUploadDetailsFragment.class);
+        upload(steps, documents.findViewById(R.id.btnPan), "pan.png");
+        waitFor("the PAN card", () -> documents.findViewById(R.id.pbPan).getVisibility() == View.INVISIBLE);
+        upload(steps, documents.findViewById(R.id.btnChecque), "cheque.png");
+        waitFor("the cheque", () -> documents.findViewById(R.id.pbCheque).getVisibility() == View.INVISIBLE);
+        documents.findViewById(R.id.btnAction).performClick();
+
+        View payment = page(steps, TireTwoPaymentDetailsFragment.class);
+        RadioGroup gateways = payment.findViewById(R.id.radioGroup2);
+        waitFor("the gateways", () -> gateways.findViewWithTag("BillDesk") != null);
+        ((TextView) payment.findViewById(R.id.etAmount)).setText("3000");
+        gateways.findViewWithTag("BillDesk").performClick();
+        ((CompoundButton) payment.findViewById(R.id.cb1)).setChecked(true);
+        ((CompoundButton) payment.findViewById(R.id.cb2)).setChecked(true);
+        payment.findViewById(R.id.btnAction).performClick();
+        paid(next(steps, URLWebViewT2Activation.class));
+
+        JsonObject ravi = server.subscriber(RAVI);
+        assertEquals("2", ravi.get("AccountType").getAsString());
+        assertEquals("PFM THREE SCHEME E - TIER II 50, PFM THREE SCHEME C - TIER II 30, PFM THREE SCHEME G - TIER II 20", shares(ravi));
+        assertEquals("ICIC0000456 000401234567 54 1", activation().getAsJsonObject("Bank").get("IFSC").getAsString() + " "
+                + activation().getAsJsonObject("Bank").get("AccountNumber").getAsString() + " " + activation().getAsJsonObject("Bank").get("AccountType").getAsString()
+                + " " + activation().getAsJsonObject("Bank").get("LinkAadhar").getAsString());
+    }
+
+    @Test
+    public void olderDetailsFlowChecksPranPanCaptchaOtpBankAndShares() {
+        GetTierTwoActivationDetails details = Robolectric.buildActivity(GetTierTwoActivationDetails.class).setup().get();
+        assertEquals("Invalid PRAN Number", details(details, "11001100110", "ABCPK1234F", Constants.CAPTCHA_DATA));
+        assertEquals("Invalid PAN Number", details(details, RAVI, "ABCPK123", Constants.CAPTCHA_DATA));
+        assertEquals(string(R.string.invalid_captcha), details(details, RAVI, "ABCPK1234F", Constants.CAPTCHA_DATA + "x"));
+        Dialog before = ShadowDialog.getLatestDialog();
+        details(details, RAVI, "ABCPK1234F", Constants.CAPTCHA_DATA);
+        awaitDialog(before);
+        ShadowDialog.getLatestDialog().findViewById(R.id.b1).performClick();
+        type(details, R.id.etOTP, "12");
+        click(details, R.id.btn_verify_otp);
+        assertEquals(string(R.string.invalid_otp), TestSupport.dialogText());
+        type(details, R.id.etOTP, server.lastOtp());
+        click(details, R.id.btn_verify_otp);
+        TierTwoActivation steps = next(details, TierTwoActivation.class);
+
+        View bank = page(steps, TireTwoBankDetailsFragment.class);
+        ((TextView) bank.findViewById(R.id.etBankAccountNumber)).setText("1234567");
+        assertEquals("Please enter valid account number", alertOn(bank, R.id.btnAction));
+        ((TextView) bank.findViewById(R.id.etBankAccountNumber)).setText("000401234567");
+        bank.findViewById(R.id.tvMySpinnerDialogAccountType).performClick();
+        pick("Savings");
+        ((TextView) bank.findViewById(R.id.etBankIFSCCode)).setText("ICIC000045");
+        assertEquals("Please enter valid Bank IFSC code", alertOn(bank, R.id.btnAction));
+        before = ShadowDialog.getLatestDialog();
+        ((TextView) bank.findViewById(R.id.etBankIFSCCode)).setText("ABCD0123456"); // 11 characters: looked up
+        assertEquals("Please Enter valid IFSC code", awaitDialog(before));
+        ((TextView) bank.findViewById(R.id.etBankIFSCCode)).setText("ICIC0000456");
+        waitFor("the bank", () -> text(bank, R.id.etBankName).equals("ICICI Bank"));
+        bank.findViewById(R.id.tvMySpinnerDialogBankACLinkedToAadhar).performClick();
+        pick("No");
+        bank.findViewById(R.id.btnAction).performClick();
+
+        View scheme = page(steps, TireTwoSchemeFragment.class);
+        scheme.findViewById(R.id.tvMySpinnerDialogPFM).performClick();
+        pick("PFM ONE PENSION FUND");
+        scheme.findViewById(R.id.tvMySpinnerDialogInvestOption).performClick();
+        pick("Active");
+        waitFor("the schemes", () -> text(scheme, R.id.tvActiveSchemeNameHeaddingThree).equals("PFM ONE SCHEME G - TIER II"));
+        ((TextView) scheme.findViewById(R.id.etActivePercentageOne)).setText("50");
+        ((TextView) scheme.findViewById(R.id.etActivePercentageTwo)).setText("30");
+        ((TextView) scheme.findViewById(R.id.etActivePercentageThree)).setText("10");
+        assertEquals("Allocation % should be 100", alertOn(scheme, R.id.btnAction));
+        assertTrue(!activation().has("Scheme"));
+    }
+
     // ---- helpers
 
     private static String string(int id) {
@@ -321,12 +440,49 @@ public class TierTwoActivationTest {
     private static View page(TierIIActivation pager, int index) {
         androidx.viewpager2.widget.ViewPager2 view = pager.findViewById(R.id.viewPager);
         waitFor("page " + index, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the page's scroll
             View decor = pager.getWindow().getDecorView();
             decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             decor.layout(0, 0, 1080, 1920);
             return view.getCurrentItem() == index && pager.adapter.getFragment(index).getView() != null;
         });
         return pager.adapter.getFragment(index).getView();
+    }
+
+    /** Enters the older screen's PRAN, date of birth, PAN and captcha and asks to verify; returns the alert, if one shows at once. */
+    private static String details(GetTierTwoActivationDetails details, String pran, String pan, String captcha) {
+        type(details, R.id.et1, pran);
+        type(details, R.id.et2, "15/08/1975");
+        type(details, R.id.et3, pan);
+        type(details, R.id.captchaEt, captcha);
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(details, R.id.btn_verify_parn);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        return shown == before || shown.findViewById(R.id.tv1) == null ? null : TestSupport.dialogText();
+    }
+
+    /** The alert that a click on the view (id) shows at once. */
+    private static String alertOn(View step, int id) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        step.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("an alert", ShadowDialog.getLatestDialog() != before);
+        return TestSupport.dialogText();
+    }
+
+    /** The view of the step (the fragment of this type), once the pager shows it. */
+    private static View page(TierTwoActivation steps, Class<? extends androidx.fragment.app.Fragment> type) {
+        androidx.fragment.app.Fragment[] found = new androidx.fragment.app.Fragment[1];
+        waitFor(type.getSimpleName(), () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the page's scroll
+            View decor = steps.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 1920);
+            for (androidx.fragment.app.Fragment f : steps.getSupportFragmentManager().getFragments())
+                if (type.isInstance(f) && f.isResumed() && f.getView() != null && f.getView().isShown()) found[0] = f;
+            return found[0] != null;
+        });
+        return found[0].getView();
     }
 
     /** PRAN check, OTP and confirmation on the first screen; returns the activation screen it opens. */
@@ -439,6 +595,12 @@ public class TierTwoActivationTest {
         assertTrue(load(result).contains("Your Tier II account is active"));
         shadowOf(view).getWebViewClient().onPageFinished(view, result);
         assertEquals(View.VISIBLE, page.findViewById(R.id.b2).getVisibility()); // the receipt
+    }
+
+    private static String shares(JsonObject sub) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        sub.getAsJsonObject("Schemes").getAsJsonArray("T2").forEach(h -> out.add(h.getAsJsonObject().get("SchemeName").getAsString() + " " + h.getAsJsonObject().get("Percentage").getAsString()));
+        return String.join(", ", out);
     }
 
     private static String names(JsonObject sub, String tier) {

@@ -250,6 +250,7 @@ public final class StandInServer {
 
     /** The longest registered path that the request path starts with, segment by segment. */
     private Object dispatch(Map<String, Route> routes, Request request, String path) throws Exception {
+        path = path.replaceAll("/{2,}", "/"); // as web servers do, "a//b" is "a/b"
         List<String> segments = new ArrayList<>(Arrays.asList(path.split("/")));
         while (!segments.isEmpty()) {
             Route route = routes.get(String.join("/", segments));
