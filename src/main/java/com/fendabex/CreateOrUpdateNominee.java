@@ -360,8 +360,8 @@ public class CreateOrUpdateNominee extends SuperClass implements ItemSelected, C
             nomineeSet.put("send_major_minor_name", send_major_minor_name);
             nomineeSet.put("IsMajor", send_major_minor_id);
             nomineeSet.put("DateOfBirth", send_dob);
-            nomineeSet.put("send_relationship_name", send_relationship_name);
-            nomineeSet.put("send_relationship_id", send_relationship_id);
+            nomineeSet.put("RelationTypeName", send_relationship_name);
+            nomineeSet.put("RelationType", send_relationship_id);
             nomineeSet.put("Nompercentage", send_percentage_share);
             nomineeSet.put("DoorNo", send_flat_room_door_number);
             nomineeSet.put("GuardianFirstName", send_guardian_first_name);
@@ -403,8 +403,7 @@ public class CreateOrUpdateNominee extends SuperClass implements ItemSelected, C
         tvSelectorDateOfBirth.setOnClickListener(view -> selectDate());
         // Edit mode prefills from the selected-nominee map for the tier, SELECTED_NOMINEE for "1"
         // and SELECTED_NOMINEE_TWO otherwise. The relationship is read here as RelationTypeName
-        // and RelationType, while save writes it under send_relationship_name and
-        // send_relationship_id.
+        // and RelationType, the keys that save writes it under.
         if (action_type.equalsIgnoreCase("edit")) {
             HashMap<String, String> nominees_set = new HashMap<>();
             if (account_type.equalsIgnoreCase("1")) {

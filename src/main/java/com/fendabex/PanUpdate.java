@@ -48,9 +48,9 @@ import org.json.JSONObject;
 public class PanUpdate extends BaseActivity {
     public DrawerLayout drawer = null;
     public PanUpdate ctx;
-    public RelativeLayout b1, b2, imgLay, parLay;
+    public RelativeLayout imgLay, parLay;
     public ImageView iv;
-    public Button b0;
+    public Button b0, b1, b2;
     public EditText et1, et2;
     public String anum = "", anumrenter = "";
     public TextView tv0;
@@ -163,7 +163,7 @@ public class PanUpdate extends BaseActivity {
     /**
      * Request code matched in onActivityResult.
      */
-    public final int IMAGE_RESULT = 200;
+    public final int IMAGE_RESULT = CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE;
     public int Msize = 0;
 
     /**
@@ -214,7 +214,8 @@ public class PanUpdate extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Other request codes leave the preview as it is.
-        if (requestCode == IMAGE_RESULT) {
+        if (requestCode == IMAGE_RESULT && resultCode == RESULT_OK) {
+            Constants.UPLOADED_PIC = Globals.compressImage(CropImage.getActivityResult(data).getUri());
             onAcMeth();
         }
     }

@@ -1,6 +1,7 @@
 package com.fendabex;
 
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -9,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fendabex.reuse.ApiURLs;
+import com.fendabex.reuse.Constants;
+import com.fendabex.reuse.ServerMethod;
 import com.fendabex.utility.SuperClass;
 
 import java.nio.charset.StandardCharsets;
@@ -16,9 +19,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The Aadhaar e-KYC page: posts the "postBody" fields (Id, Signature) to the "url" extra and ends
- * with RESULT_OK once the page comes back to the app's callback (ApiURLs.AADHAAR_CALL_BACK_URL),
- * so that MainActivity fetches the KYC data; closing the page ends with RESULT_CANCELED.
+ * The Aadhaar e-KYC page: posts the "postBody" fields (Id, Signature) to the "url" extra. Once the
+ * page comes back to the app's callback (ApiURLs.AADHAAR_CALL_BACK_URL), it fetches the request's
+ * e-KYC result (ApiURLs.AADHAAR_STATUS + Id) into Constants.AADHAAR_OBTAINED_DATA, which
+ * MainActivity reads, and ends with RESULT_OK; closing the page ends with RESULT_CANCELED.
  */
 public class URLWebViewAadhaar extends SuperClass {
 
@@ -34,22 +38,34 @@ public class URLWebViewAadhaar extends SuperClass {
         WebView webView = findViewById(R.id.wvCommon);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
+        Map<String, String> postBody = (HashMap<String, String>) getIntent().getSerializableExtra("postBody");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                if (url.startsWith(ApiURLs.AADHAAR_CALL_BACK_URL)) {
-                    setResult(RESULT_OK);
-                    finish();
-                }
+                if (url.startsWith(ApiURLs.AADHAAR_CALL_BACK_URL) && postBody != null)
+                    new GetKycData().execute(ApiURLs.AADHAAR_STATUS + postBody.get("Id"));
             }
         });
 
-        Map<String, String> postBody = (HashMap<String, String>) getIntent().getSerializableExtra("postBody");
         Uri.Builder form = new Uri.Builder();
         if (postBody != null)
             for (Map.Entry<String, String> field : postBody.entrySet())
                 form.appendQueryParameter(field.getKey(), field.getValue());
         String body = form.build().getEncodedQuery();
         webView.postUrl(getIntent().getStringExtra("url"), body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public class GetKycData extends AsyncTask<String, String, String> {
+        @Override
+        public String doInBackground(String... url) {
+            return ServerMethod.getSourceCode(url[0]);
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            Constants.AADHAAR_OBTAINED_DATA = result;
+            setResult(RESULT_OK);
+            finish();
+        }
     }
 }

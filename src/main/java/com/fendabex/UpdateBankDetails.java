@@ -275,7 +275,7 @@ public class UpdateBankDetails extends BaseActivity implements CompoundButton.On
                             etBankIFSCCodeTier2.setText("");
                         } else {
                             try {
-                                UIModules.getBankDetails(ctx, etBankIFSCCodeTier1.getText().toString(), 0);
+                                UIModules.getBankDetails(ctx, etBankIFSCCodeTier2.getText().toString(), 1);
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }

@@ -697,6 +697,7 @@ public class UpdateNomineeDetails extends BaseActivity implements ItemSelected {
                     NominationList.addProperty("GuardianMiddleName", nominationList.get("GuardianMiddleName"));
                     NominationList.addProperty("GuardianLastName", nominationList.get("GuardianLastName"));
                     NominationList.addProperty("Nompercentage", nominationList.get("Nompercentage"));
+                    NominationList.addProperty("RelationType", nominationList.get("RelationType"));
                     NominationList.addProperty("Slno", String.valueOf(slNumber));
                     NominationList.addProperty("DoorNo", nominationList.get("DoorNo"));
                     NominationList.addProperty("Village", nominationList.get("Village"));
@@ -723,6 +724,7 @@ public class UpdateNomineeDetails extends BaseActivity implements ItemSelected {
                     NominationList2.addProperty("GuardianMiddleName", nominationList2.get("GuardianMiddleName"));
                     NominationList2.addProperty("GuardianLastName", nominationList2.get("GuardianLastName"));
                     NominationList2.addProperty("Nompercentage", nominationList2.get("Nompercentage"));
+                    NominationList2.addProperty("RelationType", nominationList2.get("RelationType"));
                     NominationList2.addProperty("Slno", String.valueOf(slNumber2));
                     NominationList2.addProperty("DoorNo", nominationList2.get("DoorNo"));
                     NominationList2.addProperty("Village", nominationList2.get("Village"));
@@ -734,7 +736,7 @@ public class UpdateNomineeDetails extends BaseActivity implements ItemSelected {
                     NominationLists2.add(NominationList2);
                     slNumber2 += 1;
                 }
-                reqObject.add("NominationList2", NominationLists2);
+                reqObject.add("NominationsList2", NominationLists2);
 
                 String bearerToken = Constants.Login_Constants_access_token;
                 RetrofitApiInterface apiInterface = RetrofitApiClient.getInstance().getClient().create(RetrofitApiInterface.class);

@@ -1128,7 +1128,7 @@ public class UpdateNomineeDetailsService extends BaseActivity implements ItemSel
         switch (tag) {
 
             case "tieRelationSelect":
-                relationId = String.valueOf(basicFieldsList.get(position).getId());
+                relationId = basicFieldsList.get(position).getPK_ID();
                 relationName = basicFieldsList.get(position).getName();
                 tieRelationSelect.setText(relationName);
                 break;

@@ -1,5 +1,8 @@
 package com.fendabex.utility;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.fendabex.reuse.ApiURLs;
 
 import java.util.concurrent.TimeUnit;
@@ -11,7 +14,9 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * The one Retrofit of the app, on ApiURLs.BASE_URL: String replies through the scalars converter,
- * JsonObject, JsonArray and the model classes through Gson.
+ * JsonObject, JsonArray and the model classes through Gson. Callbacks run on the main thread, as the
+ * screens that update views in them expect (set here, since Retrofit picks the main thread on its
+ * own only on a device's runtime).
  */
 public class RetrofitApiClient {
     private static RetrofitApiClient instance;
@@ -25,6 +30,7 @@ public class RetrofitApiClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl(ApiURLs.BASE_URL)
                 .client(client)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
