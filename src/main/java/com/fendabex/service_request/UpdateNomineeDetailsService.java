@@ -419,11 +419,14 @@ public class UpdateNomineeDetailsService extends BaseActivity implements ItemSel
         if (CreateOrUpdate.equalsIgnoreCase("edit")){//edit
             tieName.setText((CharSequence) updateNomine.get("name"));
             tieDOB.setText((CharSequence) updateNomine.get("dob"));
+            send_date_validity = (String) updateNomine.get("dob");
             tieAge.setText((CharSequence) updateNomine.get("age"));
             tieSharePercentage.setText((CharSequence) updateNomine.get("sharePercentage"));
             oldSharePercentage = (String) updateNomine.get("sharePercentage");
             tieGuardianName.setText((CharSequence) updateNomine.get("guardianName"));
             tieRelationSelect.setText((CharSequence) updateNomine.get("relationName"));
+            relationName = (String) updateNomine.get("relationName");
+            relationId = (String) updateNomine.get("relationId");
             // An empty age means the nominee was loaded without a date of birth. The guardian
             // fields then keep their layout visibility.
             if (((String) updateNomine.get("age")).length()>0){
@@ -620,8 +623,8 @@ public class UpdateNomineeDetailsService extends BaseActivity implements ItemSel
 
             hashMap.put("sharePercentage", share_percentage);
             hashMap.put("guardianName", guardianName);
-            // The relationship comes from the activity fields set in sendData, not from the text
-            // shown in tieRelationSelect.
+            // The relationship comes from the activity fields set in sendData (or by the edit
+            // prefill), not from the text shown in tieRelationSelect.
             hashMap.put("relationName", relationName);
             hashMap.put("relationId", relationId);
 
