@@ -66,6 +66,12 @@ final class ServiceScreens {
         fail("no row " + name + " in the pick list");
     }
 
+    /** Waits for an alert with this message to show, also when a later dialog (a progress) covers it. */
+    static void awaitMessage(String message) {
+        TestSupport.waitFor("the message \"" + message + "\"", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && d.findViewById(R.id.tv1) instanceof TextView && ((TextView) d.findViewById(R.id.tv1)).getText().toString().equals(message)));
+    }
+
     /** Taps the button b1 of the latest dialog (the alerts' OK). */
     static void okDialog() {
         ShadowDialog.getLatestDialog().findViewById(R.id.b1).performClick();
