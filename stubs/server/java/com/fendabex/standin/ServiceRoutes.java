@@ -44,12 +44,7 @@ final class ServiceRoutes {
             out.forEach(e -> e.getAsJsonObject().addProperty("IsSelected", false));
             return out;
         });
-        s.route("MasterData/GetBanKDetailsfromIFCSMICR", r -> {
-            JsonArray out = new JsonArray();
-            JsonObject bank = bank(s, r.segment(0).trim().toUpperCase());
-            if (bank != null) out.add(bank.deepCopy());
-            return out;
-        });
+        // the IFSC / MICR look-up is TierTwoRoutes' (it also finds a bank from an IFSC's first 7 characters)
         s.route("TierTwoActivation/GetContactDetailsForTierII", r -> contactForTierII(s, r.segment(0)));
 
         // ---- J25, J26 contact details

@@ -131,11 +131,6 @@ public final class StandInServer {
         routes.put(path, route);
     }
 
-    /** Registers the route unless an area registered before has taken its path (master routes that several areas call). */
-    public void routeIfAbsent(String path, Route route) {
-        routes.putIfAbsent(path, route);
-    }
-
     /** A web page outside the API, by its path below the root (e.g. "mobile/..."): returns its HTML. */
     public void page(String path, Route route) {
         pages.put(path, route);

@@ -76,40 +76,14 @@ final class TierTwoRoutes {
             return "0" + SEP + "Documents saved";
         });
 
-        // master lists of these screens that other areas serve too: registered here only when
-        // no area registered before has taken the path
-        s.routeIfAbsent("MasterData/GetRelationships", r -> selectable(area(s).getAsJsonArray("Relationships")));
-        s.routeIfAbsent("MasterData/GetBankAccountTypeDetails", r -> area(s).get("AccountTypes"));
-        s.routeIfAbsent("MasterData/GetStates", r -> area(s).get("States"));
-        s.routeIfAbsent("MasterData/GetCountries", r -> area(s).get("Countries"));
-        s.routeIfAbsent("MasterData/GetBankLinkAadhar", r -> area(s).get("AadhaarLinks"));
-        s.routeIfAbsent("MasterData/GetBanKDetailsfromIFCSMICR", r -> {
+        s.route("MasterData/GetBankLinkAadhar", r -> area(s).get("AadhaarLinks"));
+        s.route("MasterData/GetBanKDetailsfromIFCSMICR", r -> {
             // an IFSC from its first 7 characters (bank and branch prefix) up, or a MICR code
             String code = r.segment(0).trim().toUpperCase();
             JsonArray out = new JsonArray();
             JsonObject found = code.length() < 7 ? null : bankByCode(s, code);
             if (found != null) out.add(bank(s, found.get("IFSC").getAsString(), found));
             return out;
-        });
-        s.routeIfAbsent("ContributeOnline/UpdateAmount", r -> {
-            JsonObject sub = s.subscriber(r.get("pran"));
-            BigDecimal amount = number(r.get("totalContributionAmount"));
-            if (sub == null) return reply("1", "Unknown PRAN");
-            if (amount == null || amount.signum() <= 0) return reply("1", "Please enter a valid amount");
-            JsonObject reply = ok("");
-            reply.addProperty("TotalContributionAmount", plain(amount));
-            reply.addProperty("ServiceCharge", "0");
-            reply.addProperty("ServiceTax", "0");
-            reply.addProperty("AmountPayable", plain(amount));
-            reply.add("PaymentMethods", area(s).get("PaymentMethods"));
-            JsonArray banks = new JsonArray();
-            for (JsonElement name : area(s).getAsJsonArray("BillDeskBanks")) {
-                JsonObject row = new JsonObject();
-                row.add("Value", name);
-                banks.add(row);
-            }
-            reply.add("BillDeskBanks", banks);
-            return reply;
         });
 
         s.page("mobile", r -> paymentPage(s, r));
@@ -155,12 +129,6 @@ final class TierTwoRoutes {
         } catch (RuntimeException e) {
             return new JsonArray();
         }
-    }
-
-    private static JsonArray selectable(JsonArray list) {
-        JsonArray out = list.deepCopy();
-        out.forEach(e -> e.getAsJsonObject().addProperty("IsSelected", false));
-        return out;
     }
 
     private static String name(JsonArray list, String idKey, String id) {
@@ -467,7 +435,7 @@ final class TierTwoRoutes {
             }
         BigDecimal amount = number(str(enc, "Tier2")), least = area(s).get("MinimumContribution").getAsBigDecimal();
         boolean gateway = false;
-        for (JsonElement e : area(s).getAsJsonArray("PaymentMethods"))
+        for (JsonElement e : s.area("contribution").getAsJsonArray("paymentMethods"))
             gateway |= e.getAsJsonObject().get("Value").getAsString().equals(r.segment(0));
         String refusal = a == null ? "There is no Tier II activation pending for this PRAN."
                 : !(a.has("Bank") && a.has("Scheme") && a.has("Nominees") && a.has("Documents")) ? "Please complete all the steps of the Tier II activation."
