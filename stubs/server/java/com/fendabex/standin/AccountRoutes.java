@@ -1,12 +1,495 @@
 package com.fendabex.standin;
 
+import static com.fendabex.standin.StandInServer.copy;
+import static com.fendabex.standin.StandInServer.ok;
+import static com.fendabex.standin.StandInServer.reply;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.List;
+
 /**
- * The stand-in's endpoints of the profile, e-PRAN, statements, contributions list and receipts, NAV history, notifications, request status and the older home (issue 7).
+ * The stand-in's endpoints of the profile, e-PRAN, statements, contributions list and receipts, NAV
+ * history, notifications, request status and the older home (issue 7), with the files that the app
+ * fetches outside the API (the older landing's banners, the PDFs it generates). Data:
+ * standin/account.json (profiles and receipts by PRAN, offices, funds and schemes, notifications,
+ * request records, banners).
  */
 final class AccountRoutes {
+    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+    private static final String FILES = "/eNPSMobileService/";
+    private static final String SEP = "@@||@@";
+
     private AccountRoutes() {
     }
 
     static void register(StandInServer s) {
+        s.route("AccountDetails/UserAccountDetails", r -> profile(s, r.get("PRAN")));
+        // the e-PRAN card (POST PRAN, UserId) and the profile picture (GET .../{PRAN})
+        s.route("EPran/RetrieveEpranDetails", r -> epran(s, r.get("PRAN").isEmpty() ? r.segment(0) : r.get("PRAN"), r.get("UserId")));
+        s.route("Epran/RetrieveEpranPDF", r -> {
+            JsonObject card = epran(s, r.get("PRAN"), r.get("UserId"));
+            if (!card.get("ErrorCode").getAsString().equals("0")) return text("1", card.get("ErrorMessage").getAsString());
+            String file = "ePRAN_" + r.get("PRAN") + ".pdf";
+            s.file(FILES + "pdfs/" + file, pdf("e-PRAN card", "PRAN " + r.get("PRAN"), "Name " + card.get("Name").getAsString(),
+                    "Date of birth " + card.get("DateOfBirth").getAsString()));
+            return text("0", file);
+        });
+        s.route("DashBoard/GetLastFiveTransactions", r -> lastFive(s.subscriber(r.get("PRAN"))));
+        s.route("Contribution/GetFinancialYears", r -> {
+            JsonArray years = new JsonArray();
+            for (JsonElement e : receipts(s, r.segment(0))) {
+                String year = financialYear(date(e.getAsJsonObject().get("TransactionDate").getAsString()));
+                if (!years.contains(new JsonPrimitive(year))) years.add(year);
+            }
+            return years;
+        });
+        s.route("Contribution/ContributionReport", r -> contributionReport(s, r.get("PRAN"), r.get("selectedFinancialYears")));
+        s.route("Contribution/GetContributionReceipt", r -> {
+            JsonObject receipt = null;
+            for (JsonElement e : receipts(s, r.get("PRAN")))
+                if (e.getAsJsonObject().get("TransactionID").getAsString().equals(r.get("TransactionID"))) receipt = row(e.getAsJsonObject());
+            if (receipt == null) return text("1", "No contribution with this transaction ID for the PRAN");
+            s.file(FILES + "PDFs/Contribution/" + r.get("PRAN") + ".pdf", pdf("Contribution receipt", "PRAN " + r.get("PRAN"),
+                    "Subscriber " + r.get("SubscriberName"), "Transaction ID " + receipt.get("TransactionID").getAsString(),
+                    "Date " + receipt.get("TransactionDate").getAsString(), "Tier I " + receipt.get("TierIAmount").getAsString(),
+                    "Tier II " + receipt.get("TierIIAmount").getAsString(), "Total paid " + receipt.get("TotalAmount").getAsString()));
+            return text("0", "Receipt generated");
+        });
+        s.route("Report/SOTRequestForMobile", r -> statementByMail(s, r));
+        s.route("Report/GetAccountAndFY", r -> accountsAndYears(s, r.segment(0)));
+        s.route("Report/GetSOTPDF", r -> statementPdf(s, r));
+        s.route("masterdata/GetAllSchemeNames", r -> {
+            JsonObject reply = ok("");
+            reply.add("Funds", master(s, "funds"));
+            JsonArray schemes = new JsonArray();
+            for (JsonElement e : master(s, "schemes"))
+                schemes.add(copy(e.getAsJsonObject(), "FundCode", "SchemeCode", "SchemeDescription", "AccountType"));
+            reply.add("Schemes", schemes);
+            return reply;
+        });
+        s.route("masterdata/GetNAVDetails", r -> navHistory(s, r));
+        s.route("StatusView/GetNotifications", r -> notifications(s, r.segment(0), r.segment(1)));
+        s.route("StatusView/GetRequestType", r -> master(s, "requestTypes"));
+        s.route("StatusView/GetEnquiryStatusView", r -> enquiry(s, r.get("RequestType"), r.get("PRAN").trim(), r.get("ackNumber").trim()));
+        s.route("Verification/GetAadharSequence", r -> {
+            JsonObject aadhaar = s.area("account").getAsJsonObject("aadhaar");
+            String id = aadhaar.get("NextId").getAsString();
+            aadhaar.addProperty("NextId", String.valueOf(Long.parseLong(id) + 1));
+            JsonObject reply = ok("");
+            reply.addProperty("Id", id);
+            reply.addProperty("Signature", StandInServer.md5("aadhaar-kyc|" + id));
+            reply.addProperty("Requesturl", s.url() + "eNPSMobileService/AadhaarKYC/Authenticate");
+            return reply;
+        });
+        // the older landing's banners, probed as 1.png, 2.png, ... until one is missing
+        s.route(FILES + "images/nps", r -> {
+            JsonArray banners = master(s, "banners");
+            String name = r.segment(0);
+            int n = name.matches("\\d+\\.png") ? Integer.parseInt(name.substring(0, name.indexOf('.'))) : 0;
+            return n >= 1 && n <= banners.size() ? Base64.getDecoder().decode(banners.get(n - 1).getAsString()) : null;
+        });
+    }
+
+    private static JsonArray master(StandInServer s, String name) {
+        return s.area("account").getAsJsonArray(name);
+    }
+
+    private static JsonObject profileOf(StandInServer s, String pran) {
+        return s.area("account").getAsJsonObject("profiles").getAsJsonObject(pran);
+    }
+
+    /** A reply of the form the statement and receipt screens parse: the text "code@@||@@message" in quotes. */
+    private static JsonPrimitive text(String code, String message) {
+        return new JsonPrimitive(code + SEP + message);
+    }
+
+    private static LocalDate date(String text) {
+        return LocalDate.parse(text.substring(0, Math.min(10, text.length())), DAY);
+    }
+
+    private static String financialYear(LocalDate day) {
+        int start = day.getMonthValue() >= 4 ? day.getYear() : day.getYear() - 1;
+        return start + "-" + (start + 1);
+    }
+
+    private static BigDecimal amount(JsonObject o, String key) {
+        return new BigDecimal(o.get(key).getAsString()).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    // ---- profile and e-PRAN
+
+    private static JsonObject profile(StandInServer s, String pran) {
+        JsonObject sub = s.subscriber(pran), profile = profileOf(s, pran);
+        if (sub == null || profile == null) return reply("1", "Invalid PRAN");
+        JsonObject reply = ok("");
+        JsonObject personal = copy(sub, "Name", "FatherName", "MotherName", "DOB", "Mobile", "LandLine");
+        personal.add("PANnumber", sub.get("PAN"));
+        personal.add("EmailId", sub.get("Email"));
+        reply.add("ListObjPersonalDetailsVM", one(personal));
+        JsonObject contact = profile.getAsJsonObject("Address").deepCopy();
+        profile.getAsJsonObject("PermanentAddress").entrySet().forEach(e -> contact.add("PR" + e.getKey(), e.getValue()));
+        reply.add("ListObjContactDetails", one(contact));
+        JsonObject bank = profile.getAsJsonObject("Bank").deepCopy();
+        JsonElement t2 = profile.get("T2Bank");
+        for (String key : new String[]{"BankName", "BankBranchName", "BankAccountNumber", "BankAccountType", "BankIFSC"})
+            bank.add("T2" + key, t2.isJsonObject() ? t2.getAsJsonObject().get(key) : JsonNull.INSTANCE);
+        reply.add("ListObjBankDetailsVM", one(bank));
+        JsonArray nominees = new JsonArray();
+        for (JsonElement e : profile.getAsJsonArray("Nominees")) {
+            JsonObject nominee = e.getAsJsonObject().deepCopy();
+            int number = 1;
+            for (JsonElement other : nominees)
+                if (other.getAsJsonObject().get("AccountType").equals(nominee.get("AccountType"))) number++;
+            nominee.addProperty("NomineeNumber", String.valueOf(number));
+            boolean minor = Period.between(date(nominee.get("DateOfBirth").getAsString()), LocalDate.now()).getYears() < 18;
+            nominee.addProperty("MinorMajorFlag", minor ? "Minor" : "Major");
+            nominees.add(nominee);
+        }
+        reply.add("ListObjNomineeDetailsVM", nominees);
+        for (String tier : new String[]{"1", "2"}) {
+            JsonArray schemes = new JsonArray();
+            for (JsonElement e : sub.getAsJsonObject("Schemes").getAsJsonArray("T" + tier)) {
+                JsonObject held = e.getAsJsonObject(), scheme = copy(held, "Percentage", "AssetCategory");
+                scheme.add("SName", held.get("SchemeName"));
+                JsonObject master = schemeNamed(s, held.get("SchemeName").getAsString());
+                scheme.addProperty("FundName", master == null ? "" : fund(s, master.get("FundCode").getAsString()).get("Name").getAsString());
+                schemes.add(scheme);
+            }
+            reply.add("ObjSchemeT" + tier, schemes);
+        }
+        reply.add("objPOP", office(s, profile.get("POP").getAsString()));
+        reply.add("objPOPSP", office(s, profile.get("POPSP").getAsString()));
+        return reply;
+    }
+
+    private static JsonArray one(JsonObject item) {
+        JsonArray array = new JsonArray();
+        array.add(item);
+        return array;
+    }
+
+    private static JsonObject office(StandInServer s, String registration) {
+        JsonObject office = s.area("account").getAsJsonObject("offices").getAsJsonObject(registration).deepCopy();
+        office.addProperty("PopRegistrationNo", registration);
+        office.add("PopOffice", office.get("Name"));
+        return office;
+    }
+
+    private static JsonObject fund(StandInServer s, String id) {
+        for (JsonElement e : master(s, "funds"))
+            if (e.getAsJsonObject().get("Id").getAsString().equals(id)) return e.getAsJsonObject();
+        return null;
+    }
+
+    private static JsonObject schemeNamed(StandInServer s, String name) {
+        for (JsonElement e : master(s, "schemes"))
+            if (e.getAsJsonObject().get("SchemeDescription").getAsString().equalsIgnoreCase(name)) return e.getAsJsonObject();
+        return null;
+    }
+
+    /** The e-PRAN card; the card's number line (under "PANnumber") carries the PRAN, as printed on the card. */
+    private static JsonObject epran(StandInServer s, String pran, String userId) {
+        JsonObject sub = s.subscriber(pran), profile = profileOf(s, pran);
+        if (sub == null || profile == null || !userId.isEmpty() && !userId.equals(sub.get("userID").getAsString()))
+            return reply("1", "Invalid PRAN");
+        JsonObject reply = ok("");
+        reply.add("Name", sub.get("Name"));
+        reply.add("FatherName", sub.get("FatherName"));
+        reply.add("MotherName", sub.get("MotherName"));
+        reply.add("DateOfBirth", sub.get("DOB"));
+        reply.add("PANnumber", sub.get("PRAN"));
+        reply.add("UserImage", profile.get("Photo"));
+        reply.add("SignatureImage", profile.get("Signature"));
+        reply.add("PrintRelation_Flag", profile.get("PrintRelation_Flag"));
+        return reply;
+    }
+
+    // ---- contributions and receipts
+
+    private static JsonObject lastFive(JsonObject sub) {
+        if (sub == null) return reply("1", "Invalid PRAN");
+        List<JsonObject> all = new ArrayList<>();
+        sub.getAsJsonArray("Contributions").forEach(e -> all.add(e.getAsJsonObject()));
+        all.sort(Comparator.comparing((JsonObject c) -> date(c.get("ContributionDate").getAsString())).reversed());
+        JsonArray rows = new JsonArray();
+        BigDecimal t1 = BigDecimal.ZERO.setScale(2), t2 = BigDecimal.ZERO.setScale(2);
+        for (JsonObject c : all.subList(0, Math.min(5, all.size()))) {
+            rows.add(c.deepCopy());
+            if (c.get("AccountType").getAsString().equals("T2")) t2 = t2.add(amount(c, "ContributionAmount"));
+            else t1 = t1.add(amount(c, "ContributionAmount"));
+        }
+        JsonObject reply = ok("");
+        reply.add("Contributions", rows);
+        reply.addProperty("T1Amount", t1.toPlainString());
+        reply.addProperty("T2Amount", t2.toPlainString());
+        return reply;
+    }
+
+    private static JsonArray receipts(StandInServer s, String pran) {
+        JsonArray receipts = s.area("account").getAsJsonObject("receipts").getAsJsonArray(pran);
+        return receipts == null ? new JsonArray() : receipts;
+    }
+
+    /** A receipt row with its sums: service charges 0.20% of the amount, at least 15.00. */
+    private static JsonObject row(JsonObject receipt) {
+        JsonObject row = receipt.deepCopy();
+        BigDecimal amount = amount(receipt, "TierIAmount").add(amount(receipt, "TierIIAmount"));
+        BigDecimal service = amount.multiply(new BigDecimal("0.002")).max(new BigDecimal("15")).setScale(2, RoundingMode.HALF_UP);
+        row.addProperty("Amount", amount.toPlainString());
+        row.addProperty("ServiceCharges", service.toPlainString());
+        row.addProperty("TotalAmount", amount.add(service).add(amount(receipt, "PaymentGatewayCharges")).toPlainString());
+        return row;
+    }
+
+    private static JsonObject contributionReport(StandInServer s, String pran, String year) {
+        if (s.subscriber(pran) == null) return reply("1", "Invalid PRAN");
+        if (!year.matches("\\d{4}-\\d{4}")) return reply("1", "Please select a financial year");
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : receipts(s, pran))
+            if (financialYear(date(e.getAsJsonObject().get("TransactionDate").getAsString())).equals(year)) rows.add(row(e.getAsJsonObject()));
+        JsonObject reply = ok("");
+        reply.add("ContributionReportList", rows);
+        return reply;
+    }
+
+    // ---- statements
+
+    /** Statement by e-mail for a date range: kept as a request under the PRAN, refused for a wrong range. */
+    private static JsonPrimitive statementByMail(StandInServer s, StandInServer.Request r) {
+        JsonObject sub = s.subscriber(r.get("PRAN")), profile = profileOf(s, r.get("PRAN"));
+        if (sub == null || profile == null) return text("1", "Invalid PRAN");
+        LocalDate from, to;
+        try {
+            from = LocalDate.parse(r.get("FromDate"), DAY);
+            to = LocalDate.parse(r.get("ToDate"), DAY);
+        } catch (DateTimeParseException e) {
+            return text("1", "Please provide the from and to dates as dd/mm/yyyy");
+        }
+        if (from.isAfter(to)) return text("1", "From date should be on or before the to date");
+        if (to.isAfter(LocalDate.now())) return text("1", "To date cannot be a future date");
+        if (from.isBefore(date(profile.get("RegistrationDate").getAsString())))
+            return text("1", "From date cannot be before the PRAN registration date " + profile.get("RegistrationDate").getAsString());
+        JsonObject requests = s.area("account").getAsJsonObject("statementRequests");
+        if (!requests.has(r.get("PRAN"))) requests.add(r.get("PRAN"), new JsonArray());
+        JsonObject request = new JsonObject();
+        request.addProperty("FromDate", r.get("FromDate"));
+        request.addProperty("ToDate", r.get("ToDate"));
+        request.addProperty("Source", r.get("Source"));
+        request.add("Email", sub.get("Email"));
+        requests.getAsJsonArray(r.get("PRAN")).add(request);
+        return text("0", "Your statement of transactions for " + r.get("FromDate") + " to " + r.get("ToDate")
+                + " will be sent to your registered e-mail " + sub.get("Email").getAsString());
+    }
+
+    private static JsonObject accountsAndYears(StandInServer s, String pran) {
+        JsonObject sub = s.subscriber(pran), profile = profileOf(s, pran);
+        if (sub == null || profile == null) return reply("1", "Invalid PRAN");
+        JsonObject reply = ok("");
+        JsonArray types = new JsonArray();
+        for (String tier : new String[]{"1", "2"}) {
+            if (tier.equals("2") && !sub.get("AccountType").getAsString().equals("2")) continue;
+            JsonObject type = new JsonObject();
+            type.addProperty("ID", "T" + tier);
+            type.addProperty("Value", tier.equals("1") ? "Tier I" : "Tier II");
+            types.add(type);
+        }
+        reply.add("AccountTypeDropDown", types);
+        JsonArray years = new JsonArray();
+        int first = Integer.parseInt(financialYear(date(profile.get("RegistrationDate").getAsString())).substring(0, 4));
+        int last = Integer.parseInt(financialYear(LocalDate.now()).substring(0, 4));
+        for (int year = last; year >= first; year--) years.add(year + "-" + (year + 1));
+        reply.add("Financialyears", years);
+        return reply;
+    }
+
+    /** The statement of transactions of one tier for a financial year, made as the PDF the app opens. */
+    private static JsonPrimitive statementPdf(StandInServer s, StandInServer.Request r) {
+        String pran = r.get("PRAN"), tier = r.get("AccountType");
+        JsonObject sub = s.subscriber(pran), profile = profileOf(s, pran);
+        if (sub == null || profile == null) return text("1", "Invalid PRAN");
+        if (!tier.equals("T1") && !(tier.equals("T2") && sub.get("AccountType").getAsString().equals("2")))
+            return text("1", "The account type is not active for this PRAN");
+        LocalDate from, to;
+        try {
+            from = LocalDate.parse(r.get("FromDate"), DAY);
+            to = LocalDate.parse(r.get("ToDate"), DAY);
+        } catch (DateTimeParseException e) {
+            return text("1", "Invalid financial year");
+        }
+        if (to.isBefore(date(profile.get("RegistrationDate").getAsString())) || from.isAfter(LocalDate.now()))
+            return text("1", "No statement is available for the financial year " + financialYear(from));
+        List<String> lines = new ArrayList<>(List.of("Statement of transactions", "PRAN " + pran + "  " + sub.get("Name").getAsString(),
+                (tier.equals("T1") ? "Tier I" : "Tier II") + "  " + r.get("FromDate") + " to " + r.get("ToDate")));
+        BigDecimal sum = BigDecimal.ZERO.setScale(2);
+        for (JsonElement e : sub.getAsJsonArray("Contributions")) {
+            JsonObject c = e.getAsJsonObject();
+            LocalDate day = date(c.get("ContributionDate").getAsString());
+            if (c.get("AccountType").getAsString().equals(tier) && !day.isBefore(from) && !day.isAfter(to)) {
+                lines.add(c.get("ContributionDate").getAsString() + "  Contribution  " + c.get("ContributionAmount").getAsString());
+                sum = sum.add(amount(c, "ContributionAmount"));
+            }
+        }
+        lines.add("Total contributions " + sum.toPlainString());
+        s.file(FILES + "Pdfs/SOT/" + pran + ".pdf", pdf(lines.toArray(new String[0])));
+        return text("0", "Statement generated");
+    }
+
+    // ---- NAV history
+
+    /**
+     * The NAV of each business day of the last NoofDays days up to the scheme's NAV date, newest
+     * first: the latest NAV discounted at the scheme's annual return, with a small weekly swing.
+     */
+    private static JsonObject navHistory(StandInServer s, StandInServer.Request r) {
+        JsonObject scheme = null;
+        for (JsonElement e : master(s, "schemes"))
+            if (e.getAsJsonObject().get("SchemeCode").getAsString().equals(r.get("SchemeCode"))) scheme = e.getAsJsonObject();
+        if (scheme == null || !scheme.get("FundCode").getAsString().equals(r.get("FundCode")))
+            return reply("1", "No NAV details are available for the selected scheme");
+        int days;
+        try {
+            days = Integer.parseInt(r.get("NoofDays"));
+        } catch (NumberFormatException e) {
+            days = 0;
+        }
+        if (days < 1 || days > 1825) return reply("1", "Please select a period of up to five years");
+        double nav = Double.parseDouble(scheme.get("NAV").getAsString());
+        double rate = Double.parseDouble(scheme.get("AnnualReturn").getAsString()) / 100;
+        LocalDate end = date(scheme.get("NavDate").getAsString());
+        JsonArray rows = new JsonArray();
+        for (int back = 0; back < days; back++) {
+            LocalDate day = end.minusDays(back);
+            if (day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY) continue;
+            double value = nav / Math.pow(1 + rate, back / 365.0) * (1 + (back == 0 ? 0 : 0.004 * Math.sin(back / 7.0)));
+            JsonObject row = new JsonObject();
+            row.addProperty("BusinessDate", day.format(DAY));
+            row.addProperty("NAV", BigDecimal.valueOf(value).setScale(4, RoundingMode.HALF_UP).toPlainString());
+            rows.add(row);
+        }
+        JsonObject reply = ok("");
+        reply.add("NAVDetails", rows);
+        return reply;
+    }
+
+    // ---- notifications and request status
+
+    /** The notifications for the platform and an app version from their FromVersion on, newest first. */
+    private static JsonObject notifications(StandInServer s, String version, String platform) {
+        List<JsonObject> shown = new ArrayList<>();
+        String[] have = version.replaceFirst("(?i)^ver", "").split("\\.");
+        for (JsonElement e : master(s, "notifications")) {
+            JsonObject n = e.getAsJsonObject();
+            String[] from = n.get("FromVersion").getAsString().split("\\.");
+            boolean newEnough = true;
+            for (int i = 0; i < Math.max(have.length, from.length); i++) {
+                int a = i < have.length && have[i].matches("\\d+") ? Integer.parseInt(have[i]) : 0;
+                int b = i < from.length ? Integer.parseInt(from[i]) : 0;
+                if (a != b) {
+                    newEnough = a > b;
+                    break;
+                }
+            }
+            String target = n.get("Platform").getAsString();
+            if (newEnough && (target.equals("All") || target.equalsIgnoreCase(platform)))
+                shown.add(copy(n, "MessageTitle", "MessageDescription", "MessageDate"));
+        }
+        shown.sort(Comparator.comparing((JsonObject n) -> date(n.get("MessageDate").getAsString())).reversed());
+        JsonObject reply = ok("");
+        reply.add("Notification", StandInServer.array(shown));
+        return reply;
+    }
+
+    /**
+     * The status of requests of a type found by PRAN and/or acknowledgement (receipt) number:
+     * contributions (CV) from the receipts, the PRAN card's dispatch (DV) from the profile, the
+     * others (SR, WV, GV) from the request records; the office columns are the subscriber's
+     * office.
+     */
+    private static JsonObject enquiry(StandInServer s, String type, String pran, String ack) {
+        if (pran.isEmpty() && ack.isEmpty()) return reply("1", "Please enter the PRAN or the acknowledgement / receipt number");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : s.data().getAsJsonArray("subscribers")) {
+            JsonObject sub = e.getAsJsonObject(), profile = profileOf(s, sub.get("PRAN").getAsString());
+            String number = sub.get("PRAN").getAsString();
+            if (profile == null || !pran.isEmpty() && !pran.equals(number)) continue;
+            List<JsonObject> records = new ArrayList<>();
+            if (type.equals("CV")) {
+                for (JsonElement r : receipts(s, number)) {
+                    JsonObject row = row(r.getAsJsonObject());
+                    JsonObject record = copy(row, "TransactionID", "ReceiptNo", "Amount", "Status");
+                    record.add("Date", row.get("TransactionDate"));
+                    record.addProperty("AccountType", amount(row, "TierIIAmount").signum() > 0 ? "Tier II" : "Tier I");
+                    record.add("EntityID", profile.get("POP"));
+                    record.add("EntityName", office(s, profile.get("POP").getAsString()).get("Name"));
+                    records.add(record);
+                }
+            } else if (type.equals("DV")) {
+                if (!ack.isEmpty() && pran.isEmpty()) continue;
+                profile.getAsJsonArray("Dispatches").forEach(d -> records.add(d.getAsJsonObject().deepCopy()));
+            } else {
+                for (JsonElement r : master(s, "requests"))
+                    if (r.getAsJsonObject().get("Type").getAsString().equals(type) && r.getAsJsonObject().get("PRAN").getAsString().equals(number))
+                        records.add(r.getAsJsonObject().deepCopy());
+            }
+            for (JsonObject record : records) {
+                if (!type.equals("DV") && !ack.isEmpty() && !ack.equalsIgnoreCase(record.get("ReceiptNo").getAsString())) continue;
+                record.add("SubscriberName", sub.get("Name"));
+                record.addProperty("PRANNO", number);
+                record.add("NodelofficeRegNO", profile.get("POP"));
+                record.add("NodelofficeName", office(s, profile.get("POP").getAsString()).get("Name"));
+                found.add(record);
+            }
+        }
+        if (found.isEmpty()) return reply("1", "No record found for the details entered");
+        JsonObject reply = ok("");
+        reply.add("objStatusDetails", StandInServer.array(found));
+        return reply;
+    }
+
+    // ---- files
+
+    /** A one-page PDF with these lines of text. */
+    static byte[] pdf(String... lines) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 780 Td 16 TL");
+        for (String line : lines)
+            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");
+        text.append(" ET");
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        write(out, "%PDF-1.4\n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", out.size()));
+            write(out, (i + 1) + " 0 obj\n" + objects[i] + "\nendobj\n");
+        }
+        int start = out.size();
+        write(out, xref + "trailer\n<< /Size " + (objects.length + 1) + " /Root 1 0 R >>\nstartxref\n" + start + "\n%%EOF\n");
+        return out.toByteArray();
+    }
+
+    private static void write(ByteArrayOutputStream out, String text) {
+        out.writeBytes(text.getBytes(StandardCharsets.ISO_8859_1));
     }
 }

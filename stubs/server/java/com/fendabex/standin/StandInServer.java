@@ -50,6 +50,7 @@ public final class StandInServer {
     private final Map<String, Route> routes = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private final Map<String, String[]> otps = new HashMap<>();
     private final Map<String, JsonObject> areas = new HashMap<>();
+    private final Map<String, byte[]> files = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private JsonObject data;
     private String lastOtp = "";
 
@@ -106,6 +107,7 @@ public final class StandInServer {
         data = load("data");
         areas.clear();
         otps.clear();
+        files.clear();
     }
 
     private static JsonObject load(String name) {
@@ -128,6 +130,16 @@ public final class StandInServer {
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /**
+     * Keeps a file (a generated PDF) that the server then serves at this path outside the API
+     * ("/eNPSMobileService/Pdfs/SOT/110011001100.pdf"), until reset(). A route registered under a
+     * folder's path with its leading "/" may serve the files of that folder instead: it returns
+     * the bytes, or null when there is no such file.
+     */
+    public synchronized void file(String path, byte[] content) {
+        files.put(path, content);
     }
 
     // ---- data helpers
@@ -221,8 +233,20 @@ public final class StandInServer {
                 body = (reply instanceof JsonElement ? GSON.toJson((JsonElement) reply) : reply.toString())
                         .getBytes(StandardCharsets.UTF_8);
             } else {
-                type = "text/html; charset=utf-8";
-                body = ("<html><body><p>Stand-in page " + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                Object file;
+                synchronized (this) {
+                    file = files.containsKey(path) ? files.get(path) : dispatch(request, path);
+                }
+                if (file instanceof byte[]) {
+                    type = path.endsWith(".pdf") ? "application/pdf" : path.endsWith(".png") ? "image/png" : "application/octet-stream";
+                    body = (byte[]) file;
+                } else if (path.matches(".*\\.(png|jpg|pdf)")) {
+                    status = 404;
+                    body = "no such file".getBytes(StandardCharsets.UTF_8);
+                } else {
+                    type = "text/html; charset=utf-8";
+                    body = ("<html><body><p>Stand-in page " + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
