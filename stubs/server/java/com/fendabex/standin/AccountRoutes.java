@@ -354,8 +354,9 @@ final class AccountRoutes {
     // ---- NAV history
 
     /**
-     * The NAV of each business day of the last NoofDays days up to the scheme's NAV date, newest
-     * first: the latest NAV discounted at the scheme's annual return, with a small weekly swing.
+     * The NAV of each business day of the last NoofDays days up to the scheme's NAV date (its last
+     * business day), newest first: the latest NAV discounted at the scheme's annual return, with a
+     * small weekly swing.
      */
     private static JsonObject navHistory(StandInServer s, StandInServer.Request r) {
         JsonObject scheme = null;
@@ -373,6 +374,7 @@ final class AccountRoutes {
         double nav = Double.parseDouble(scheme.get("NAV").getAsString());
         double rate = Double.parseDouble(scheme.get("AnnualReturn").getAsString()) / 100;
         LocalDate end = date(scheme.get("NavDate").getAsString());
+        while (end.getDayOfWeek() == DayOfWeek.SATURDAY || end.getDayOfWeek() == DayOfWeek.SUNDAY) end = end.minusDays(1);
         JsonArray rows = new JsonArray();
         for (int back = 0; back < days; back++) {
             LocalDate day = end.minusDays(back);
