@@ -93,7 +93,7 @@ public class NpsFirebaseMessagingService extends FirebaseMessagingService {
         // PendingIntent, so the extras of the latest message replace those of earlier ones.
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 getApplicationContext(), 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // The channel id and its visible name are both the app_name string. Once a channel exists,
         // recreating it changes only its name and description, so light and visibility edits here
