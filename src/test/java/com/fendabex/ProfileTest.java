@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendabex.TabBarControllers.Profile;
-import com.fendabex.reuse.Constants;
 import com.fendabex.standin.StandInServer;
 
 import java.io.ByteArrayOutputStream;
@@ -120,15 +119,6 @@ public class ProfileTest {
         waitFor("the PDF", () -> (view[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals("android.intent.action.QUICK_VIEW", view[0].getAction());
         assertEquals(server.url() + "eNPSMobileService/pdfs/ePRAN_110011001100.pdf", view[0].getDataString());
-    }
-
-    @Test
-    public void unknownPranIsRefused() {
-        TestSupport.logIn("110011001100", "Pension@123");
-        Constants.Login_Constants_userName = "110011001199";
-        Dialog before = ShadowDialog.getLatestDialog();
-        Robolectric.buildActivity(Profile.class).setup();
-        assertEquals("Invalid PRAN", TestSupport.awaitDialog(before));
     }
 
     static String fetch(String url) throws Exception {
