@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,16 +68,25 @@ public class OldHomeTest {
      * only when the test advances the clock (waitFrames).
      */
     private MainActivity openOldHome(String pran, String password) {
-        if (shown != null) {
-            shown.pause().stop().destroy();
-            ShadowChoreographer.setPaused(false);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
+        closeOldHome();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         TestSupport.logIn(pran, password);
         ShadowChoreographer.setPaused(true);
         shown = Robolectric.buildActivity(MainActivity.class).setup();
         return shown.get();
+    }
+
+    /** Stops the pulse of the older home shown (each end of it starts the next), closes it and lets frames run again. */
+    @After
+    public void closeOldHome() {
+        if (shown == null) return;
+        Animation pulse = shown.get().rl1.getAnimation();
+        if (pulse != null) pulse.setAnimationListener(null);
+        shown.get().rl1.clearAnimation();
+        shown.pause().stop().destroy();
+        shown = null;
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
     /** Runs frames of 16 ms and the main thread until the condition holds. */
