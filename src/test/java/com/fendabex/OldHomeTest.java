@@ -154,11 +154,11 @@ public class OldHomeTest {
         assertEquals("Your Aadhaar number is not updated in your NPS account. Please update it.", TestSupport.dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.b1).performClick();
         Intent aadhaar = startedForResult(home, URLWebViewAadhaar.class, 300);
-        assertEquals(server.url() + "eNPSMobileService/AadhaarKYC/Authenticate", aadhaar.getStringExtra("url"));
+        assertEquals(server.url() + "mobile/AadhaarEKYC", aadhaar.getStringExtra("url"));
         @SuppressWarnings("unchecked")
         HashMap<String, String> post = (HashMap<String, String>) aadhaar.getSerializableExtra("postBody");
-        assertEquals("5001234", post.get("Id"));
-        assertEquals(StandInServer.md5("aadhaar-kyc|5001234"), post.get("Signature"));
+        assertEquals("AKS100001", post.get("Id"));
+        assertEquals(StandInServer.md5("AKS100001|aadhaar-ekyc"), post.get("Signature"));
 
         server.subscriber("110011001100").addProperty("PANSeeding", false);
         MainActivity panHome = openOldHome("110011001100", "Pension@123");

@@ -211,6 +211,7 @@ public class PanAadhaarTest {
     @Test
     public void olderHomesPromptSeedsAadhaarThroughTheEkycPage() {
         TestSupport.logIn("220022002200", "Retire#2040");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).create();
         // the balance's pulse (two animations that restart each other) would keep the looper busy for good
         start.get().findViewById(R.id.rl1).getAnimation().setAnimationListener(null);

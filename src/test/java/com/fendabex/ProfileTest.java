@@ -75,16 +75,15 @@ public class ProfileTest {
         assertEquals("  9123456780", text(profile, R.id.tv_Mobile));
         assertEquals("  anita.sharma@mail.example", text(profile, R.id.tv_Email));
         assertEquals("  02/03/1982", text(profile, R.id.tv_DOB));
-        assertEquals("House 45, Station Road, Charbagh, Lucknow, 226004, Uttar Pradesh - India.",
+        assertEquals("C-17, Ring Road, Near Metro Station, Lajpat Nagar, New Delhi, 110024, Delhi - India.",
                 text(profile, R.id.test_tv1));
-        assertEquals("Second Example Bank", text(profile, R.id.table_tv_b11));
-        assertEquals(" : 33001100998877", text(profile, R.id.table_tv_b13));
+        assertEquals("HDFC Bank", text(profile, R.id.table_tv_b11));
+        assertEquals(" : 50100012345678", text(profile, R.id.table_tv_b13));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.tableRel2).getVisibility());
-        assertEquals(" : 33001100998878", text(profile, R.id.table_tv_b23));
+        assertEquals(" : 000401234567", text(profile, R.id.table_tv_b23));
         RecyclerView nominees = profile.findViewById(R.id.list);
-        assertEquals(2, nominees.getAdapter().getItemCount());
-        assertEquals("Nominee 1|Tier I|Rohit Sharma| : Spouse| : Major|", row(nominees, 0, R.id.tv01a, R.id.tv01b, R.id.table_tv_n11, R.id.table_tv_n12, R.id.table_tv_n13));
-        assertEquals("Nominee 1|Tier II|Kavya Sharma| : Minor|", row(nominees, 1, R.id.tv01a, R.id.tv01b, R.id.table_tv_n11, R.id.table_tv_n13));
+        assertEquals(1, nominees.getAdapter().getItemCount());
+        assertEquals("Nominee 1|Tier I|Mohan Sharma| : Father| : Major|", row(nominees, 0, R.id.tv01a, R.id.tv01b, R.id.table_tv_n11, R.id.table_tv_n12, R.id.table_tv_n13));
         assertEquals("PFM Two Pension Fund", text(profile, R.id.fund_name));
         RecyclerView tierTwo = profile.findViewById(R.id.list2);
         assertEquals("PFM TWO SCHEME G - TIER II|40 %|", row(tierTwo, 2, R.id.tv1, R.id.tv2));

@@ -88,16 +88,6 @@ final class AccountRoutes {
         s.route("StatusView/GetNotifications", r -> notifications(s, r.segment(0), r.segment(1)));
         s.route("StatusView/GetRequestType", r -> master(s, "requestTypes"));
         s.route("StatusView/GetEnquiryStatusView", r -> enquiry(s, r.get("RequestType"), r.get("PRAN").trim(), r.get("ackNumber").trim()));
-        s.route("Verification/GetAadharSequence", r -> {
-            JsonObject aadhaar = s.area("account").getAsJsonObject("aadhaar");
-            String id = aadhaar.get("NextId").getAsString();
-            aadhaar.addProperty("NextId", String.valueOf(Long.parseLong(id) + 1));
-            JsonObject reply = ok("");
-            reply.addProperty("Id", id);
-            reply.addProperty("Signature", StandInServer.md5("aadhaar-kyc|" + id));
-            reply.addProperty("Requesturl", s.url() + "eNPSMobileService/AadhaarKYC/Authenticate");
-            return reply;
-        });
         // the older landing's banners, probed as 1.png, 2.png, ... until one is missing
         s.route(FILES + "images/nps", r -> {
             JsonArray banners = master(s, "banners");
@@ -143,24 +133,41 @@ final class AccountRoutes {
         personal.add("PANnumber", sub.get("PAN"));
         personal.add("EmailId", sub.get("Email"));
         reply.add("ListObjPersonalDetailsVM", one(personal));
-        JsonObject contact = profile.getAsJsonObject("Address").deepCopy();
-        profile.getAsJsonObject("PermanentAddress").entrySet().forEach(e -> contact.add("PR" + e.getKey(), e.getValue()));
+        // address, bank and nominees as the service requests keep them (standin/service.json)
+        JsonObject service = s.area("service"), kept = service.getAsJsonObject("subscribers").getAsJsonObject(pran);
+        JsonObject contact = address(service, kept.getAsJsonObject("Address").getAsJsonObject("Correspondence"), "");
+        address(service, kept.getAsJsonObject("Address").getAsJsonObject("Permanent"), "PR").entrySet()
+                .forEach(e -> contact.add(e.getKey(), e.getValue()));
         reply.add("ListObjContactDetails", one(contact));
-        JsonObject bank = profile.getAsJsonObject("Bank").deepCopy();
-        JsonElement t2 = profile.get("T2Bank");
-        for (String key : new String[]{"BankName", "BankBranchName", "BankAccountNumber", "BankAccountType", "BankIFSC"})
-            bank.add("T2" + key, t2.isJsonObject() ? t2.getAsJsonObject().get(key) : JsonNull.INSTANCE);
+        JsonObject bank = new JsonObject();
+        for (String tier : new String[]{"T1", "T2"}) {
+            JsonObject account = kept.getAsJsonObject("Bank").getAsJsonObject(tier), branch = null;
+            for (JsonElement e : account == null ? new JsonArray() : service.getAsJsonArray("banks"))
+                if (e.getAsJsonObject().get("IFSC").equals(account.get("IFSC"))) branch = e.getAsJsonObject();
+            String prefix = tier.equals("T1") ? "" : "T2";
+            bank.add(prefix + "BankName", branch == null ? JsonNull.INSTANCE : branch.get("BankName"));
+            bank.add(prefix + "BankBranchName", branch == null ? JsonNull.INSTANCE : branch.get("BankBranch"));
+            bank.add(prefix + "BankAccountNumber", account == null ? JsonNull.INSTANCE : account.get("AccountNumber"));
+            bank.add(prefix + "BankAccountType", account == null ? JsonNull.INSTANCE
+                    : new JsonPrimitive(named(service, "bankAccountTypes", "PK_ID", account.get("AccountType").getAsString())));
+            bank.add(prefix + "BankIFSC", account == null ? JsonNull.INSTANCE : account.get("IFSC"));
+        }
         reply.add("ListObjBankDetailsVM", one(bank));
         JsonArray nominees = new JsonArray();
-        for (JsonElement e : profile.getAsJsonArray("Nominees")) {
-            JsonObject nominee = e.getAsJsonObject().deepCopy();
+        for (String tier : new String[]{"T1", "T2"}) {
             int number = 1;
-            for (JsonElement other : nominees)
-                if (other.getAsJsonObject().get("AccountType").equals(nominee.get("AccountType"))) number++;
-            nominee.addProperty("NomineeNumber", String.valueOf(number));
-            boolean minor = Period.between(date(nominee.get("DateOfBirth").getAsString()), LocalDate.now()).getYears() < 18;
-            nominee.addProperty("MinorMajorFlag", minor ? "Minor" : "Major");
-            nominees.add(nominee);
+            for (JsonElement e : kept.getAsJsonObject("Nominees").getAsJsonArray(tier)) {
+                JsonObject stored = e.getAsJsonObject(), nominee = new JsonObject();
+                nominee.add("Name", stored.get("FirstName"));
+                nominee.addProperty("RelationShip", named(service, "relationships", "Id", stored.get("RelationType").getAsString()));
+                nominee.add("DateOfBirth", stored.get("DateOfBirth"));
+                nominee.add("PercentageShare", stored.get("Nompercentage"));
+                nominee.addProperty("AccountType", tier.equals("T1") ? "Tier I" : "Tier II");
+                nominee.addProperty("NomineeNumber", String.valueOf(number++));
+                boolean minor = Period.between(date(stored.get("DateOfBirth").getAsString()), LocalDate.now()).getYears() < 18;
+                nominee.addProperty("MinorMajorFlag", minor ? "Minor" : "Major");
+                nominees.add(nominee);
+            }
         }
         reply.add("ListObjNomineeDetailsVM", nominees);
         for (String tier : new String[]{"1", "2"}) {
@@ -177,6 +184,27 @@ final class AccountRoutes {
         reply.add("objPOP", office(s, profile.get("POP").getAsString()));
         reply.add("objPOPSP", office(s, profile.get("POPSP").getAsString()));
         return reply;
+    }
+
+    /** A stored address (state and country by code) as the profile reads it, its keys with the prefix. */
+    private static JsonObject address(JsonObject service, JsonObject stored, String prefix) {
+        JsonObject out = new JsonObject();
+        out.add(prefix + "DoorNo", stored.get("DoorNumber"));
+        out.add(prefix + "Village", stored.get("Village"));
+        out.add(prefix + "RoadOrStreet", stored.get("RoadNumber"));
+        out.add(prefix + "LandMark", stored.get("LandMark"));
+        out.add(prefix + "Area", stored.get("Area"));
+        out.add(prefix + "City", stored.get("City"));
+        out.addProperty(prefix + "StateName", named(service, "states", "Id", stored.get("State").getAsString()));
+        out.addProperty(prefix + "CountryName", named(service, "countries", "PK_ID", stored.get("Country").getAsString()));
+        out.add(prefix + "PinCode", stored.get("PinCode"));
+        return out;
+    }
+
+    private static String named(JsonObject area, String list, String idKey, String id) {
+        for (JsonElement e : area.getAsJsonArray(list))
+            if (e.getAsJsonObject().get(idKey).getAsString().equals(id)) return e.getAsJsonObject().get("Name").getAsString();
+        return "";
     }
 
     private static JsonArray one(JsonObject item) {
