@@ -259,10 +259,6 @@ public class Superannuation extends BaseActivity implements ItemSelected {
      */
     public String fromAdapter = "";
     /**
-     * Files of upload slots 1 (identity), 2 (address) and 3 (bank proof); "" once removed.
-     */
-    public String pathone = "", pathTwo = "", pathThree = "";
-    /**
      * Actions sent by requestServicesToCallMethods.
      */
     private static final String STR_generateOtp = "GenerateOTP", STR_submit = "Submit";
@@ -316,13 +312,7 @@ public class Superannuation extends BaseActivity implements ItemSelected {
                 return;
             }
 
-            // Editing only marks the entry with "update" = "1". The edited text is not copied back
-            // into family here.
-            if (type == 1) {
-                family.put("update", "1");
-            }
-
-            alertDialog1.dismiss();
+            saveFamilyDetails(type, view);
         });
 
         // The negative button has an empty label. It only cancels the dialog.
@@ -421,7 +411,6 @@ public class Superannuation extends BaseActivity implements ItemSelected {
         // sharePercentage itself changes above.
         String finalSharePercentage = sharePercentage;
         btnAction.setOnClickListener(view -> {
-            HashMap map = new HashMap();
             if (!notBlank(tieName, tilName)) {
                 return;
             }
@@ -445,20 +434,14 @@ public class Superannuation extends BaseActivity implements ItemSelected {
                 return;
             }
 
-            // Only create adds to a list. Edit changes no list in this handler.
-            if (op.equalsIgnoreCase("create")) {
-                if (!isDuplicate()) {
-                    if (nomineeType.equalsIgnoreCase("tier1")) {
-                        Constants.registerExitWithForm.tieR2NomineeList.add(map);
-                    }
-                } else {
-                    // A duplicate only shows a toast. The dialog is still dismissed below.
-                    UIModules.displayToast(ctx, getResources().getString(R.string.duplicate_nominee));
-                }
+            // A duplicate only shows a toast and closes the dialog; saveNominee adds or replaces
+            // the nominee of the tier and closes it.
+            if (op.equalsIgnoreCase("create") && isDuplicate()) {
+                UIModules.displayToast(ctx, getResources().getString(R.string.duplicate_nominee));
+                alertDialog1.dismiss();
+            } else {
+                saveNominee(op, nomineeType, finalSharePercentage, position, view);
             }
-
-            // Reached on every path that passed validation, whether or not a nominee was added.
-            alertDialog1.dismiss();
 
         });
 
@@ -2419,13 +2402,13 @@ public class Superannuation extends BaseActivity implements ItemSelected {
             Constants.globalReqObject.addProperty("BankAccountNumber", BankAccountNumber);
             /* DOCUMENTS */
             /* ADDRESS PROOF */
-            Constants.globalReqObject.addProperty("POAFileSize", Constants.UPLOADED_PIC_SIZE_TWO);
-            Constants.globalReqObject.addProperty("POADocumentName", Constants.UPLOADED_PIC_NAME_TWO); //PROOF_OF_ADDRESS
-            Constants.globalReqObject.addProperty("POAFileSource", Constants.UPLOADED_PIC_TWO);
+            Constants.globalReqObject.addProperty("POAFileSize", Constants.UPLOADED_PIC_SIZE);
+            Constants.globalReqObject.addProperty("POADocumentName", Constants.UPLOADED_PIC_NAME); //PROOF_OF_ADDRESS
+            Constants.globalReqObject.addProperty("POAFileSource", Constants.UPLOADED_PIC);
             /* IDENTITY PROOF */
-            Constants.globalReqObject.addProperty("POIFileSize", Constants.UPLOADED_PIC_SIZE);
-            Constants.globalReqObject.addProperty("POIDocumentName", Constants.UPLOADED_PIC_NAME); //PROOF_OF_IDENTITY
-            Constants.globalReqObject.addProperty("POIFileSource", Constants.UPLOADED_PIC);
+            Constants.globalReqObject.addProperty("POIFileSize", Constants.UPLOADED_PIC_SIZE_TWO);
+            Constants.globalReqObject.addProperty("POIDocumentName", Constants.UPLOADED_PIC_NAME_TWO); //PROOF_OF_IDENTITY
+            Constants.globalReqObject.addProperty("POIFileSource", Constants.UPLOADED_PIC_TWO);
             /* BANK PROOF */
             Constants.globalReqObject.addProperty("BnkProofFilesize", Constants.UPLOADED_PIC_SIZE_THREE);
             Constants.globalReqObject.addProperty("BankproofDocumentName", Constants.UPLOADED_PIC_NAME_THREE); //BANK_PROOF
@@ -3379,19 +3362,11 @@ public class Superannuation extends BaseActivity implements ItemSelected {
 
         llSpouseDetails = ll_withdrawal_subcriber_details.findViewById(R.id.llSpouseDetails);
 
-        btnPreviousFromSubscriberDetails.setOnClickListener(view -> {
-            ll_withdrawal_subcriber_details.setVisibility(View.GONE);
-            ll_family_details.setVisibility(View.VISIBLE);
-        });
-
-        // This lambda reads ll_withdrawal_nominee_details only when the button is clicked. That
-        // field is assigned further down in onCreate, so a click after onCreate returns finds it
-        // set. Moving this handler, or calling it directly before that assignment, would hit a
-        // null view.
-        btnNextFromSubscriberDetails.setOnClickListener(view -> {
-            ll_withdrawal_subcriber_details.setVisibility(View.GONE);
-            ll_withdrawal_nominee_details.setVisibility(View.VISIBLE);
-        });
+        // The steps run withdrawal information, upload documents, subscriber details, nominees,
+        // family, summary: each Next handler checks its step, puts it in Constants.globalReqObject
+        // and shows the next one.
+        btnPreviousFromSubscriberDetails.setOnClickListener(this::showUploadDocumentsPanel);
+        btnNextFromSubscriberDetails.setOnClickListener(this::submitPersonalDetails);
 
         /*
          * Nominee Details Layout
@@ -3439,16 +3414,7 @@ public class Superannuation extends BaseActivity implements ItemSelected {
 
         });
 
-        // loadSummaryData() runs before the summary step is shown, so the summary is rebuilt from
-        // the current inputs on every press of Next.
-        // ll_exit_withdrawal_superannuation_summary_details is assigned near the end of onCreate;
-        // this lambda only reads it at click time, once that assignment has run.
-        btnNextFromNomineeDetails.setOnClickListener(view -> {
-            loadSummaryData();
-            ll_withdrawal_nominee_details.setVisibility(View.GONE);
-            ll_exit_withdrawal_superannuation_summary_details.setVisibility(View.VISIBLE);
-
-        });
+        btnNextFromNomineeDetails.setOnClickListener(this::onNomineeNextClick);
 
         flAddTierINominee.setOnClickListener(view -> {
             // nomineeType is set before the add layout opens. Its values, "tier1" and "tier2",
@@ -3531,13 +3497,7 @@ public class Superannuation extends BaseActivity implements ItemSelected {
             }
         });
 
-        btnFromUploadDocumentsNext.setOnClickListener(view -> {
-            // The upload step can be left without any file selected, because no check on pathone,
-            // pathTwo or pathThree happens here.
-            ll_upload_documents.setVisibility(View.GONE);
-            ll_family_details.setVisibility(View.VISIBLE);
-
-        });
+        btnFromUploadDocumentsNext.setOnClickListener(this::onUploadDocumentsNext);
 
         btnPreviousFromUpload.setOnClickListener(view -> {
             ll_withdrawal_information.setVisibility(View.VISIBLE);
@@ -3707,33 +3667,11 @@ public class Superannuation extends BaseActivity implements ItemSelected {
             }
         });
 
-        tvUDProofOfIdentityClear.setOnClickListener(view -> {
-            // pathone, pathTwo and pathThree line up with upload slots 1, 2 and 3. Clearing sets
-            // the path to an empty string and hides both the file name and this clear control, so
-            // a slot reads as empty again.
-            pathone ="";
-            showToast(true,"Selected file removed");
-            tvUDProofOfIdentityClear.setVisibility(View.GONE);
-            tvUDProofOfIdentityImageName.setText("");
-            tvUDProofOfIdentityImageName.setVisibility(View.GONE);
-           });
-
-        tvUDProofOfAddressClear.setOnClickListener(view -> {
-            pathTwo ="";
-            tvUDProofOfAddressClear.setVisibility(View.GONE);
-            showToast(true,"Selected file removed");
-            tvUDProofOfAddressImageName.setText("");
-            tvUDProofOfAddressImageName.setVisibility(View.GONE);
-
-           });
-
-        tvUDBankDetailsClear.setOnClickListener(view -> {
-            pathThree = "";
-            showToast(true,"Selected file removed");
-            tvUDBankDetailsClear.setVisibility(View.GONE);
-            tvUDBankDetailsImageName.setText("");
-            tvUDBankDetailsImageName.setVisibility(View.GONE);
-            });
+        // Clearing a slot hides its file name and marks the proof as not chosen, so the upload
+        // step asks for it again.
+        tvUDProofOfIdentityClear.setOnClickListener(this::removeProofOfIdentity);
+        tvUDProofOfAddressClear.setOnClickListener(this::removeProofOfAddress);
+        tvUDBankDetailsClear.setOnClickListener(this::removeBankProof);
 
         /*
          *
@@ -3743,17 +3681,8 @@ public class Superannuation extends BaseActivity implements ItemSelected {
          * */
 
 
-        btnFromFamilyDetailsNext.setOnClickListener(view -> {
-            // Family details goes forward to subscriber details and back to upload documents. This
-            // keeps the step order given for the ll_ containers.
-            ll_family_details.setVisibility(View.GONE);
-            ll_withdrawal_subcriber_details.setVisibility(View.VISIBLE);
-        });
-
-        btnPreviousFromFamily.setOnClickListener(view -> {
-            ll_family_details.setVisibility(View.GONE);
-            ll_upload_documents.setVisibility(View.VISIBLE);
-        });
+        btnFromFamilyDetailsNext.setOnClickListener(this::onFamilyDetailsNextClick);
+        btnPreviousFromFamily.setOnClickListener(this::showNomineeDetailsPanel);
 
         // Tier II nominees are shown only for account type "2"
         if (Constants.Login_Constants_AccountType.equals("2")){

@@ -20,7 +20,7 @@ import java.time.format.DateTimeFormatter;
 /**
  * The stand-in's endpoints of scheme preference change, one-way switch and Tier II withdrawal (issue 10):
  * pension fund managers, fund choices, life cycles and the schemes offered for a choice (also read by
- * Tier II activation), the current choice of each tier and its change, the Tier II balance and its
+ * Tier II activation and the exit screens), the current choice of each tier and its change, the Tier II balance and its
  * withdrawal by amount or by units, and the switch of a Tier II amount to Tier I. Data in
  * standin/scheme.json; the holdings are the subscribers' Schemes in data.json, which the changes,
  * withdrawals and switches rewrite.
@@ -39,7 +39,11 @@ final class SchemeRoutes {
         s.route("MasterData/GetLifeCyclesBySchemePreferenceType", r -> {
             JsonArray cycles = new JsonArray();
             for (JsonElement e : area(s).getAsJsonArray("LifeCycles"))
-                cycles.add(StandInServer.copy(e.getAsJsonObject(), "Id", "Name"));
+                {
+                JsonObject cycle = StandInServer.copy(e.getAsJsonObject(), "Id", "Name");
+                cycle.addProperty("IsSelected", false);
+                cycles.add(cycle);
+            }
             JsonObject reply = new JsonObject();
             reply.add("LifeCycles", cycles);
             return reply;
@@ -163,7 +167,7 @@ final class SchemeRoutes {
      * class with its limits, starting at the subscriber's present share of that class; a life cycle
      * gives the shares fixed by the subscriber's age (Min = Max).
      */
-    private static JsonArray offered(StandInServer s, JsonObject sub, String pfm, String option, String tier) {
+    static JsonArray offered(StandInServer s, JsonObject sub, String pfm, String option, String tier) {
         JsonArray out = new JsonArray();
         JsonObject limits = area(s).getAsJsonObject("ActiveLimits").getAsJsonObject(tier);
         JsonObject cycle = null;
@@ -180,6 +184,7 @@ final class SchemeRoutes {
             JsonObject row = new JsonObject();
             row.add("InvestmentSchemeCode", scheme.get("Code"));
             row.add("Description", scheme.get("Name"));
+            row.addProperty("AssetCategory", asset);
             if (fixed != null) {
                 String share = String.valueOf(fixed["ECG".indexOf(asset)]);
                 row.addProperty("MinValue", share);

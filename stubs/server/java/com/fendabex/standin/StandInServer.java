@@ -130,6 +130,11 @@ public final class StandInServer {
         routes.put(path, route);
     }
 
+    /** Registers the route unless an area registered before has the path (master data that several areas read). */
+    public void routeIfAbsent(String path, Route route) {
+        routes.putIfAbsent(path, route);
+    }
+
     // ---- data helpers
 
     /** The subscriber with this PRAN (any account kind), or null. */
