@@ -1356,6 +1356,8 @@ public class DefferredWithdrawalAndContinuousOfPran extends BaseActivity impleme
         if (viewId.equalsIgnoreCase("rcvTierILifeCycleFund")) {
             List<LifeCycleFundShareModel> list1 = item.getList();
             selectedTierILifeCycleFund.setList(list1);
+            // sent as FundLifeCycle in Auto mode
+            Lifecyclefundtiertwo = lifeCycleType;
             llTierILifeCycleFundAmount.setVisibility(View.GONE);
             // Positions 0 to 3 show the marker for that row and hide the others. The fourth marker
             // uses GONE rather than INVISIBLE, so it takes no space when not chosen. A position
@@ -1613,7 +1615,7 @@ public class DefferredWithdrawalAndContinuousOfPran extends BaseActivity impleme
             UIModules.showAlert(ctx, "Please select Investment option");
             return false;
 
-        } else if (!isTierIFundChoiceSelected) {
+        } else if (llTierILifecycleFund.getVisibility() == View.VISIBLE && !isTierIFundChoiceSelected) {
             UIModules.showAlert(ctx, "Please Select Fund Choice Option.");
             return false;
         } else if (llTierIPercentageAllocation.getVisibility() == View.VISIBLE && totalTierIPercentage != 100) {
