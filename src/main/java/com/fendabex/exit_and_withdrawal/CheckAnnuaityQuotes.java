@@ -533,9 +533,7 @@ public class CheckAnnuaityQuotes extends BaseActivity implements ItemSelected {
                 requestObject = new JsonObject();
                 try {
                     requestObject.addProperty("PRAN", Constants.Login_Constants_userName);
-                    // The cast selects addProperty(String, String). Gson stores the null value as
-                    // JsonNull.
-                    requestObject.addProperty("Amount", (String) null);
+                    requestObject.addProperty("Amount", etAmount.getText().toString().trim());
                     requestObject.addProperty("JKResident", JKResident);
                     requestObject.addProperty("DOB", DOB);
                     requestObject.addProperty("Gender", Gender);
