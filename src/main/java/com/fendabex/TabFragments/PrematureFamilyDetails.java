@@ -485,7 +485,7 @@ public class PrematureFamilyDetails extends Fragment implements ItemSelected {
             try {
                 Constants.globalReqObject.add("objKCPLLog", Globals.KCPLLogRetrofit(ctx));
 
-                Constants.logGlobalReqObject = Constants.globalReqObject;
+                Constants.logGlobalReqObject = Constants.globalReqObject.deepCopy();
 
                 Constants.logGlobalReqObject.remove("POAFileSource");
                 Constants.logGlobalReqObject.remove("POIFileSource");

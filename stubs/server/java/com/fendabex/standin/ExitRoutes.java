@@ -50,7 +50,24 @@ final class ExitRoutes {
             for (JsonElement e : area(s).getAsJsonArray("ASPs")) out.add(StandInServer.copy(e.getAsJsonObject(), "PK_ID", "Name"));
             return out;
         });
-        // the nominee areas serve the relationships too
+        // the nominee form's master data and addresses, which the service-request area serves too
+        s.routeIfAbsent("MasterData/GetStates", r -> area(s).get("States"));
+        s.routeIfAbsent("MasterData/GetCountries", r -> area(s).get("Countries"));
+        s.routeIfAbsent("TierTwoActivation/GetContactDetailsForTierII", r -> {
+            JsonObject sub = s.subscriber(r.segment(0));
+            if (sub == null) return reply("1", "Unknown PRAN");
+            JsonObject address = record(s, sub).getAsJsonObject("Address"), reply = ok("");
+            for (String prefix : new String[]{"", "PR"}) {
+                reply.add(prefix + "FlatNumber", address.get("Flat"));
+                reply.add(prefix + "City", address.get("City"));
+                reply.add(prefix + "State", address.get("State"));
+                reply.add(prefix + "StateName", address.get("StateName"));
+                reply.add(prefix + "Country", address.get("Country"));
+                reply.add(prefix + "CountryName", address.get("CountryName"));
+                reply.add(prefix + "PinCode", address.get("PINCODE"));
+            }
+            return reply;
+        });
         s.routeIfAbsent("MasterData/GetRelationships", r -> {
             JsonArray out = new JsonArray();
             for (String id : area(s).getAsJsonObject("Relations").keySet()) {

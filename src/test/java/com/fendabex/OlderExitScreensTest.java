@@ -1,0 +1,169 @@
+package com.fendabex;
+
+import static com.fendabex.ExitScreens.awaitAlert;
+import static com.fendabex.ExitScreens.date;
+import static com.fendabex.ExitScreens.image;
+import static com.fendabex.ExitScreens.lastAlert;
+import static com.fendabex.ExitScreens.pick;
+import static com.fendabex.ExitScreens.row;
+import static com.fendabex.ExitScreens.text;
+import static com.fendabex.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fendabex.TabFragments.PrematureBankDetails;
+import com.fendabex.TabFragments.PrematureBasicInformation;
+import com.fendabex.TabFragments.PrematureFamilyDetails;
+import com.fendabex.TabFragments.PrematureImportantInformation;
+import com.fendabex.TabFragments.PrematureNomineeDetails;
+import com.fendabex.TabFragments.PrematureSubscriberDetails;
+import com.fendabex.reuse.Constants;
+import com.fendabex.standin.StandInServer;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The older exit screens, which nothing in the app starts: they work when the host starts them
+ * (after logging in, with the request type that the drawer would set).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OlderExitScreensTest {
+    private static final String RAVI = "110011001100", ANITA = "220022002200";
+    private StandInServer server;
+
+    @Before
+    public void startServer() {
+        server = TestSupport.server();
+        Constants.globalReqObject = new JsonObject();
+        Constants.SHARE_COUNT = 0;
+        Constants.SHARE_COUNT_TWO = 0;
+    }
+
+    @Test
+    public void prematureExitThroughItsSixPages() {
+        TestSupport.logIn(RAVI, "Pension@123");
+        Constants.EXIT_WITHDRAWAL_REQUEST_TYPE = "premature";
+        Premature premature = Robolectric.buildActivity(Premature.class).setup().get();
+        waitFor("the corpus and lists", () -> Constants.GetExitWithdrawlDropdownValues != null
+                && Constants.GetExitWithdrawlDropdownValues.has("LstDefermentTypes") && !Constants.PREMATURE_GET_TOTAL_CORPUS_DETAILS.isEmpty());
+        page(premature, PrematureImportantInformation.class).getView().findViewById(R.id.btnAction).performClick();
+
+        PrematureBasicInformation basic = page(premature, PrematureBasicInformation.class);
+        assertEquals("675932.47", text(basic.getView(), R.id.tvTotalCorpus));
+        choose(basic.getView(), R.id.tvMySpinnerDialogWithdrawalChoice, "Buy Annuity");
+        ((TextView) basic.getView().findViewById(R.id.etLumpsumShare)).setText("20");
+        settle("the providers", () -> basic.annuityServiceProviderNameList.size() > 0);
+        assertEquals("540745.98", text(basic.getView(), R.id.tvLumpsumASP));
+        choose(basic.getView(), R.id.tvMySpinnerDialogAnnuityServiceProviderName, "ASP TWO LIFE INSURANCE");
+        waitFor("the schemes", () -> basic.annuityServiceProviderSchemeNameList.size() > 0);
+        choose(basic.getView(), R.id.tvMySpinnerDialogAnnuityServiceProviderSchemeName,
+                ((com.fendabex.model.IdNameSelectedModel) basic.annuityServiceProviderSchemeNameList.get(1)).getName());
+        choose(basic.getView(), R.id.tvMySpinnerDialogAnnuityFrequency, "Quarterly");
+        choose(basic.getView(), R.id.tvMySpinnerDialogProofOfIdentity, "Passport");
+        choose(basic.getView(), R.id.tvMySpinnerDialogAddressProof, "Passport");
+        basic.getView().findViewById(R.id.btnAction).performClick();
+
+        View subscriber = page(premature, PrematureSubscriberDetails.class).getView();
+        ((TextView) subscriber.findViewById(R.id.etPan)).setText("ABCPK1234F");
+        choose(subscriber, R.id.tvMySpinnerDialogMaritalStatus, "Single");
+        choose(subscriber, R.id.tvMySpinnerDialogAreUPoliticallyPerson, "No");
+        choose(subscriber, R.id.tvMySpinnerDialogAreURelatedtoPoliticallyPerson, "No");
+        choose(subscriber, R.id.tvMySpinnerDialogDoUCriminal, "No");
+        subscriber.findViewById(R.id.btnAction).performClick();
+
+        PrematureBankDetails bank = page(premature, PrematureBankDetails.class);
+        assertEquals("SBIN0000300", text(bank.getView(), R.id.tvIFSCCode));
+        image(premature, bank.getView().findViewById(R.id.btnProofOfAddress), "passport-address.png");
+        waitFor("the address proof", () -> bank.proofOfAddressIsSelected);
+        image(premature, bank.getView().findViewById(R.id.btnProofOfIdentity), "passport.png");
+        waitFor("the identity proof", () -> bank.proofOfIdentityIsSelected);
+        image(premature, bank.getView().findViewById(R.id.btnBankProof), "cheque.png");
+        waitFor("the bank proof", () -> bank.bankProofIsSelected);
+        bank.getView().findViewById(R.id.btnAction).performClick();
+
+        View nominees = page(premature, PrematureNomineeDetails.class).getView();
+        nominees.findViewById(R.id.btnAction).performClick();
+        assertEquals("Please fill all details in Tier I Nominees ", lastAlert());
+        RecyclerView tierOne = nominees.findViewById(R.id.rcvNominees1);
+        ExitWithdrawalCreateUpdateNominee editor = editNominee(premature, tierOne, 0, "Major"); // Sunita Kumar, 60
+        assertEquals("Spouse Maharashtra", text(editor, R.id.tvMySpinnerDialogRelationShip) + " " + text(editor, R.id.tvMySpinnerDialogStateUnionTeritory));
+        TestSupport.click(editor, R.id.btnSave);
+        assertTrue(editor.isFinishing());
+        editor = editNominee(premature, tierOne, 1, "Minor"); // Arjun Kumar, 40
+        assertEquals("Sunita Kumar", text(editor, R.id.etGuardianFirstName));
+        TestSupport.click(editor, R.id.btnSave);
+        ExitScreens.idle();
+        nominees.findViewById(R.id.btnAction).performClick();
+
+        View family = page(premature, PrematureFamilyDetails.class).getView();
+        row(family.findViewById(R.id.rcvASP), 0).findViewById(R.id.ivEdit).performClick();
+        AlertDialog spouse = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) spouse.findViewById(R.id.etPan)).setText("AAAPK9876B");
+        spouse.findViewById(R.id.btnProceed).performClick();
+        family.findViewById(R.id.btnGenerateOTP).performClick();
+        waitFor("the OTP sent", () -> lastAlert().equals(premature.getString(R.string.otp_has_been_sent_on_your_mobile_number)));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.b1).performClick();
+        ((TextView) family.findViewById(R.id.etOTP)).setText(server.lastOtp());
+        family.findViewById(R.id.btnGenerateOTP).performClick();
+        waitFor("the OTP checked", () -> family.findViewById(R.id.btnGenerateOTP).getVisibility() == View.GONE);
+        family.findViewById(R.id.btnAction).performClick();
+        String reply = awaitAlert(lastAlert());
+        assertTrue(reply.startsWith("Your premature exit request has been saved"));
+        JsonObject saved = server.area("exit").getAsJsonArray("Requests").get(0).getAsJsonObject();
+        assertEquals("2 202 4 passport.png", saved.get("AnnuitySreviceProviderName").getAsString() + " "
+                + saved.get("AnnuitySreviceProviderSchemeName").getAsString() + " " + saved.get("AnnuityFrequencyName").getAsString()
+                + " " + saved.get("POIDocumentName").getAsString());
+    }
+
+    /** The page of this type, once the pager shows it. */
+    private static <T extends Fragment> T page(FragmentActivity host, Class<T> type) {
+        Object[] found = new Object[1];
+        waitFor(type.getSimpleName(), () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (Fragment f : host.getSupportFragmentManager().getFragments())
+                if (type.isInstance(f) && f.getView() != null && f.isResumed()) found[0] = f;
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    /** Opens a nominee of the page in the nominee editor and chooses major or minor. */
+    private static ExitWithdrawalCreateUpdateNominee editNominee(Premature host, RecyclerView nominees, int row, String major) {
+        row(nominees, row).findViewById(R.id.ivEdit).performClick();
+        ExitWithdrawalCreateUpdateNominee editor = TestSupport.next(host, ExitWithdrawalCreateUpdateNominee.class);
+        settle("the editor's lists", () -> editor.statesList.size() > 0 && editor.relationshipList.size() > 0);
+        ExitScreens.choose(editor, R.id.tvMySpinnerDialogMajorOrMiner, major);
+        return editor;
+    }
+
+    /** Waits, moving the clock on (the pages post their look-ups with a delay). */
+    private static void settle(String what, java.util.function.BooleanSupplier condition) {
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static void choose(View page, int field, String name) {
+        page.findViewById(field).performClick();
+        pick(name);
+    }
+}
