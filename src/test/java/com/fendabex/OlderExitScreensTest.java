@@ -119,7 +119,7 @@ public class OlderExitScreensTest {
         ((TextView) spouse.findViewById(R.id.etPan)).setText("AAAPK9876B");
         spouse.findViewById(R.id.btnProceed).performClick();
         family.findViewById(R.id.btnGenerateOTP).performClick();
-        waitFor("the OTP sent", () -> lastAlert().equals(premature.getString(R.string.otp_has_been_sent_on_your_mobile_number)));
+        waitFor("the OTP sent", () -> ExitScreens.alertOrNone().equals(premature.getString(R.string.otp_has_been_sent_on_your_mobile_number)));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.b1).performClick();
         ((TextView) family.findViewById(R.id.etOTP)).setText(server.lastOtp());
         family.findViewById(R.id.btnGenerateOTP).performClick();
@@ -131,6 +131,125 @@ public class OlderExitScreensTest {
         assertEquals("2 202 4 passport.png", saved.get("AnnuitySreviceProviderName").getAsString() + " "
                 + saved.get("AnnuitySreviceProviderSchemeName").getAsString() + " " + saved.get("AnnuityFrequencyName").getAsString()
                 + " " + saved.get("POIDocumentName").getAsString());
+    }
+
+    @Test
+    public void superannuationPagesKeepTheLumpSumWithinItsShare() {
+        TestSupport.logIn(ANITA, "Retire#2040");
+        server.subscriber(ANITA).addProperty("DOB", "02/03/1964");
+        Constants.EXIT_WITHDRAWAL_REQUEST_TYPE = "annuity";
+        SuperAnnuation superannuation = Robolectric.buildActivity(SuperAnnuation.class).setup().get();
+        waitFor("the corpus and lists", () -> Constants.GetExitWithdrawlDropdownValues != null
+                && Constants.GetExitWithdrawlDropdownValues.has("LstDefermentTypes") && !Constants.PREMATURE_GET_TOTAL_CORPUS_DETAILS.isEmpty());
+        page(superannuation, PrematureImportantInformation.class).getView().findViewById(R.id.btnAction).performClick();
+        PrematureBasicInformation basic = page(superannuation, PrematureBasicInformation.class);
+        choose(basic.getView(), R.id.tvMySpinnerDialogWithdrawalChoice, "Full Withdrawal"); // the corpus is above Rs. 5,00,000
+        assertEquals("Not able do Full withdrawal", lastAlert());
+        pick("Buy Annuity");
+        ((TextView) basic.getView().findViewById(R.id.etLumpsumShare)).setText("65");
+        assertEquals("Value should be less than 60", lastAlert());
+        ((TextView) basic.getView().findViewById(R.id.etLumpsumShare)).setText("60");
+        settle("the valuation", () -> text(basic.getView(), R.id.tvLumpsumASP).length() > 0);
+        assertEquals("40 240129.36", text(basic.getView(), R.id.etAnnuityPurchageShare) + " " + text(basic.getView(), R.id.tvLumpsumASP));
+    }
+
+    @Test
+    public void olderPartialWithdrawalIsAuthorisedWithBothOtps() {
+        TestSupport.logIn(RAVI, "Pension@123");
+        InitiatePartialWithdrawal partial = Robolectric.buildActivity(InitiatePartialWithdrawal.class).setup().get();
+        waitFor("the subscriber", () -> text(partial, R.id.tvName).length() > 0 && partial.purposeOfWithdrawlList.size() > 0);
+        ExitScreens.choose(partial, R.id.tvMySpinnerDialogTypeOfWithdrawal, "Amount Wise Partial Withdrawal");
+        TestSupport.click(partial, R.id.etPartialWithdrawalAmount);
+        android.app.Dialog amount = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) amount.findViewById(R.id.etInput)).setText("26000");
+        amount.findViewById(R.id.btnProceed).performClick();
+        waitFor("the percentage", () -> text(partial, R.id.etPercentageOfPartialWithdrawal).equals("5"));
+        ExitScreens.choose(partial, R.id.tvMySpinnerDialogPurposeWithdrawal, "Purchase or construction of a house");
+        ((android.widget.CheckBox) partial.findViewById(R.id.cbDeclaration)).setChecked(true);
+        TestSupport.click(partial, R.id.btnAction);
+        proceed(); // the notes: saves the request
+        proceed(); // eSign through the mobile and e-mail OTPs
+        proceed(); // OTPs sent
+        EsignPratialWithdrawal esign = TestSupport.next(partial, EsignPratialWithdrawal.class);
+        TestSupport.type(esign, R.id.etEmailOtp, server.lastOtp());
+        TestSupport.click(esign, R.id.btMobileRegenerate);
+        waitFor("the new SMS OTP", () -> ExitScreens.alertOrNone().equals("The OTP has been sent again"));
+        TestSupport.type(esign, R.id.etMobileOtp, server.lastOtp());
+        TestSupport.click(esign, R.id.btnSubmit);
+        assertEquals("Your partial withdrawal request PW00000001 of Rs. 26000.00 has been authorised.", awaitAlert("The OTP has been sent again"));
+    }
+
+    @Test
+    public void olderDeferredWithdrawalIsSaved() {
+        TestSupport.logIn(RAVI, "Pension@123");
+        server.subscriber(RAVI).addProperty("DOB", "15/08/1964");
+        Constants.EXIT_WITHDRAWAL_REQUEST_TYPE = "defferred";
+        DeferredWithdrawalInitiation deferred = Robolectric.buildActivity(DeferredWithdrawalInitiation.class).setup().get();
+        waitFor("the corpus and lists", () -> text(deferred, R.id.tvPran).length() > 0 && deferred.defferementTypeList.size() > 0);
+        ExitScreens.choose(deferred, R.id.tvMySpinnerDialogDefferementType, "Defer lump sum withdrawal");
+        TestSupport.type(deferred, R.id.etNodalOfficeRegNo, "60001234");
+        waitFor("the office", () -> text(deferred, R.id.tvNodalOfficeName).equals("First Bank POP, Kothrud, Pune"));
+        assertTrue(otpCaptchaAndSave(deferred).startsWith("Your deferment request has been saved"));
+        assertEquals("1 60001234", requests().get("Defferrement").getAsString() + " " + requests().get("Nodaloffice_DiffTargetRegNo").getAsString());
+    }
+
+    @Test
+    public void olderContinuationIsSaved() {
+        TestSupport.logIn(RAVI, "Pension@123");
+        server.subscriber(RAVI).addProperty("DOB", "15/08/1964");
+        Constants.EXIT_WITHDRAWAL_REQUEST_TYPE = "continuation";
+        ContinuationOfPRAN continuation = Robolectric.buildActivity(ContinuationOfPRAN.class).setup().get();
+        waitFor("the corpus and lists", () -> text(continuation, R.id.tvPran).length() > 0 && continuation.ageuptoTypeList.size() > 0);
+        ExitScreens.choose(continuation, R.id.tvMySpinnerDialogAgeUpto, "72");
+        String reply = otpCaptchaAndSave(continuation);
+        assertTrue(reply.startsWith("Your continuation of the PRAN request has been saved"));
+        assertEquals("continuation 72", requests().get("Type").getAsString() + " " + requests().get("Age").getAsString());
+    }
+
+    @Test
+    public void olderAnnuityQuotesAreListed() {
+        TestSupport.logIn(RAVI, "Pension@123");
+        CheckAnnuityQuotes quotes = Robolectric.buildActivity(CheckAnnuityQuotes.class).setup().get();
+        waitFor("the profile and lists", () -> text(quotes, R.id.tvDob).length() > 0 && quotes.aspNamesList.size() == 3 && quotes.frequencyList.size() == 4);
+        row(quotes.findViewById(R.id.rcvASPNames), 2).findViewById(R.id.ctvItem).performClick();
+        TestSupport.type(quotes, R.id.etAmount, "300000");
+        ExitScreens.choose(quotes, R.id.tvMySpinnerDialogAnnutyFrency, "Half-yearly");
+        TestSupport.click(quotes, R.id.btnAction);
+        CheckAnnuityQuotesDetails details = TestSupport.next(quotes, CheckAnnuityQuotesDetails.class);
+        waitFor("the quotes", () -> details.aspList.size() == 1);
+        View provider = row(details.findViewById(R.id.rcvASP), 0);
+        assertEquals("ASP THREE LIFE INSURANCE", text(provider, R.id.tvASPName));
+        assertEquals(2, ((RecyclerView) provider.findViewById(R.id.rcvData)).getAdapter().getItemCount()); // married: joint life too
+    }
+
+    /** Captcha, OTP sent and typed, then save: the reply shown. */
+    private String otpCaptchaAndSave(android.app.Activity screen) {
+        TestSupport.type(screen, R.id.captchaEt, Constants.CAPTCHA_DATA);
+        TestSupport.click(screen, R.id.btnGenerateOTP);
+        waitFor("the OTP field", () -> screen.findViewById(R.id.etOTP).getVisibility() == View.VISIBLE);
+        TestSupport.type(screen, R.id.etOTP, server.lastOtp());
+        TestSupport.click(screen, R.id.btnVerifyOTP);
+        waitFor("the save button", () -> screen.findViewById(R.id.llAction).getVisibility() == View.VISIBLE);
+        String before = ExitScreens.alertOrNone();
+        TestSupport.click(screen, R.id.btnAction);
+        return awaitAlert(before);
+    }
+
+    private JsonObject requests() {
+        return server.area("exit").getAsJsonArray("Requests").get(0).getAsJsonObject();
+    }
+
+    /** Proceeds on the last dialog shown that has a proceed button. */
+    private static void proceed() {
+        waitFor("a dialog to proceed", () -> {
+            java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--)
+                if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.btnProceed) != null && shown.get(i).findViewById(R.id.rcv_alert) == null) {
+                    shown.get(i).findViewById(R.id.btnProceed).performClick();
+                    return true;
+                }
+            return false;
+        });
     }
 
     /** The page of this type, once the pager shows it. */

@@ -425,7 +425,8 @@ final class ExitRoutes {
         request.addProperty("EsignFlag", "");
         for (String key : new String[]{"WithdrawlChoiceName", "LumpsumPercent", "AnnuitySharePercent", "Val_Lumpsum", "Val_ASP",
                 "AnnuitySreviceProviderName", "AnnuitySreviceProviderSchemeName", "AnnuityFrequencyName", "PANNumber", "MaritalStatus",
-                "POADocumentName", "POIDocumentName", "BankproofDocumentName", "Defferrement", "Age", "Nodaloffice_DiffTargetRegNo", "FundName", "FundChoice"})
+                "POADocumentName", "POIDocumentName", "BankproofDocumentName", "Defferrement", "Age", "Nodaloffice_DiffTargetRegNo",
+                "Nodaloffice_TargetRegNo", "FundName", "FundChoice"})
             if (r.json.has(key)) request.add(key, r.json.get(key));
         if (r.json.has("SchemeDetailsList")) request.add("SchemeDetailsList", r.json.get("SchemeDetailsList"));
         requests.add(request);
@@ -512,9 +513,13 @@ final class ExitRoutes {
             if (age == null || age.intValue() <= age(sub.get("DOB").getAsString(), LocalDate.now()) || age.intValue() > rules(s).get("MaxAge").getAsInt())
                 return "Please choose an age above your present age, up to " + rules(s).get("MaxAge").getAsString();
         }
-        JsonElement office = area(s).getAsJsonObject("Offices").get(r.get("Nodaloffice_DiffTargetRegNo").trim());
-        if (office == null || !office.getAsString().equals(r.get("Nodaloffice_DiffTargetName"))) return "Invalid nodal office registration number";
-        if (sub.get("UC_Category").getAsString().equals("AL")) return null;
+        // the target nodal office (the older continuation screen names it without "Diff"), required outside All Citizens
+        String target = r.params.containsKey("Nodaloffice_DiffTargetRegNo") ? "Nodaloffice_DiffTarget" : "Nodaloffice_Target";
+        boolean allCitizens = sub.get("UC_Category").getAsString().equals("AL");
+        JsonElement office = area(s).getAsJsonObject("Offices").get(r.get(target + "RegNo").trim());
+        if (!(allCitizens && r.get(target + "RegNo").isEmpty()) && (office == null || !office.getAsString().equals(r.get(target + "Name"))))
+            return "Invalid nodal office registration number";
+        if (allCitizens) return null;
         JsonArray offered = SchemeRoutes.offered(s, sub, r.get("FundName"), r.get("FundLifeCycle"), "1");
         if (offered.size() == 0) return "Please choose the pension fund and the investment option";
         JsonObject shares = new JsonObject();
