@@ -242,6 +242,11 @@ public class ExitTest {
         nominee.findViewById(R.id.btnAction).performClick();
         assertFalse(nominee.isShowing());
         assertEquals(2, nominees.getAdapter().getItemCount());
+        row(nominees, 0).findViewById(R.id.ivEdit).performClick(); // Sunita Kumar, kept as she is
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnAction).performClick();
+        assertEquals("Rahul Kumar Brother, Sunita Kumar Spouse", exit.regNomineesListTierI.get(0).get("name") + " "
+                + exit.regNomineesListTierI.get(0).get("relationName") + ", " + exit.regNomineesListTierI.get(1).get("name") + " "
+                + exit.regNomineesListTierI.get(1).get("relationName"));
         click(exit, R.id.btnNextFromNomineeDetails);
 
         click(exit, R.id.btnFromFamilyDetailsNext);

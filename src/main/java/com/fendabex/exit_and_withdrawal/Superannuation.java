@@ -378,6 +378,10 @@ public class Superannuation extends BaseActivity implements ItemSelected {
             sharePercentage = (String) updateNomine.get("sharePercentage");
             tieGuardianName.setText((String) updateNomine.get("guardianName"));
             tieRelationSelect.setText((String) updateNomine.get("relationName"));
+            // saveNominee keeps these unless another relation or date is picked
+            relationName = (String) updateNomine.get("relationName");
+            relationId = (String) updateNomine.get("relationId");
+            send_date_validity = (String) updateNomine.get("dob");
 
             // a nominee under 18 needs a guardian
             if (Integer.parseInt((String) updateNomine.get("age")) < 18) {
