@@ -8,7 +8,6 @@ import static com.fendabex.ExitScreens.lastAlert;
 import static com.fendabex.ExitScreens.row;
 import static com.fendabex.ExitScreens.text;
 import static com.fendabex.TestSupport.click;
-import static com.fendabex.TestSupport.next;
 import static com.fendabex.TestSupport.type;
 import static com.fendabex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fendabex.exit_and_withdrawal.ESign;
 import com.fendabex.exit_and_withdrawal.Superannuation;
 import com.fendabex.standin.StandInServer;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;

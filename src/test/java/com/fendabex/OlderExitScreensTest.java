@@ -1,7 +1,6 @@
 package com.fendabex;
 
 import static com.fendabex.ExitScreens.awaitAlert;
-import static com.fendabex.ExitScreens.date;
 import static com.fendabex.ExitScreens.image;
 import static com.fendabex.ExitScreens.lastAlert;
 import static com.fendabex.ExitScreens.pick;
