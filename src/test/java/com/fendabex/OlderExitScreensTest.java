@@ -156,7 +156,8 @@ public class OlderExitScreensTest {
     public void olderPartialWithdrawalIsAuthorisedWithBothOtps() {
         TestSupport.logIn(RAVI, "Pension@123");
         InitiatePartialWithdrawal partial = Robolectric.buildActivity(InitiatePartialWithdrawal.class).setup().get();
-        waitFor("the subscriber", () -> text(partial, R.id.tvName).length() > 0 && partial.purposeOfWithdrawlList.size() > 0);
+        waitFor("the subscriber", () -> text(partial, R.id.tvName).length() > 0 && partial.purposeOfWithdrawlList.size() > 0
+                && partial.typeOfWithdrawlList.size() > 0);
         ExitScreens.choose(partial, R.id.tvMySpinnerDialogTypeOfWithdrawal, "Amount Wise Partial Withdrawal");
         TestSupport.click(partial, R.id.etPartialWithdrawalAmount);
         android.app.Dialog amount = ShadowAlertDialog.getLatestAlertDialog();
