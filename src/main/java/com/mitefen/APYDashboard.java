@@ -130,8 +130,7 @@ public class APYDashboard extends BaseActivity
 		{
 			try
 			{
-				JSONObject objMain = new JSONObject(
-						"{\"Id\":0,\"PRAN\":\"700040000018\",\"ErrorMessage\":\"Success\",\"Email\":\"\",\"PhoneNumber\":\"9000000000\",\"Tier1Details\":[{\"Sector\":null,\"AccountType\":\"Tier-1\",\"SchemeName\":\"NPS Trust - A/C Uti Retirement Solutions Ltd. Scheme - Atal Pension Yojana (APY)\",\"InvestedAmount\":\"0.00\",\"NavDate\":\"06/03/2018\",\"CurrentNav\":\"12.8570\",\"BalanceUnits\":\"23.3642\",\"CurrentAmount\":\"2120.10\"},{\"Sector\":null,\"AccountType\":\"Tier-1\",\"SchemeName\":\"NPS Trust - A/C Uti Retirement Solutions Ltd. Scheme - Atal Pension Yojana (APY)\",\"InvestedAmount\":\"0.00\",\"NavDate\":\"06/03/2018\",\"CurrentNav\":\"25.9546\",\"BalanceUnits\":\"10.3546\",\"CurrentAmount\":\"1248.90\"},{\"Sector\":null,\"AccountType\":\"Tier-1\",\"SchemeName\":\"NPS Trust - A/C Uti Retirement Solutions Ltd. Scheme - Atal Pension Yojana (APY)\",\"InvestedAmount\":\"0.00\",\"NavDate\":\"06/03/2018\",\"CurrentNav\":\"18.2034\",\"BalanceUnits\":\"98.2843\",\"CurrentAmount\":\"7931.02\"}],\"Tier2Details\":[],\"EpranVM\":null,\"UserImage\":null,\"ContributionAmount\":null,\"AccountType\":null,\"ContributionDate\":null,\"ErrorCode\":\"0\",\"objKCPLLog\":null}");
+				JSONObject objMain = new JSONObject(st);
 
 				if (objMain.optString("ErrorCode").equals(Constants.SUCCESS_RESP))
 				{

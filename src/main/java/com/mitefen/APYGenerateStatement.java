@@ -133,11 +133,9 @@ public class APYGenerateStatement extends BaseActivity {
             if (pd.isShowing())
                 pd.dismiss();
 
-            String sampleString = "[{\"Id\":\"2015-2016\",\"Name\":\"2015-2016\"},{\"Id\":\"2016-2017\",\"Name\":\"2016-2017\"}]";
-
             try {
 
-                JSONArray yearsArray = new JSONArray(sampleString);
+                JSONArray yearsArray = new JSONArray(result);
                 // eYears is static, so it outlives this activity. Clearing it first stops a second
                 // visit from duplicating the years.
                 eYears.clear();

@@ -114,7 +114,7 @@ public class APYLast5Contributions extends BaseActivity {
 
             try {
 
-                JSONObject jsonObject = new JSONObject("{\"ErrorMessage\":\"Success\",\"ErrorCode\":\"0\",\"Contributions\":[{\"Amount\":\"2126.00\",\"Frequency\":\"Monthly\",\"Date\":\"09-02-2017 00:00:00\",\"Remarks\":\"testing\"},{\"Amount\":\"3210.00\",\"Frequency\":\"Weekly\",\"Date\":\"09-02-2017 00:00:00\",\"Remarks\":\"pending\"},{\"Amount\":\"87643.00\",\"Frequency\":\"Yearly\",\"Date\":\"09-02-2017 00:00:00\",\"Remarks\":\"completed\"}]}");
+                JSONObject jsonObject = new JSONObject(result);
 
                 // Three outcomes: the success code fills the list, the null code shows a generic
                 // error and leaves the screen, and any other code shows the server's ErrorMessage.

@@ -83,6 +83,7 @@ public class APYLogin extends SuperClass {
         et2 = findViewById(R.id.addn_et2);
         et3 = findViewById(R.id.addn_et3);
         cb1 = findViewById(R.id.addn_cb1);
+        captchaEt = findViewById(R.id.captchaEt);
         Util.disableCopyPaste(et1);
         Util.disableCopyPaste(et2);
         Util.disableCopyPaste(et3);
@@ -324,8 +325,6 @@ public class APYLogin extends SuperClass {
             rel1.setVisibility(View.GONE);
             rel2.setVisibility(View.VISIBLE);
             Globals.generateCaptcha(ctx);
-            // captchaEt is first assigned here, and onLoginClicked reads it, so the login button
-            // must not be reachable before the OTP has been sent.
             captchaEt = findViewById(R.id.captchaEt);
 
             // The captcha input is limited to 4 characters. Typed letters are upper-cased before

@@ -28,7 +28,7 @@ final class SessionRoutes {
             stats.addProperty(link, (stats.has(link) ? stats.get(link).getAsInt() : 0) + 1);
             return ok("");
         });
-        s.route("Token", r -> login(s, r));
+        s.route("Token", r -> r.get("UC_Category").equals("APY") ? ApyRoutes.login(s, r) : login(s, r));
         s.route("Verification/GenerateSMSOTP", r -> {
             JsonObject reply = new JsonObject();
             reply.add("saveResponse", ok("OTP sent"));
@@ -40,6 +40,7 @@ final class SessionRoutes {
         s.route("Verification/ValidateSMSOTP", r -> s.checkOtp(r.get("ReqGUID"), r.get("OTPCode"))
                 ? ok("OTP verified") : reply("1", "Invalid OTP"));
         s.route("MasterData/GenerateIPIN", r -> {
+            if (r.get("Category").equals("APY")) return ApyRoutes.validate(s, r);
             JsonObject sub = s.subscriber(r.get("PRAN"));
             JsonObject reply = reply("0", "");
             reply.addProperty("VerErrorCode", "0");
@@ -95,7 +96,8 @@ final class SessionRoutes {
      * Password ("pwd"), MPIN ("mp") or pattern ("pt") login: Password must be
      * MD5(RandomKey + the stored MD5). Replies error 999 / 900 for an app older than the minimum /
      * latest version, 109 for an expired password, 110 for an expired MPIN or pattern (the
-     * subscriber's "LockExpired"), 3 when no MPIN or pattern is registered.
+     * subscriber's "LockExpired"), 3 when no MPIN or pattern is registered. The APY login
+     * (UC_Category "APY") is ApyRoutes.login.
      */
     private static JsonObject login(StandInServer s, StandInServer.Request r) {
         JsonObject app = s.data().getAsJsonObject("app");
@@ -143,14 +145,14 @@ final class SessionRoutes {
         return reply;
     }
 
-    private static JsonObject error(JsonObject reply, String code, String description, JsonObject app) {
+    static JsonObject error(JsonObject reply, String code, String description, JsonObject app) {
         reply.addProperty("error", code);
         reply.addProperty("error_description", description);
         reply.add("error_uri", app.get("UpdateUri"));
         return reply;
     }
 
-    private static boolean older(String version, String than) {
+    static boolean older(String version, String than) {
         String[] a = version.split("\\."), b = than.split("\\.");
         for (int i = 0; i < Math.max(a.length, b.length); i++) {
             int x = i < a.length && !a[i].isEmpty() ? Integer.parseInt(a[i]) : 0;
