@@ -102,10 +102,8 @@ final class RegistrationRoutes {
         });
         s.route("Registration/SaveCorporateRegistration", r -> saveCorporate(s, r));
 
-        // step 2: KYC address, FATCA/CRS declaration and account type (states and countries: the
-        // lists that other areas serve too, registered here only when no area before has)
-        s.routeIfAbsent("MasterData/GetStates", r -> area(s).getAsJsonObject("Lists").get("States"));
-        s.routeIfAbsent("MasterData/GetCountries", r -> area(s).getAsJsonObject("Lists").get("Countries"));
+        // step 2: KYC address, FATCA/CRS declaration and account type (the screens read the states and
+        // countries from MasterData/GetStates and GetCountries: ServiceRoutes)
         s.route("Registration/GetKYCDetails", r -> !authorized(r) ? refused() : kyc(s, reg(s, r.segment(0))));
         s.route("Registration/SaveKYCDetails", r -> !authorized(r) ? refused() : saveKyc(s, r));
         s.route("Registration/GetFatcaDetails", r -> !authorized(r) ? refused() : fatca(s, reg(s, r.segment(0))));
@@ -136,12 +134,6 @@ final class RegistrationRoutes {
             return reply;
         });
         s.route("Registration/SaveBankDetails", r -> !authorized(r) ? refused() : saveBank(s, r));
-        s.routeIfAbsent("MasterData/GetBanKDetailsfromIFCSMICR", r -> {
-            JsonArray out = new JsonArray();
-            JsonObject bank = bank(s, r.segment(0));
-            if (bank != null) out.add(bank.deepCopy());
-            return out;
-        });
         s.route("Registration/GetNomineeDetails", r -> !authorized(r) ? refused() : nominees(s, reg(s, r.segment(0))));
         s.route("Registration/SaveNominationDetails", r -> !authorized(r) ? refused() : saveNominees(s, r));
         s.route("MasterData/GetRegSchemeNames", r -> {
@@ -161,28 +153,9 @@ final class RegistrationRoutes {
         s.route("Registration/GetSchemeDetails", r -> !authorized(r) ? refused() : schemes(s, reg(s, r.segment(0))));
         s.route("Registration/SaveSchemeDetails", r -> !authorized(r) ? refused() : saveSchemes(s, r));
 
-        // step 4: documents (Tier II activation's endpoints, which serve registrations with the "all"
-        // documents and IsFromTier2Activation "False") and the e-PRAN kit
-        StandInServer.Route tierTwoDocuments = s.routeAt("TierTwoActivation/GetPhotoAndSignatureDetails");
-        s.route("TierTwoActivation/GetPhotoAndSignatureDetails", r -> {
-            JsonObject reg = reg(s, r.segment(0));
-            if (reg == null || !r.segment(1).equalsIgnoreCase("all"))
-                return tierTwoDocuments == null ? new JsonArray() : tierTwoDocuments.handle(r);
-            JsonArray out = new JsonArray();
-            if (reg.has("Documents")) {
-                JsonObject documents = reg.getAsJsonObject("Documents").deepCopy();
-                for (String key : new String[]{"PassportDocName1", "PassportDocImage1", "PassportDocName2", "PassportDocImage2"})
-                    if (!documents.has(key)) documents.addProperty(key, "");
-                out.add(documents);
-            }
-            return out;
-        });
-        StandInServer.Route tierTwoSave = s.routeAt("TierTwoActivation/SavePhotoAndSignatureDetails");
-        s.route("TierTwoActivation/SavePhotoAndSignatureDetails", r -> {
-            if (!r.get("IsFromTier2Activation").equalsIgnoreCase("False") || reg(s, r.get("AckNumber")) == null)
-                return tierTwoSave == null ? "1" + SEP + "Invalid acknowledgement number" : tierTwoSave.handle(r);
-            return saveDocuments(s, r);
-        });
+        // step 4: documents (TierTwoActivation/GetPhotoAndSignatureDetails/{ack}/all and
+        // SavePhotoAndSignatureDetails with IsFromTier2Activation "False", which TierTwoRoutes hands
+        // to documents and saveDocuments here) and the e-PRAN kit
         s.route("Registration/GetEpranKit", r -> {
             JsonObject reg = reg(s, r.segment(0));
             if (!authorized(r) || reg == null) return authorized(r) ? reply("1", "Invalid acknowledgement number") : refused();
@@ -296,8 +269,16 @@ final class RegistrationRoutes {
         return ok(message);
     }
 
+    /** A list the steps offer: states, countries and relationships are those of MasterData/GetStates, GetCountries and GetRelationships (service.json). */
+    private static JsonArray list(StandInServer s, String name) {
+        return name.equals("States") ? s.area("service").getAsJsonArray("states")
+                : name.equals("Countries") ? s.area("service").getAsJsonArray("countries")
+                : name.equals("Relationships") ? s.area("service").getAsJsonArray("relationships")
+                : area(s).getAsJsonObject("Lists").getAsJsonArray(name);
+    }
+
     private static JsonObject item(StandInServer s, String list, String idKey, String id) {
-        for (JsonElement e : area(s).getAsJsonObject("Lists").getAsJsonArray(list))
+        for (JsonElement e : list(s, list))
             if (str(e.getAsJsonObject(), idKey).equalsIgnoreCase(id)) return e.getAsJsonObject();
         return null;
     }
@@ -308,7 +289,7 @@ final class RegistrationRoutes {
 
     /** A country by code or by name (the FATCA entries carry either), as its code; null when unknown. */
     private static String countryCode(StandInServer s, String codeOrName) {
-        for (JsonElement e : area(s).getAsJsonObject("Lists").getAsJsonArray("Countries")) {
+        for (JsonElement e : list(s, "Countries")) {
             JsonObject c = e.getAsJsonObject();
             if (str(c, "PK_ID").equalsIgnoreCase(codeOrName) || str(c, "Name").equalsIgnoreCase(codeOrName)) return str(c, "PK_ID");
         }
@@ -346,10 +327,10 @@ final class RegistrationRoutes {
         return str(item(s, "ResidentTypes", "ID", str(object(reg, "Personal"), "ResidenceType")), "NRIFlag");
     }
 
-    /** A bank by its IFSC (or the IFSC's first 7 characters and more) or MICR, or null. */
+    /** A bank by its IFSC (or the IFSC's first 7 characters and more) or MICR, or null: the banks of MasterData/GetBanKDetailsfromIFCSMICR (tiertwo.json). */
     private static JsonObject bank(StandInServer s, String code) {
         code = code.trim().toUpperCase();
-        for (JsonElement e : area(s).getAsJsonArray("Banks")) {
+        for (JsonElement e : s.area("tiertwo").getAsJsonArray("Banks")) {
             JsonObject bank = e.getAsJsonObject();
             if (code.length() >= 7 && str(bank, "IFSC").startsWith(code) || str(bank, "MICR").equals(code)) return bank;
         }
@@ -548,7 +529,7 @@ final class RegistrationRoutes {
         reply.add("PranTitlesList", lists.get("PranTitles"));
         reply.add("GenderList", lists.get("Genders"));
         reply.add("MaritalStatusList", lists.get("MaritalStatus"));
-        reply.add("CountryList", lists.get("Countries"));
+        reply.add("CountryList", list(s, "Countries"));
         reply.add("lstOccupationDetails", lists.get("Occupations"));
         reply.add("lstIncomeRangeDetails", lists.get("IncomeRanges"));
         return reply;
@@ -778,7 +759,7 @@ final class RegistrationRoutes {
     private static JsonObject nominees(StandInServer s, JsonObject reg) {
         if (reg == null) return reply("1", "Invalid acknowledgement number");
         JsonObject n = object(reg, "Nominees"), reply = ok("");
-        reply.add("lstRelationships", area(s).getAsJsonObject("Lists").get("Relationships"));
+        reply.add("lstRelationships", list(s, "Relationships"));
         reply.add("NominationList", nomineeRows(s, n, "T1"));
         reply.add("NominationsList2", nomineeRows(s, n, "T2"));
         return reply;
@@ -902,7 +883,20 @@ final class RegistrationRoutes {
 
     // ---- documents
 
-    private static String saveDocuments(StandInServer s, StandInServer.Request r) {
+    /** A registration's saved documents, as the documents step reads them ([] before they are saved). */
+    static JsonArray documents(StandInServer s, String ack) {
+        JsonObject reg = reg(s, ack);
+        JsonArray out = new JsonArray();
+        if (reg != null && reg.has("Documents")) {
+            JsonObject documents = reg.getAsJsonObject("Documents").deepCopy();
+            for (String key : new String[]{"PassportDocName1", "PassportDocImage1", "PassportDocName2", "PassportDocImage2"})
+                if (!documents.has(key)) documents.addProperty(key, "");
+            out.add(documents);
+        }
+        return out;
+    }
+
+    static String saveDocuments(StandInServer s, StandInServer.Request r) {
         JsonObject reg = pendingReg(s, r.get("AckNumber"));
         if (reg == null) return "1" + SEP + "Invalid acknowledgement number";
         String nri = nriFlag(s, reg);

@@ -51,6 +51,7 @@ public final class StandInServer {
     private final Map<String, Route> pages = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private final Map<String, String[]> otps = new HashMap<>();
     private final Map<String, JsonObject> areas = new HashMap<>();
+    private final Map<String, byte[]> files = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private JsonObject data;
     private String lastOtp = "";
 
@@ -107,6 +108,7 @@ public final class StandInServer {
         data = load("data");
         areas.clear();
         otps.clear();
+        files.clear();
     }
 
     private static JsonObject load(String name) {
@@ -131,19 +133,19 @@ public final class StandInServer {
         routes.put(path, route);
     }
 
-    /** Registers the route unless an area registered before has taken its path (master routes that several areas call). */
-    public void routeIfAbsent(String path, Route route) {
-        routes.putIfAbsent(path, route);
-    }
-
     /** A web page outside the API, by its path below the root (e.g. "mobile/..."): returns its HTML. */
     public void page(String path, Route route) {
         pages.put(path, route);
     }
 
-    /** The route an area registered before at this path, or null (for an area that serves part of another's path). */
-    public Route routeAt(String path) {
-        return routes.get(path);
+    /**
+     * Keeps a file (a generated PDF) that the server then serves at this path outside the API
+     * ("/eNPSMobileService/Pdfs/SOT/110011001100.pdf"), until reset(). A route registered under a
+     * folder's path with its leading "/" may serve the files of that folder instead: it returns
+     * the bytes, or null when there is no such file.
+     */
+    public synchronized void file(String path, byte[] content) {
+        files.put(path, content);
     }
 
     // ---- data helpers
@@ -237,9 +239,21 @@ public final class StandInServer {
                 body = (reply instanceof JsonElement ? GSON.toJson((JsonElement) reply) : reply.toString())
                         .getBytes(StandardCharsets.UTF_8);
             } else {
-                type = "text/html; charset=utf-8";
-                Object page = dispatch(pages, request, path.substring(1));
-                body = (page != null ? page.toString() : "<html><body><p>Stand-in page " + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                Object file;
+                synchronized (this) {
+                    file = files.containsKey(path) ? files.get(path) : dispatch(routes, request, path);
+                }
+                if (file instanceof byte[]) {
+                    type = path.endsWith(".pdf") ? "application/pdf" : path.endsWith(".png") ? "image/png" : "application/octet-stream";
+                    body = (byte[]) file;
+                } else if (path.matches(".*\\.(png|jpg|pdf)")) {
+                    status = 404;
+                    body = "no such file".getBytes(StandardCharsets.UTF_8);
+                } else {
+                    type = "text/html; charset=utf-8";
+                    Object page = dispatch(pages, request, path.substring(1));
+                    body = (page != null ? page.toString() : "<html><body><p>Stand-in page " + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
