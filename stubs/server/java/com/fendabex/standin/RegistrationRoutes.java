@@ -143,7 +143,7 @@ final class RegistrationRoutes {
                 JsonObject scheme = new JsonObject();
                 scheme.add("SchemeCode", row.get("InvestmentSchemeCode"));
                 scheme.add("SchemeDescription", row.get("Description"));
-                scheme.addProperty("AssetCategory", asset(s, str(row, "InvestmentSchemeCode")));
+                scheme.add("AssetCategory", row.get("AssetCategory"));
                 scheme.add("MinValue", row.get("MinValue"));
                 scheme.add("MaxValue", row.get("MaxValue"));
                 out.add(scheme);
