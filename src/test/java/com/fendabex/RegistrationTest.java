@@ -36,7 +36,6 @@ import com.fendabex.TabFragments.KycDetails;
 import com.fendabex.TabFragments.RegistrationInvestmentDetails;
 import com.fendabex.TabFragments.RegistrationKYCDetailsAndFatca;
 import com.fendabex.TabFragments.RegistrationPersonalDetails;
-import com.fendabex.TabFragments.RegistrationUploadDocuments;
 
 import com.fendabex.reuse.Constants;
 import com.fendabex.reuse.Database;
@@ -89,13 +88,7 @@ public class RegistrationTest {
 
     @Test
     public void registrationStartsFromTheLandingPopUpWithAnSmsOtp() {
-        BasicDetails basic = basicDetails();
-        fill(basic, "Priya Nair", "91", "9876501234", "priya.nair@example.com", R.id.rbIndividual);
-        click(basic, R.id.btnAction);
-        settle("the OTP entry", () -> basic.findViewById(R.id.ll_otp_verification_without_card).getVisibility() == View.VISIBLE);
-        type(basic, R.id.pvSMS, server.lastOtp());
-        click(basic, R.id.btnNewVerifyOTP);
-        SubscriberRegistration steps = next(basic, SubscriberRegistration.class);
+        SubscriberRegistration steps = start("Priya Nair", "9876501234", "priya.nair@example.com", R.id.rbIndividual);
         JsonObject reg = registration(Constants.ack);
         assertEquals("Priya Nair", reg.get("FullName").getAsString());
         assertEquals("919876501234", reg.get("Mobile").getAsString());
@@ -105,7 +98,6 @@ public class RegistrationTest {
         settle("the personal details", () -> text(personal, R.id.tieEmail).equals("priya.nair@example.com"));
     }
 
-
     @Test
     public void theFiveStepsArePaidForAndTheNewPranLogsIn() {
         SubscriberRegistration steps = start("Priya Nair", "9876501234", "priya.nair@example.com", R.id.rbIndividual);
@@ -114,16 +106,7 @@ public class RegistrationTest {
         RegistrationPersonalDetails personal = (RegistrationPersonalDetails) steps.adapter.getFragment(0);
         View p = page(steps, 0);
         settle("the lists", () -> !personal.residentStatusList.isEmpty());
-        choose(p, R.id.tieResidentStatusSelect, "Resident Indian (RI)");
-        choose(p, R.id.tieSalutationSelect, "Smt");
-        choose(p, R.id.tieGenderSelect, "Female");
-        date(p, R.id.tieDateOfBirthSelect, 1988, 3, 14);
-        enter(p, R.id.tiePan, "EFGPN5678L");
-        tap(p, R.id.rbFathersName);
-        enter(p, R.id.tieFathersName, "Ramesh Nair");
-        enter(p, R.id.tiePlaceOfBirth, "Kochi");
-        choose(p, R.id.tieMaritalStatus, "Unmarried");
-        choose(p, R.id.tieOccupationDetailsSelect, "Private Sector");
+        personalDetails(p, "Smt", "Female", 1988, 3, 14, "EFGPN5678L", "Ramesh Nair", "Unmarried");
         tap(p, R.id.btnAction);
 
         KycDetails kyc = (KycDetails) part(steps, 1, 0);
@@ -151,7 +134,7 @@ public class RegistrationTest {
         InvestmentBankDetails bank = (InvestmentBankDetails) part(steps, 2, 0);
         settle("the saved bank details", () -> !bank.shouldExecuteOnResume);
         View b = bank.requireView();
-        enter(b, R.id.tieTierIfscCode, "SBIN000");
+        enter(b, R.id.tieTierIfscCode, "SBIN000"); // typed on: the bank is looked up at 7 characters
         enter(b, R.id.tieTierIfscCode, "SBIN0000300");
         tap(b, R.id.rbTierISaving);
         enter(b, R.id.tieTierIAccountNumber, "30011122233");
@@ -173,7 +156,6 @@ public class RegistrationTest {
         row(sc.findViewById(R.id.rcvTierILifeCycleFund), "Moderate Life Cycle Fund (LC50)", R.id.ctvSingleItem);
         tap(sc, R.id.btnAction);
 
-        RegistrationUploadDocuments documents = (RegistrationUploadDocuments) steps.adapter.getFragment(3);
         View d = page(steps, 3);
         upload(steps, d, R.id.tvPhotographUpload, "photo.png");
         upload(steps, d, R.id.tvSignatureUpload, "signature.png");
