@@ -62,6 +62,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +85,12 @@ public class RegistrationTest {
         Database.savePreferences(RuntimeEnvironment.getApplication(), "splash_completed", "1");
         Constants.resetAllFieldsSubscriberRegistration();
         Constants.LOGIN_STATE1 = 0;
+    }
+
+    /** A registration left unfinished leaves its step and acknowledgement number in Constants, which other flows read. */
+    @After
+    public void forgetTheRegistration() {
+        Constants.resetAllFieldsSubscriberRegistration();
     }
 
     @Test
