@@ -243,15 +243,15 @@ public final class StandInServer {
                 synchronized (this) {
                     file = files.containsKey(path) ? files.get(path) : dispatch(routes, request, path);
                 }
+                Object page = file instanceof byte[] ? null : dispatch(pages, request, path.substring(1));
                 if (file instanceof byte[]) {
                     type = path.endsWith(".pdf") ? "application/pdf" : path.endsWith(".png") ? "image/png" : "application/octet-stream";
                     body = (byte[]) file;
-                } else if (path.matches(".*\\.(png|jpg|pdf)")) {
+                } else if (page == null && path.matches(".*\\.(png|jpg|pdf)")) {
                     status = 404;
                     body = "no such file".getBytes(StandardCharsets.UTF_8);
                 } else {
                     type = "text/html; charset=utf-8";
-                    Object page = dispatch(pages, request, path.substring(1));
                     body = (page != null ? page.toString() : "<html><body><p>Stand-in page " + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
                 }
             }
