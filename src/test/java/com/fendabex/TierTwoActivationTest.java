@@ -440,15 +440,13 @@ public class TierTwoActivationTest {
         verify(basic, pran, dob, pan, false);
     }
 
-    /** The page of the pager, once its fragment has its view, after the pager has moved to it. */
+    /** The page of the pager, once its fragment has its view, after the pager has moved to it and settled. */
     private static View page(TierIIActivation pager, int index) {
         androidx.viewpager2.widget.ViewPager2 view = pager.findViewById(R.id.viewPager);
         waitFor("page " + index, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the page's scroll
-            View decor = pager.getWindow().getDecorView();
-            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            decor.layout(0, 0, 1080, 1920);
-            return view.getCurrentItem() == index && pager.adapter.getFragment(index).getView() != null;
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the page's scroll, laid out by the window
+            return view.getCurrentItem() == index && view.getScrollState() == androidx.viewpager2.widget.ViewPager2.SCROLL_STATE_IDLE
+                    && pager.adapter.getFragment(index).getView() != null;
         });
         return pager.adapter.getFragment(index).getView();
     }
@@ -474,19 +472,28 @@ public class TierTwoActivationTest {
         return TestSupport.dialogText();
     }
 
-    /** The view of the step (the fragment of this type), once the pager shows it. */
+    /**
+     * The view of the step (the fragment of this type), once the pager has settled on it and the
+     * step's start-up requests are answered (no progress dialog shows), as a user would wait. The
+     * window lays the pager out at its own size: a layout at another size (the test's, then the
+     * window's again) in the middle of the pager's scroll sends the scroll past the step.
+     */
     private static View page(TierTwoActivation steps, Class<? extends androidx.fragment.app.Fragment> type) {
         androidx.fragment.app.Fragment[] found = new androidx.fragment.app.Fragment[1];
         waitFor(type.getSimpleName(), () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the page's scroll
-            View decor = steps.getWindow().getDecorView();
-            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            decor.layout(0, 0, 1080, 1920);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the page's scroll, laid out by the window
             for (androidx.fragment.app.Fragment f : steps.getSupportFragmentManager().getFragments())
                 if (type.isInstance(f) && f.isResumed() && f.getView() != null && f.getView().isShown()) found[0] = f;
-            return found[0] != null;
+            return found[0] != null && !busy();
         });
         return found[0].getView();
+    }
+
+    /** Whether a progress dialog (a request under way) shows. */
+    private static boolean busy() {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof android.app.ProgressDialog && d.isShowing()) return true;
+        return false;
     }
 
     /** PRAN check, OTP and confirmation on the first screen; returns the activation screen it opens. */
