@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.fendabex.TabBarControllers.Profile;
 import com.fendabex.TabBarControllers.UpdateContactDetails;
 import com.fendabex.reuse.Constants;
 import com.fendabex.standin.StandInServer;
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J25 change of mobile and J26 change of e-mail (UpdateContactDetails, as the profile's edit links
+ * J25 change of mobile and J26 change of e-mail (UpdateContactDetails, from the profile's edit links
  * open it: "flag" 0 the mobile tab, 1 the e-mail tab), with the SMS OTP; and their checks.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +47,14 @@ public class ContactDetailsTest {
     }
 
     @Test
-    public void mobileChangedWithAnOtpShowsOnTheNextRead() {
+    public void mobileChangedFromTheProfileWithAnOtpShowsInTheProfile() {
         NewDashboard home = TestSupport.logIn("110011001100", "Pension@123");
-        UpdateContactDetails screen = open(home, 0, R.id.et11, "9876543210");
+        click(home, R.id.entireLay2);
+        Profile profile = TestSupport.next(home, Profile.class);
+        waitFor("the profile", () -> text(profile, R.id.tv_Mobile).trim().equals("9876543210"));
+        click(profile, R.id.tv_Mobile_Edit);
+        UpdateContactDetails screen = TestSupport.next(profile, UpdateContactDetails.class);
+        waitFor("the contact details", () -> text(screen, R.id.et11).equals("9876543210"));
         click(screen, R.id.b11);
         type(screen, R.id.et11, "9988776655");
         click(screen, R.id.b12);
@@ -60,7 +66,8 @@ public class ContactDetailsTest {
         assertEquals("Your contact details have been updated", awaitDialog(shown));
         assertEquals("9988776655", Constants.Login_Constants_MobileNo);
         assertEquals("9988776655", server.subscriber("110011001100").get("Mobile").getAsString());
-        open(home, 0, R.id.et11, "9988776655");
+        Profile again = Robolectric.buildActivity(Profile.class).setup().get();
+        waitFor("the profile", () -> text(again, R.id.tv_Mobile).trim().equals("9988776655"));
     }
 
     @Test

@@ -58,9 +58,9 @@ public class GrievanceTest {
         waitFor("the categories", () -> screen.sp2.getAdapter() != null && !LogGrievance.eDetails.isEmpty());
         choose(screen.sp2, category);
         waitFor("the sub-categories", () -> screen.sp3.getAdapter() != null && !LogGrievance.eSubDetails.isEmpty()
-                && screen.GCategory.equals(LogGrievance.eDetails.get(category).get("Id")));
+                && screen.GCategory.equals(LogGrievance.eDetails.get(category).get("Id")) && !ShadowDialog.getLatestDialog().isShowing());
         choose(screen.sp3, subCategory);
-        waitFor("the entity", () -> text(screen, R.id.et8).equals(entity));
+        waitFor("the entity", () -> text(screen, R.id.et8).equals(entity) && !ShadowDialog.getLatestDialog().isShowing());
         return screen;
     }
 

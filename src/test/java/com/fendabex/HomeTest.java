@@ -25,6 +25,9 @@ import com.fendabex.exit_and_withdrawal.InitiatePartialWithdrawal;
 import com.fendabex.exit_and_withdrawal.Superannuation;
 import com.fendabex.reuse.ApiURLs;
 import com.fendabex.reuse.Constants;
+import com.fendabex.service_request.UpdateAddressDetailsService;
+import com.fendabex.service_request.UpdateBankDetailsService;
+import com.fendabex.service_request.UpdateNomineeDetailsService;
 import com.fendabex.standin.StandInServer;
 import com.fendabex.tier_two_activation.TierIIBasicDetails;
 import com.github.mikephil.charting.charts.PieChart;
@@ -136,6 +139,11 @@ public class HomeTest {
                 {1, 2, R.string.contribution_receipt, ContributionReceipt.class},
                 {2, 0, R.string.re_issue_pran, ReIssuePRAN.class}, {2, 1, R.string.pan_update, PanSeeding.class},
                 {2, 2, R.string.fatca, FATCADetails.class},
+                {2, 3, R.string.update_nominee_details, UpdateNomineeDetailsService.class},
+                {2, 4, R.string.update_bank_details, UpdateBankDetailsService.class},
+                {2, 5, R.string.update_address_details, UpdateAddressDetailsService.class},
+                {2, 6, R.string.erm_request_details, ErrorRectificationModuleRequest.class},
+                {2, 7, R.string.erm_request_status, ErrorRectificationModuleStatusView.class},
                 {3, 0, R.string.premature, Superannuation.class, "premature"},
                 {3, 1, R.string.superannuation, Superannuation.class, "annuity"},
                 {3, 2, R.string.deffered_withdrawal_initiation, DefferredWithdrawalAndContinuousOfPran.class, "defferred"},
@@ -152,7 +160,7 @@ public class HomeTest {
             if (row.length > 4) assertEquals(row[4], Constants.EXIT_WITHDRAWAL_REQUEST_TYPE);
             drawer.collapseGroup(group);
         }
-        assertEquals(3, drawer.getExpandableListAdapter().getChildrenCount(2));
+        assertEquals(8, drawer.getExpandableListAdapter().getChildrenCount(2));
         Object[][] groups = {{4, R.string.nav, NAVGraphs.class}, {5, R.string.dremit, D_Remit_Home.class}, {6, R.string.settings, Setting.class}};
         for (Object[] row : groups) {
             int group = (Integer) row[0];

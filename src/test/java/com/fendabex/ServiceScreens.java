@@ -33,8 +33,7 @@ final class ServiceScreens {
     }
 
     /**
-     * Taps the drawer row (group, child) of a screen, through the drawer's own child-click handler;
-     * rows 3 and up of the service group have a handler but no visible row.
+     * Taps the drawer row (group, child) of a screen, through the drawer's own child-click handler.
      */
     static void drawer(Activity screen, int group, int child) {
         ExpandableListView list = screen.findViewById(R.id.left_drawer);

@@ -834,6 +834,11 @@ public abstract class BaseActivity extends SuperClass implements
 			SERVICE_REQUEST.add(getResources().getString(R.string.re_issue_pran));
 			SERVICE_REQUEST.add(getResources().getString(R.string.pan_update));
 			SERVICE_REQUEST.add(getResources().getString(R.string.fatca));
+			SERVICE_REQUEST.add(getResources().getString(R.string.update_nominee_details));
+			SERVICE_REQUEST.add(getResources().getString(R.string.update_bank_details));
+			SERVICE_REQUEST.add(getResources().getString(R.string.update_address_details));
+			SERVICE_REQUEST.add(getResources().getString(R.string.erm_request_details));
+			SERVICE_REQUEST.add(getResources().getString(R.string.erm_request_status));
 
 			List<String> EXIT_WITHDRAWAL = new ArrayList<>();
 			EXIT_WITHDRAWAL.add(getResources().getString(R.string.premature));
