@@ -1,10 +1,10 @@
 package com.fendabex;
 
 import static com.fendabex.ServiceScreens.drawer;
-import static com.fendabex.ServiceScreens.text;
 import static com.fendabex.TestSupport.awaitDialog;
 import static com.fendabex.TestSupport.click;
 import static com.fendabex.TestSupport.next;
+import static com.fendabex.TestSupport.text;
 import static com.fendabex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,11 +1,11 @@
 package com.fendabex;
 
 import static com.fendabex.ExitScreens.choose;
-import static com.fendabex.ExitScreens.lastAlert;
 import static com.fendabex.ExitScreens.laidOut;
+import static com.fendabex.ExitScreens.lastAlert;
 import static com.fendabex.ExitScreens.row;
-import static com.fendabex.ExitScreens.text;
 import static com.fendabex.TestSupport.click;
+import static com.fendabex.TestSupport.text;
 import static com.fendabex.TestSupport.type;
 import static com.fendabex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;

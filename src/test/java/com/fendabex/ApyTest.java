@@ -3,6 +3,8 @@ package com.fendabex;
 import static com.fendabex.TestSupport.awaitDialog;
 import static com.fendabex.TestSupport.click;
 import static com.fendabex.TestSupport.next;
+import static com.fendabex.TestSupport.string;
+import static com.fendabex.TestSupport.text;
 import static com.fendabex.TestSupport.type;
 import static com.fendabex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +21,6 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.fendabex.reuse.Constants;
 import com.fendabex.standin.StandInServer;
@@ -39,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -220,17 +220,5 @@ public class ApyTest {
     private <T extends Activity> T openFromDrawer(APYMainActivity home, int group, Class<T> type) {
         ((ExpandableListView) home.findViewById(R.id.left_drawer)).performItemClick(null, group, group);
         return next(home, type);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

@@ -1,9 +1,10 @@
 package com.fendabex;
 
 import static com.fendabex.ServiceScreens.okDialog;
-import static com.fendabex.ServiceScreens.text;
 import static com.fendabex.TestSupport.awaitDialog;
 import static com.fendabex.TestSupport.click;
+import static com.fendabex.TestSupport.string;
+import static com.fendabex.TestSupport.text;
 import static com.fendabex.TestSupport.type;
 import static com.fendabex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -130,9 +130,5 @@ public class ContactDetailsTest {
         type(screen, R.id.et22, "anita.sharma@mail.example");
         click(screen, R.id.b22);
         assertEquals(string(R.string.new_email_must_be_different_from_present_email), TestSupport.dialogText());
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

@@ -4,6 +4,8 @@ import static com.fendabex.TestSupport.awaitDialog;
 import static com.fendabex.TestSupport.click;
 import static com.fendabex.TestSupport.dialogText;
 import static com.fendabex.TestSupport.next;
+import static com.fendabex.TestSupport.string;
+import static com.fendabex.TestSupport.text;
 import static com.fendabex.TestSupport.type;
 import static com.fendabex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -17,13 +19,11 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.fendabex.reuse.ApiURLs;
 import com.fendabex.reuse.Constants;
 import com.fendabex.reuse.Database;
 import com.fendabex.standin.StandInServer;
-import com.fendabex.utility.Util;
 
 import java.util.regex.Pattern;
 
@@ -49,8 +49,7 @@ public class ContributionTest {
     @Test
     public void contributeWithoutLoginOpensThePaymentPage() {
         Database.savePreferences(RuntimeEnvironment.getApplication(), "splash_completed", "1");
-        NewUiLanding landing = Robolectric.buildActivity(NewUiLanding.class).setup().get();
-        waitFor("the remote configuration", () -> !Util.getKey(landing).isEmpty());
+        NewUiLanding landing = TestSupport.landing();
         click(landing, R.id.tvContribute);
         Contribution form = next(landing, Contribution.class);
         type(form, R.id.et1, "110011001100");
@@ -206,13 +205,5 @@ public class ContributionTest {
         shadowOf(view).getWebViewClient().onPageFinished(view, ApiURLs.CB_MAKE_PAYMENT + response);
         assertEquals(View.VISIBLE, page.findViewById(R.id.b1).getVisibility());
         click(page, R.id.b1);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

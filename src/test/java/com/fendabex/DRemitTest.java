@@ -4,12 +4,13 @@ import static com.fendabex.TestSupport.awaitDialog;
 import static com.fendabex.TestSupport.click;
 import static com.fendabex.TestSupport.dialogText;
 import static com.fendabex.TestSupport.next;
+import static com.fendabex.TestSupport.string;
+import static com.fendabex.TestSupport.text;
 import static com.fendabex.TestSupport.type;
 import static com.fendabex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,12 +18,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.fendabex.reuse.Constants;
 import com.fendabex.reuse.Database;
 import com.fendabex.standin.StandInServer;
-import com.fendabex.utility.Util;
 
 import java.time.Duration;
 
@@ -48,8 +47,7 @@ public class DRemitTest {
     @Test
     public void requestATierOneNumberWithoutLogin() {
         Database.savePreferences(RuntimeEnvironment.getApplication(), "splash_completed", "1");
-        NewUiLanding landing = Robolectric.buildActivity(NewUiLanding.class).setup().get();
-        waitFor("the remote configuration", () -> !Util.getKey(landing).isEmpty());
+        NewUiLanding landing = TestSupport.landing();
         click(landing, R.id.tvDirectRemittance);
         D_Remit_Home remit = next(landing, D_Remit_Home.class);
         open(remit);
@@ -158,13 +156,5 @@ public class DRemitTest {
     private static void touch(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

@@ -3,6 +3,7 @@ package com.fendabex;
 import static com.fendabex.TestSupport.awaitDialog;
 import static com.fendabex.TestSupport.click;
 import static com.fendabex.TestSupport.dialogText;
+import static com.fendabex.TestSupport.text;
 import static com.fendabex.TestSupport.type;
 import static com.fendabex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -124,10 +125,6 @@ public class ErrorRectificationTest {
         return list;
     }
 
-    private static String text(RecyclerView list, int row, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
-    }
-
     private static void choose(ErrorRectificationModuleRequest request, int row) {
         ContributionAdapter.ContributionHolder holder = (ContributionAdapter.ContributionHolder)
                 rows(request, R.id.rcvContribution).findViewHolderForAdapterPosition(row);
@@ -169,9 +166,5 @@ public class ErrorRectificationTest {
         waitFor("the status", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tvAckNumber) != null);
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -1,6 +1,7 @@
 package com.fendabex;
 
 import static com.fendabex.TestSupport.next;
+import static com.fendabex.TestSupport.text;
 import static com.fendabex.TestSupport.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,14 +138,6 @@ final class ExitScreens {
         String[] text = new String[1];
         waitFor("an alert", () -> !(text[0] = alertOrNone()).equals(before));
         return text[0];
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static void idle() {

@@ -2,10 +2,11 @@ package com.fendabex;
 
 import static com.fendabex.ServiceScreens.deliverImage;
 import static com.fendabex.ServiceScreens.photo;
-import static com.fendabex.ServiceScreens.text;
 import static com.fendabex.TestSupport.awaitDialog;
 import static com.fendabex.TestSupport.click;
 import static com.fendabex.TestSupport.next;
+import static com.fendabex.TestSupport.string;
+import static com.fendabex.TestSupport.text;
 import static com.fendabex.TestSupport.type;
 import static com.fendabex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J46 lodging a grievance (LogGrievance, the home's bottom tab 4) with an image, and its checks. */
@@ -105,9 +105,5 @@ public class GrievanceTest {
         assertEquals("The previous token number GRV999999 was not found", awaitDialog(shown));
         assertTrue(!server.area("service").getAsJsonObject("subscribers").getAsJsonObject("220022002200").has("Grievances")
                 || server.area("service").getAsJsonObject("subscribers").getAsJsonObject("220022002200").getAsJsonArray("Grievances").isEmpty());
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

@@ -2,6 +2,8 @@ package com.fendabex;
 
 import static com.fendabex.TestSupport.click;
 import static com.fendabex.TestSupport.dialogText;
+import static com.fendabex.TestSupport.string;
+import static com.fendabex.TestSupport.text;
 import static com.fendabex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,7 +14,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +38,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J13 the home screen: holdings of both tiers, and the screens that its shortcuts, bars and drawer open. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,14 +47,6 @@ public class HomeTest {
     @Before
     public void startServer() {
         server = TestSupport.server();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(RecyclerView list, int row, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
     }
 
     private static void assertOpens(Activity from, Class<?> screen) {
@@ -176,9 +168,5 @@ public class HomeTest {
         click(home, R.id.tvTierIIActivation);
         assertEquals(string(R.string.already_you_have_tier_ii), dialogText());
         assertNull(shadowOf(home).getNextStartedActivity());
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

@@ -19,7 +19,6 @@ import com.fendabex.reuse.ApiURLs;
 import com.fendabex.reuse.Database;
 import com.fendabex.standin.StandInServer;
 import com.fendabex.subscriber_registration.BasicDetails;
-import com.fendabex.utility.Util;
 import com.google.gson.JsonObject;
 
 import java.util.Locale;
@@ -27,7 +26,6 @@ import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,12 +41,6 @@ public class LandingLinksTest {
         Database.savePreferences(RuntimeEnvironment.getApplication(), "splash_completed", "1");
     }
 
-    private static NewUiLanding landing() {
-        NewUiLanding landing = Robolectric.buildActivity(NewUiLanding.class).setup().get();
-        waitFor("the remote configuration", () -> !Util.getKey(landing).isEmpty());
-        return landing;
-    }
-
     /** Opens the language menu and picks its only entry, the other language. */
     private static void switchLanguage(NewUiLanding landing) {
         click(landing, R.id.tvLanguage);
@@ -59,7 +51,7 @@ public class LandingLinksTest {
 
     @Test
     public void languageSwitchesToHindiAndBack() {
-        NewUiLanding landing = landing();
+        NewUiLanding landing = TestSupport.landing();
         switchLanguage(landing);
         assertEquals("Hindi", ((TextView) landing.findViewById(R.id.tvLanguage)).getText().toString());
         assertEquals("hi", Database.loadPreferences(landing, "language"));
@@ -77,7 +69,7 @@ public class LandingLinksTest {
         popup.addProperty("Popupshow", "Y");
         popup.addProperty("ImageName", "join.png");
         popup.addProperty("Url", "https://portal.example/registration/subscriberregistration");
-        NewUiLanding landing = landing();
+        NewUiLanding landing = TestSupport.landing();
         waitFor("the pop-up", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         View image = dialog.findViewById(R.id.ivGotoRegistration);
@@ -89,7 +81,7 @@ public class LandingLinksTest {
 
     @Test
     public void publicLinksOpenTheirPages() {
-        NewUiLanding landing = landing();
+        NewUiLanding landing = TestSupport.landing();
         int[] views = {R.id.tvPensionCaluclator, R.id.ctvPrivacyPolicy, R.id.ctvTermsOfUse};
         String[] urls = {ApiURLs.PENSION_CALC_URL, ApiURLs.PRIVACY_POLICY, ApiURLs.TERMS_OF_USE};
         for (int i = 0; i < views.length; i++) {
@@ -114,7 +106,7 @@ public class LandingLinksTest {
 
     @Test
     public void getBalanceAndCallUsOpenTheDialer() {
-        NewUiLanding landing = landing();
+        NewUiLanding landing = TestSupport.landing();
         click(landing, R.id.tvGetBalance);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(TestSupport.dialogText().startsWith("Know your value of investment under NPS on SMS"));
@@ -132,7 +124,7 @@ public class LandingLinksTest {
 
     @Test
     public void faqCardsOpenAndClose() {
-        NewUiLanding landing = landing();
+        NewUiLanding landing = TestSupport.landing();
         click(landing, R.id.tvFaqs);
         FAQS faqs = next(landing, FAQS.class);
         View body = faqs.findViewById(R.id.card2_Body);

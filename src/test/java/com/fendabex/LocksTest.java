@@ -4,6 +4,7 @@ import static com.fendabex.TestSupport.awaitDialog;
 import static com.fendabex.TestSupport.click;
 import static com.fendabex.TestSupport.dialogText;
 import static com.fendabex.TestSupport.next;
+import static com.fendabex.TestSupport.string;
 import static com.fendabex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -240,9 +241,5 @@ public class LocksTest {
         click(set, R.id.pl_right_button);
         draw(set, Z.subList(0, 4));
         assertFalse(set.findViewById(R.id.pl_right_button).isEnabled());
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

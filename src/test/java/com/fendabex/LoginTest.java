@@ -3,6 +3,7 @@ package com.fendabex;
 import static com.fendabex.TestSupport.awaitDialog;
 import static com.fendabex.TestSupport.click;
 import static com.fendabex.TestSupport.next;
+import static com.fendabex.TestSupport.string;
 import static com.fendabex.TestSupport.type;
 import static com.fendabex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 import com.fendabex.reuse.Constants;
 import com.fendabex.reuse.Database;
 import com.fendabex.standin.StandInServer;
-import com.fendabex.utility.Util;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,8 +38,7 @@ public class LoginTest {
     @Test
     public void landingLoginOpensTheHomeWithTheHoldings() {
         Database.savePreferences(RuntimeEnvironment.getApplication(), "splash_completed", "1");
-        NewUiLanding landing = Robolectric.buildActivity(NewUiLanding.class).setup().get();
-        waitFor("the remote configuration", () -> !Util.getKey(landing).isEmpty());
+        NewUiLanding landing = TestSupport.landing();
         click(landing, R.id.btnLogin);
         Login login = next(landing, Login.class);
         type(login, R.id.et1, "110011001100");
@@ -96,9 +95,5 @@ public class LoginTest {
         assertEquals("This version is no longer supported. Please update the app.", awaitDialog(shown));
         ShadowDialog.getLatestDialog().findViewById(R.id.b1).performClick();
         assertEquals("market://details?id=com.fendabex", shadowOf(login).getNextStartedActivity().getDataString());
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

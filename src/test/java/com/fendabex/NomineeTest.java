@@ -3,10 +3,10 @@ package com.fendabex;
 import static com.fendabex.ServiceScreens.drawer;
 import static com.fendabex.ServiceScreens.okDialog;
 import static com.fendabex.ServiceScreens.pick;
-import static com.fendabex.ServiceScreens.text;
 import static com.fendabex.TestSupport.awaitDialog;
 import static com.fendabex.TestSupport.click;
 import static com.fendabex.TestSupport.next;
+import static com.fendabex.TestSupport.string;
 import static com.fendabex.TestSupport.type;
 import static com.fendabex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -289,9 +289,5 @@ public class NomineeTest {
         assertEquals("Meera|Sister|7|Delhi|110024|30", nominee.get("send_first_name") + "|" + nominee.get("send_relationship_name") + "|"
                 + nominee.get("send_relationship_id") + "|" + nominee.get("send_state_ut_name") + "|" + nominee.get("send_pincode") + "|"
                 + nominee.get("send_percentage_share"));
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

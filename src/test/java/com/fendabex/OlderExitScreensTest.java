@@ -5,7 +5,7 @@ import static com.fendabex.ExitScreens.image;
 import static com.fendabex.ExitScreens.lastAlert;
 import static com.fendabex.ExitScreens.pick;
 import static com.fendabex.ExitScreens.row;
-import static com.fendabex.ExitScreens.text;
+import static com.fendabex.TestSupport.text;
 import static com.fendabex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -7,6 +7,7 @@ import static com.fendabex.ServiceScreens.photo;
 import static com.fendabex.TestSupport.awaitDialog;
 import static com.fendabex.TestSupport.click;
 import static com.fendabex.TestSupport.next;
+import static com.fendabex.TestSupport.string;
 import static com.fendabex.TestSupport.type;
 import static com.fendabex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -241,9 +242,5 @@ public class PanAadhaarTest {
         consent();
         assertEquals("Your Aadhaar number has been seeded with your PRAN", awaitDialog(kyc));
         assertTrue(server.subscriber("220022002200").get("AadhaarSeeding").getAsBoolean());
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

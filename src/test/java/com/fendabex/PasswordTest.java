@@ -4,6 +4,7 @@ import static com.fendabex.TestSupport.awaitDialog;
 import static com.fendabex.TestSupport.click;
 import static com.fendabex.TestSupport.dialogText;
 import static com.fendabex.TestSupport.next;
+import static com.fendabex.TestSupport.string;
 import static com.fendabex.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J6 generate or forgotten password, J7 change password (from Setting and from the expiry reply). */
@@ -159,9 +159,5 @@ public class PasswordTest {
         Dialog shown = change(screen, "Pension@124", "Pension@456", "Pension@456");
         assertEquals("The old password is not correct", awaitDialog(shown));
         assertEquals(StandInServer.md5("Pension@123"), server.subscriber("110011001100").get("PasswordMD5").getAsString());
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

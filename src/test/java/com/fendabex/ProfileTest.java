@@ -2,13 +2,13 @@ package com.fendabex;
 
 import static com.fendabex.TestSupport.click;
 import static com.fendabex.TestSupport.next;
+import static com.fendabex.TestSupport.text;
 import static com.fendabex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -50,10 +50,6 @@ public class ProfileTest {
         Profile profile = next(home, Profile.class);
         waitFor("the profile", () -> profile.findViewById(R.id.tv_username) != null && profile.tv_username != null);
         return profile;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The texts of the views of a list row as its adapter binds it, in the order given. */

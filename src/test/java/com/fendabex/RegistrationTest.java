@@ -1,7 +1,11 @@
 package com.fendabex;
 
 import static com.fendabex.TestSupport.click;
+import static com.fendabex.TestSupport.link;
+import static com.fendabex.TestSupport.load;
 import static com.fendabex.TestSupport.next;
+import static com.fendabex.TestSupport.string;
+import static com.fendabex.TestSupport.text;
 import static com.fendabex.TestSupport.type;
 import static com.fendabex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -46,21 +50,14 @@ import com.fendabex.subscriber_registration.PendingRegistration;
 import com.fendabex.subscriber_registration.SubscriberRegistration;
 import com.fendabex.subscriber_registration.SubscriberRegistrationAddFatcaCsr;
 import com.fendabex.subscriber_registration.URLWebViewSubscriberRegistration;
-import com.fendabex.utility.Util;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -470,10 +467,6 @@ public class RegistrationTest {
         return String.valueOf(((TextInputLayout) basic.findViewById(field)).getError());
     }
 
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     /** Landing pop-up, BasicDetails and its link to pending registrations. */
     private PendingRegistration pendingRegistration() {
         BasicDetails basic = basicDetails();
@@ -565,26 +558,6 @@ public class RegistrationTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** What the web view would show for the URL (characters a browser escapes, escaped). */
-    private static String load(String url) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url.replace("\"", "%22").replace("{", "%7B")
-                    .replace("}", "%7D").replace(" ", "%20")).openConnection();
-            try (InputStream in = connection.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The address of the page's link onwards. */
-    private static String link(String html) {
-        Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
-        assertTrue(html, m.find());
-        return m.group(1);
-    }
-
     private JsonObject registration(String ack) {
         return server.area("registration").getAsJsonObject("Registrations").getAsJsonObject(ack);
     }
@@ -595,8 +568,7 @@ public class RegistrationTest {
         popup.addProperty("Popupshow", "Y");
         popup.addProperty("ImageName", "join.png");
         popup.addProperty("Url", "https://portal.example/registration/subscriberregistration");
-        NewUiLanding landing = Robolectric.buildActivity(NewUiLanding.class).setup().get();
-        waitFor("the remote configuration", () -> !Util.getKey(landing).isEmpty());
+        NewUiLanding landing = TestSupport.landing();
         waitFor("the pop-up", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.ivGotoRegistration).performClick();
         return next(landing, BasicDetails.class);
@@ -615,10 +587,6 @@ public class RegistrationTest {
     private static View page(SubscriberRegistration steps, int step) {
         settle("step " + step, () -> steps.adapter.getFragment(step).getView() != null && steps.adapter.getFragment(step).isResumed());
         return steps.adapter.getFragment(step).requireView();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Runs the main thread, moving its clock on (timers, smooth scrolls), until the condition holds. */

@@ -4,6 +4,7 @@ import static com.fendabex.StatementsTest.choose;
 import static com.fendabex.TestSupport.awaitDialog;
 import static com.fendabex.TestSupport.click;
 import static com.fendabex.TestSupport.next;
+import static com.fendabex.TestSupport.string;
 import static com.fendabex.TestSupport.type;
 import static com.fendabex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,12 +17,10 @@ import android.widget.TextView;
 
 import com.fendabex.reuse.Constants;
 import com.fendabex.reuse.Database;
-import com.fendabex.utility.Util;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,8 +37,7 @@ public class RequestStatusTest {
 
     private static RequestStatusView openEnquiry() {
         Database.savePreferences(RuntimeEnvironment.getApplication(), "splash_completed", "1");
-        NewUiLanding landing = Robolectric.buildActivity(NewUiLanding.class).setup().get();
-        waitFor("the remote configuration", () -> !Util.getKey(landing).isEmpty());
+        NewUiLanding landing = TestSupport.landing();
         click(landing, R.id.tvRequestStatusView);
         RequestStatusView enquiry = next(landing, RequestStatusView.class);
         waitFor("the request types", () -> RequestStatusView.eReqTypes.size() == 5 && enquiry.sp1.getVisibility() == View.VISIBLE);
@@ -92,9 +90,5 @@ public class RequestStatusTest {
         submit(enquiry, "", "SR26110700451");
         waitFor("the status", () -> ((TableLayout) enquiry.findViewById(R.id.tableLay)).getChildCount() == 2);
         assertEquals("07/11/2026|SR26110700451|Ravi Kumar|110011001100|6012345|Example Bank Ltd|Accepted by CRA|", row(enquiry, 1));
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

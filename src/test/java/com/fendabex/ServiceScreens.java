@@ -1,5 +1,6 @@
 package com.fendabex;
 
+import static com.fendabex.TestSupport.text;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -39,10 +40,6 @@ final class ServiceScreens {
         ExpandableListView list = screen.findViewById(R.id.left_drawer);
         ExpandableListView.OnChildClickListener handler = ReflectionHelpers.getField(list, "mOnChildClickListener");
         handler.onChildClick(list, null, group, child, 0);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Taps the row with this text in the pick list of the latest dialog (alert_dialog_only_text). */

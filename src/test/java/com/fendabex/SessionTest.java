@@ -3,6 +3,7 @@ package com.fendabex;
 import static com.fendabex.TestSupport.click;
 import static com.fendabex.TestSupport.dialogText;
 import static com.fendabex.TestSupport.next;
+import static com.fendabex.TestSupport.string;
 import static com.fendabex.TestSupport.type;
 import static com.fendabex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -142,9 +143,5 @@ public class SessionTest {
         assertTrue(expiring.isFinishing());
         assertTrue(Constants.SESSION_ACTIVE1);
         assertEquals(1, Constants.LOGIN_STATE1);
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

@@ -6,6 +6,7 @@ import static com.fendabex.LocksTest.press;
 import static com.fendabex.TestSupport.awaitDialog;
 import static com.fendabex.TestSupport.click;
 import static com.fendabex.TestSupport.next;
+import static com.fendabex.TestSupport.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -198,9 +199,5 @@ public class SettingsTest {
         String sha1 = PatternUtils.patternToSha1String(L);
         assertEquals(StandInServer.md5(sha1), server.subscriber("110011001100").get("PatternMD5").getAsString());
         assertEquals(sha1, Database.loadPreferences(app, "patternlock"));
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

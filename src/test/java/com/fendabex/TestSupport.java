@@ -2,6 +2,7 @@ package com.fendabex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,22 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fendabex.reuse.Constants;
 import com.fendabex.standin.StandInServer;
+import com.fendabex.utility.Util;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +66,23 @@ public final class TestSupport {
         }
     }
 
+    public static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The text of this view in the list's row at this position. */
+    public static String text(RecyclerView list, int row, int id) {
+        return text(list.findViewHolderForAdapterPosition(row).itemView, id);
+    }
+
     public static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }
@@ -89,6 +117,13 @@ public final class TestSupport {
         return dialogText();
     }
 
+    /** Opens the landing screen, and waits for the remote configuration that its screens read. */
+    public static NewUiLanding landing() {
+        NewUiLanding landing = Robolectric.buildActivity(NewUiLanding.class).setup().get();
+        waitFor("the remote configuration", () -> !Util.getKey(landing).isEmpty());
+        return landing;
+    }
+
     /** Logs in through the landing and login screens; returns the home screen it opens. */
     public static NewDashboard logIn(String pran, String password) {
         Constants.LOGIN_STATE1 = 0;
@@ -100,5 +135,25 @@ public final class TestSupport {
         NewDashboard home = next(login, NewDashboard.class);
         waitFor("the dashboard", () -> !Constants.TIERI_TOTAL_VALUE.isEmpty());
         return home;
+    }
+
+    /** What the web view would show for the URL (characters a browser escapes, escaped). */
+    public static String load(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url.replace("\"", "%22").replace("{", "%7B")
+                    .replace("}", "%7D").replace(" ", "%20")).openConnection();
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The address of the page's link onwards. */
+    public static String link(String html) {
+        Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+        assertTrue(html, m.find());
+        return m.group(1);
     }
 }

@@ -2,7 +2,11 @@ package com.fendabex;
 
 import static com.fendabex.TestSupport.awaitDialog;
 import static com.fendabex.TestSupport.click;
+import static com.fendabex.TestSupport.link;
+import static com.fendabex.TestSupport.load;
 import static com.fendabex.TestSupport.next;
+import static com.fendabex.TestSupport.string;
+import static com.fendabex.TestSupport.text;
 import static com.fendabex.TestSupport.type;
 import static com.fendabex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -36,19 +40,12 @@ import com.fendabex.TabFragments.TireTwoUploadDetailsFragment;
 import com.fendabex.tier_two_activation.NewUITierIIActivation;
 import com.fendabex.tier_two_activation.TierIIActivation;
 import com.fendabex.tier_two_activation.TierIIBasicDetails;
-import com.fendabex.utility.Util;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,8 +73,7 @@ public class TierTwoActivationTest {
 
     @Test
     public void activationFromTheLandingScreenIsPaidAndShowsTierTwo() {
-        NewUiLanding landing = Robolectric.buildActivity(NewUiLanding.class).setup().get();
-        waitFor("the remote configuration", () -> !Util.getKey(landing).isEmpty());
+        NewUiLanding landing = TestSupport.landing();
         click(landing, R.id.tvTierIIActivation);
         NewUITierIIActivation form = verify(next(landing, TierIIBasicDetails.class), RAVI, "15/08/1975", "ABCPK1234F");
 
@@ -356,10 +352,6 @@ public class TierTwoActivationTest {
 
     // ---- helpers
 
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     /** The activation of Ravi in the stand-in. */
     private JsonObject activation() {
         for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : server.area("tiertwo").getAsJsonObject("Activations").entrySet())
@@ -515,14 +507,6 @@ public class TierTwoActivationTest {
         if (confirm) ShadowDialog.getLatestDialog().findViewById(R.id.btnAction).performClick();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Clicks the step's Next button and waits for the next step to show. */
     private static void step(Activity screen, int button, int step) {
         click(screen, button);
@@ -618,25 +602,5 @@ public class TierTwoActivationTest {
         java.util.List<String> out = new java.util.ArrayList<>();
         sub.getAsJsonObject("Schemes").getAsJsonArray(tier).forEach(h -> out.add(h.getAsJsonObject().get("SchemeName").getAsString()));
         return String.join(", ", out);
-    }
-
-    /** What the web view would show for the URL (characters a browser escapes, escaped). */
-    private static String load(String url) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url.replace("\"", "%22").replace("{", "%7B")
-                    .replace("}", "%7D").replace(" ", "%20")).openConnection();
-            try (InputStream in = connection.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The address of the page's link onwards. */
-    private static String link(String html) {
-        Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
-        assertTrue(html, m.find());
-        return m.group(1);
     }
 }

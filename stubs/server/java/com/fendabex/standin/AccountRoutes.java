@@ -2,6 +2,7 @@ package com.fendabex.standin;
 
 import static com.fendabex.standin.StandInServer.copy;
 import static com.fendabex.standin.StandInServer.ok;
+import static com.fendabex.standin.StandInServer.one;
 import static com.fendabex.standin.StandInServer.reply;
 
 import com.google.gson.JsonArray;
@@ -205,12 +206,6 @@ final class AccountRoutes {
         for (JsonElement e : area.getAsJsonArray(list))
             if (e.getAsJsonObject().get(idKey).getAsString().equals(id)) return e.getAsJsonObject().get("Name").getAsString();
         return "";
-    }
-
-    private static JsonArray one(JsonObject item) {
-        JsonArray array = new JsonArray();
-        array.add(item);
-        return array;
     }
 
     private static JsonObject office(StandInServer s, String registration) {

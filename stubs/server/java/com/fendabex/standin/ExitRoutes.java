@@ -1,8 +1,11 @@
 package com.fendabex.standin;
 
 import static com.fendabex.standin.SessionRoutes.total;
+import static com.fendabex.standin.StandInServer.money;
+import static com.fendabex.standin.StandInServer.number;
 import static com.fendabex.standin.StandInServer.ok;
 import static com.fendabex.standin.StandInServer.reply;
+import static com.fendabex.standin.StandInServer.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -96,22 +99,6 @@ final class ExitRoutes {
 
     private static JsonObject rules(StandInServer s) {
         return area(s).getAsJsonObject("Rules");
-    }
-
-    private static BigDecimal number(String text) {
-        try {
-            return new BigDecimal(text.trim());
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
-    private static String money(BigDecimal amount) {
-        return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private static String text(JsonObject object, String key) {
-        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
     }
 
     private static int age(String dob, LocalDate on) {
@@ -256,7 +243,7 @@ final class ExitRoutes {
     private static JsonObject nominee(StandInServer s, JsonObject sub, JsonObject n, String tier, int slno) {
         JsonObject record = record(s, sub), address = record.getAsJsonObject("Address");
         boolean minor = age(n.get("DOB").getAsString(), LocalDate.now()) < 18;
-        String relation = text(area(s).getAsJsonObject("Relations"), n.get("RelationType").getAsString());
+        String relation = str(area(s).getAsJsonObject("Relations"), n.get("RelationType").getAsString());
         JsonObject out = new JsonObject();
         out.add("AckNumber", JsonNull.INSTANCE);
         out.addProperty("Slno", String.valueOf(slno));
@@ -408,10 +395,10 @@ final class ExitRoutes {
                 for (JsonElement e : array(r, "lstNominationsT" + tier)) {
                     JsonObject sent = e.getAsJsonObject(), kept = new JsonObject();
                     kept.add("Name", sent.get("NomineeName"));
-                    kept.addProperty("DOB", text(sent, "NomineeDOB"));
+                    kept.addProperty("DOB", str(sent, "NomineeDOB"));
                     kept.addProperty("Gender", "");
                     kept.add("RelationType", sent.get("RelationType"));
-                    kept.addProperty("Guardian", text(sent, "GuardianFirstName"));
+                    kept.addProperty("Guardian", str(sent, "GuardianFirstName"));
                     kept.add("Percent", sent.get("NomineePercent"));
                     nominees.add(kept);
                 }
@@ -423,7 +410,7 @@ final class ExitRoutes {
             for (JsonElement e : array(r, "lstASPDetails")) {
                 JsonObject sent = e.getAsJsonObject(), kept = StandInServer.copy(sent, "Name", "DOB", "Relcode", "AadhaarNumber", "PAN");
                 kept.addProperty("Gender", "");
-                kept.addProperty("Relation", text(sent, "family_type"));
+                kept.addProperty("Relation", str(sent, "family_type"));
                 family.add(kept);
             }
             record.add("Family", family);
@@ -466,7 +453,7 @@ final class ExitRoutes {
         if (!r.get("PANNumber").matches("[A-Za-z]{3}[Pp][A-Za-z][0-9]{4}[A-Za-z]")) return "Please enter a valid PAN";
         BigDecimal shares = BigDecimal.ZERO;
         for (JsonElement e : array(r, "lstNominationsT1")) {
-            BigDecimal share = number(text(e.getAsJsonObject(), "NomineePercent"));
+            BigDecimal share = number(str(e.getAsJsonObject(), "NomineePercent"));
             shares = shares.add(share == null ? BigDecimal.ZERO : share);
         }
         if (shares.compareTo(HUNDRED) != 0) return "The shares of the Tier I nominees must add up to 100%";
@@ -495,7 +482,7 @@ final class ExitRoutes {
         if (offered.size() == 0) return "Please choose the pension fund and the investment option";
         JsonObject shares = new JsonObject();
         for (JsonElement e : array(r, "SchemeDetailsList"))
-            shares.add(text(e.getAsJsonObject(), "InvestmentSchemeCode"), e.getAsJsonObject().get("SchemeValue"));
+            shares.add(str(e.getAsJsonObject(), "InvestmentSchemeCode"), e.getAsJsonObject().get("SchemeValue"));
         BigDecimal sum = BigDecimal.ZERO;
         for (JsonElement e : offered) {
             JsonObject row = e.getAsJsonObject();
@@ -656,9 +643,9 @@ final class ExitRoutes {
         String office = record.get("NodalOfficeRegNo").getAsString();
         boolean pop = sub.get("UC_Category").getAsString().equals("AL");
         reply.addProperty("POPRegno", pop ? office : "");
-        reply.addProperty("POPName", pop ? text(area(s).getAsJsonObject("Offices"), office) : "");
+        reply.addProperty("POPName", pop ? str(area(s).getAsJsonObject("Offices"), office) : "");
         reply.addProperty("POPSPRegno", office);
-        reply.addProperty("POPSPName", text(area(s).getAsJsonObject("Offices"), office));
+        reply.addProperty("POPSPName", str(area(s).getAsJsonObject("Offices"), office));
         reply.addProperty("PennyDropFlag", "Y");
         return reply;
     }
@@ -763,7 +750,7 @@ final class ExitRoutes {
         }
         String mobile = r.get("MobileOTP"), email = r.get("EmailOTP");
         boolean valid = !(mobile.isEmpty() && email.isEmpty())
-                && (mobile.isEmpty() || s.checkOtp(text(guids, "M"), mobile)) && (email.isEmpty() || s.checkOtp(text(guids, "E"), email));
+                && (mobile.isEmpty() || s.checkOtp(str(guids, "M"), mobile)) && (email.isEmpty() || s.checkOtp(str(guids, "E"), email));
         if (!valid) return reply("1", "Invalid OTP");
         request.addProperty("Status", "Authorised");
         return ok("Your partial withdrawal request " + request.get("Ack").getAsString() + " of Rs. " + request.get("Amount").getAsString() + " has been authorised.");

@@ -1,7 +1,12 @@
 package com.fendabex.standin;
 
+import static com.fendabex.standin.StandInServer.htmlPage;
+import static com.fendabex.standin.StandInServer.money;
+import static com.fendabex.standin.StandInServer.number;
 import static com.fendabex.standin.StandInServer.ok;
+import static com.fendabex.standin.StandInServer.one;
 import static com.fendabex.standin.StandInServer.reply;
+import static com.fendabex.standin.StandInServer.str;
 
 import com.fendabex.utility.AESencrept;
 import com.google.gson.JsonArray;
@@ -243,10 +248,6 @@ final class RegistrationRoutes {
         return AESencrept.encrypt(reply.toString(), KEY);
     }
 
-    private static String str(JsonObject o, String key) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
     private static JsonObject object(JsonObject o, String key) {
         return o != null && o.has(key) ? o.getAsJsonObject(key) : new JsonObject();
     }
@@ -302,18 +303,6 @@ final class RegistrationRoutes {
         } catch (RuntimeException e) {
             return null;
         }
-    }
-
-    private static BigDecimal number(String text) {
-        try {
-            return new BigDecimal(text.trim());
-        } catch (RuntimeException e) {
-            return null;
-        }
-    }
-
-    private static String money(BigDecimal amount) {
-        return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     private static String next(StandInServer s, String counter) {
@@ -992,12 +981,6 @@ final class RegistrationRoutes {
         return reply;
     }
 
-    private static JsonArray one(JsonObject item) {
-        JsonArray out = new JsonArray();
-        out.add(item);
-        return out;
-    }
-
     private static String accountTypeName(String code) {
         switch (code) {
             case "53": return "Savings";
@@ -1082,11 +1065,6 @@ final class RegistrationRoutes {
         return sub;
     }
 
-    private static String page(String title, String text, String link, String linkText) {
-        return "<html><head><title>" + title + "</title></head><body><h3>" + title + "</h3><p>" + text + "</p>"
-                + (link == null ? "" : "<p><a id=\"next\" href=\"" + link + "\">" + linkText + "</a></p>") + "</body></html>";
-    }
-
     /**
      * The gateway's page for a registration's first contribution (encData RequestType "R"): all the steps
      * saved, the amounts those of the scheme step; it links to the result page of its payment.
@@ -1096,7 +1074,7 @@ final class RegistrationRoutes {
         try {
             enc = JsonParser.parseString(r.get("encData")).getAsJsonObject();
         } catch (RuntimeException e) {
-            return page("Invalid request", "The payment request could not be read.", null, null);
+            return htmlPage("Invalid request", "The payment request could not be read.", null, null);
         }
         JsonObject reg = pendingReg(s, str(enc, "AckNumber"));
         String refusal = !str(enc, "RequestType").equals("R") || reg == null ? "There is no registration awaiting payment for this acknowledgement number."
@@ -1114,17 +1092,17 @@ final class RegistrationRoutes {
                 payment.addProperty("Tier1Amount", money(one));
                 payment.addProperty("Tier2Amount", money(two));
                 reg.add("PaymentRequest", payment);
-                return page("Pay Rs. " + money(payable), "First contribution of the registration " + str(reg, "AckNumber") + " of " + str(reg, "FullName") + ".",
+                return htmlPage("Pay Rs. " + money(payable), "First contribution of the registration " + str(reg, "AckNumber") + " of " + str(reg, "FullName") + ".",
                         s.url() + "mobile/RegistrationPaymentSuccess?ack=" + str(reg, "AckNumber"), "Pay");
             }
         }
-        return page("Payment not possible", refusal, null, null);
+        return htmlPage("Payment not possible", refusal, null, null);
     }
 
     /** The result page of a paid registration: the subscriber is made, and the receipt kept. */
     private static String paid(StandInServer s, StandInServer.Request r) {
         JsonObject reg = pendingReg(s, r.get("ack"));
-        if (reg == null || !reg.has("PaymentRequest")) return page("Transaction not found", "There is no payment awaiting this result.", null, null);
+        if (reg == null || !reg.has("PaymentRequest")) return htmlPage("Transaction not found", "There is no payment awaiting this result.", null, null);
         JsonObject request = reg.getAsJsonObject("PaymentRequest");
         BigDecimal one = new BigDecimal(str(request, "Tier1Amount")), two = new BigDecimal(str(request, "Tier2Amount"));
         JsonObject sub = subscriber(s, reg, one, two);
@@ -1144,7 +1122,7 @@ final class RegistrationRoutes {
         reg.remove("PaymentRequest");
         reg.addProperty("Status", "Paid");
         reg.addProperty("CurrentSelection", 10);
-        return page("Payment successful", "PRAN " + str(sub, "PRAN") + " has been allotted to " + str(sub, "Name") + ". Transaction "
+        return htmlPage("Payment successful", "PRAN " + str(sub, "PRAN") + " has been allotted to " + str(sub, "Name") + ". Transaction "
                 + str(payment, "TransactionID") + ", Rs. " + str(payment, "TotalAmount") + ".", null, null);
     }
 }

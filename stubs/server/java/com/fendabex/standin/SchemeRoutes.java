@@ -2,7 +2,9 @@ package com.fendabex.standin;
 
 import static com.fendabex.standin.SessionRoutes.total;
 import static com.fendabex.standin.SessionRoutes.value;
+import static com.fendabex.standin.StandInServer.number;
 import static com.fendabex.standin.StandInServer.ok;
+import static com.fendabex.standin.StandInServer.plain;
 import static com.fendabex.standin.StandInServer.reply;
 
 import com.google.gson.JsonArray;
@@ -113,18 +115,6 @@ final class SchemeRoutes {
         for (JsonElement e : area(s).getAsJsonArray("PFMs"))
             if (e.getAsJsonObject().get("Id").getAsString().equals(id)) return e.getAsJsonObject().get("Name").getAsString();
         return null;
-    }
-
-    private static BigDecimal number(String text) {
-        try {
-            return new BigDecimal(text.trim());
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
-    private static String plain(BigDecimal number) {
-        return number.stripTrailingZeros().toPlainString();
     }
 
     // ---- scheme preference change

@@ -3,6 +3,7 @@ package com.fendabex.standin;
 import static com.fendabex.standin.StandInServer.md5;
 import static com.fendabex.standin.StandInServer.ok;
 import static com.fendabex.standin.StandInServer.reply;
+import static com.fendabex.standin.StandInServer.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -346,10 +347,6 @@ final class ServiceRoutes {
     static JsonObject record(StandInServer s, String pran) {
         JsonElement rec = area(s).getAsJsonObject("subscribers").get(pran);
         return rec == null ? null : rec.getAsJsonObject();
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     /** The Name of the list's item whose idKey is id, or "". */

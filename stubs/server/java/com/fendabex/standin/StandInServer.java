@@ -14,6 +14,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -219,6 +221,40 @@ public final class StandInServer {
         JsonArray out = new JsonArray();
         items.forEach(out::add);
         return out;
+    }
+
+    /** The field's text, or "" where the object or the field is missing or null. */
+    public static String str(JsonObject o, String key) {
+        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    /** The number in the text, or null where it holds none. */
+    public static BigDecimal number(String text) {
+        try {
+            return new BigDecimal(text.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    public static String money(BigDecimal amount) {
+        return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    public static String plain(BigDecimal number) {
+        return number.stripTrailingZeros().toPlainString();
+    }
+
+    public static JsonArray one(JsonObject item) {
+        JsonArray out = new JsonArray();
+        out.add(item);
+        return out;
+    }
+
+    /** A stand-in web page: a title, a line of text and an optional link onwards. */
+    public static String htmlPage(String title, String text, String link, String linkText) {
+        return "<html><head><title>" + title + "</title></head><body><h3>" + title + "</h3><p>" + text + "</p>"
+                + (link == null ? "" : "<p><a id=\"next\" href=\"" + link + "\">" + linkText + "</a></p>") + "</body></html>";
     }
 
     // ---- HTTP

@@ -1,7 +1,11 @@
 package com.fendabex.standin;
 
+import static com.fendabex.standin.StandInServer.htmlPage;
+import static com.fendabex.standin.StandInServer.number;
 import static com.fendabex.standin.StandInServer.ok;
+import static com.fendabex.standin.StandInServer.plain;
 import static com.fendabex.standin.StandInServer.reply;
+import static com.fendabex.standin.StandInServer.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -93,7 +97,7 @@ final class TierTwoRoutes {
         s.page("mobile/BillDeskResponse", r -> {
             JsonObject payment = area(s).getAsJsonObject("Payments").getAsJsonObject(r.get("txn"));
             if (payment != null && payment.get("Status").getAsString().equals("Initiated")) payment.addProperty("Status", "Cancelled");
-            return page("Transaction not completed", "Your payment was not completed. No amount has been debited.", null, null);
+            return htmlPage("Transaction not completed", "Your payment was not completed. No amount has been debited.", null, null);
         });
     }
 
@@ -137,22 +141,6 @@ final class TierTwoRoutes {
         for (JsonElement e : list)
             if (e.getAsJsonObject().get(idKey).getAsString().equals(id)) return e.getAsJsonObject().get("Name").getAsString();
         return "";
-    }
-
-    private static BigDecimal number(String text) {
-        try {
-            return new BigDecimal(text.trim());
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
-    private static String plain(BigDecimal number) {
-        return number.stripTrailingZeros().toPlainString();
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     // ---- PRAN check
@@ -408,11 +396,6 @@ final class TierTwoRoutes {
 
     // ---- payment pages
 
-    private static String page(String title, String text, String link, String linkText) {
-        return "<html><head><title>" + title + "</title></head><body><h3>" + title + "</h3><p>" + text + "</p>"
-                + (link == null ? "" : "<p><a id=\"next\" href=\"" + link + "\">" + linkText + "</a></p>") + "</body></html>";
-    }
-
     /**
      * The gateway's page for a first Tier II contribution (ConType I): the request (encData) must be
      * of a PRAN whose activation has all its steps saved, for at least the least first contribution,
@@ -425,7 +408,7 @@ final class TierTwoRoutes {
         try {
             enc = JsonParser.parseString(r.get("encData")).getAsJsonObject();
         } catch (RuntimeException e) {
-            return page("Invalid request", "The payment request could not be read.", fail, "Back");
+            return htmlPage("Invalid request", "The payment request could not be read.", fail, "Back");
         }
         JsonObject a = null;
         String ack = null;
@@ -445,7 +428,7 @@ final class TierTwoRoutes {
                 : amount == null || amount.compareTo(least) < 0 ? "The first Tier II contribution must be at least Rs. " + plain(least) + "."
                 : !amount.equals(number(str(enc, "AmountPayable"))) ? "The amount payable does not match the contribution."
                 : null;
-        if (refusal != null) return page("Payment not possible", refusal, fail, "Back");
+        if (refusal != null) return htmlPage("Payment not possible", refusal, fail, "Back");
         JsonObject payments = area(s).getAsJsonObject("Payments");
         String txn = String.format("TXN%08d", payments.size() + 1);
         JsonObject payment = new JsonObject();
@@ -454,7 +437,7 @@ final class TierTwoRoutes {
         payment.addProperty("Gateway", r.segment(0));
         payment.addProperty("Status", "Initiated");
         payments.add(txn, payment);
-        return page("Pay Rs. " + plain(amount), "Tier II activation of PRAN " + str(enc, "PRAN") + ", acknowledgement number " + ack + ".",
+        return htmlPage("Pay Rs. " + plain(amount), "Tier II activation of PRAN " + str(enc, "PRAN") + ", acknowledgement number " + ack + ".",
                 s.url() + "mobile/BillDeskT2Success?txn=" + txn, "Pay");
     }
 
@@ -465,7 +448,7 @@ final class TierTwoRoutes {
     private static String paid(StandInServer s, StandInServer.Request r) {
         JsonObject payment = area(s).getAsJsonObject("Payments").getAsJsonObject(r.get("txn"));
         if (payment == null || !payment.get("Status").getAsString().equals("Initiated"))
-            return page("Transaction not found", "There is no payment awaiting this result.", null, null);
+            return htmlPage("Transaction not found", "There is no payment awaiting this result.", null, null);
         JsonObject a = activation(s, payment.get("Ack").getAsString());
         JsonObject sub = s.subscriber(a.get("PRAN").getAsString()), scheme = a.getAsJsonObject("Scheme");
         BigDecimal amount = new BigDecimal(payment.get("Amount").getAsString());
@@ -509,7 +492,7 @@ final class TierTwoRoutes {
         payment.addProperty("Status", "Paid");
         a.addProperty("Status", "Paid");
         a.addProperty("Transaction", r.get("txn"));
-        return page("Payment successful", "Your Tier II account is active. Transaction " + r.get("txn") + ", Rs. "
+        return htmlPage("Payment successful", "Your Tier II account is active. Transaction " + r.get("txn") + ", Rs. "
                 + amount.setScale(2, RoundingMode.HALF_UP).toPlainString() + ".", null, null);
     }
 }
