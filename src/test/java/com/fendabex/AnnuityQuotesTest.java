@@ -49,6 +49,8 @@ public class AnnuityQuotesTest {
         assertEquals("15/08/1975 10/04/1978", text(quotes, R.id.tvDob) + " " + text(quotes, R.id.tvSelectorDateOfBirth));
         assertTrue(((RadioButton) quotes.findViewById(R.id.rbMarried)).isChecked());
         assertTrue(((RadioButton) quotes.findViewById(R.id.rbAllCitizen)).isChecked());
+        click(quotes, R.id.tvSelectorDateOfBirth);
+        ExitScreens.date(1985, 1, 20); // a younger spouse than the one on record
         ((CheckBox) quotes.findViewById(R.id.cbSelectAll)).setChecked(true);
         type(quotes, R.id.etAmount, "500000");
         choose(quotes, R.id.tvMySpinnerDialogAnnutyFrency, "Monthly");
@@ -68,6 +70,8 @@ public class AnnuityQuotesTest {
         int age = Period.between(LocalDate.parse("15/08/1975", DateTimeFormatter.ofPattern("dd/MM/yyyy")), LocalDate.now()).getYears();
         assertEquals(monthly("7.10", age), shown.get("ASP ONE LIFE INSURANCE: Life annuity"));
         assertEquals(monthly("6.35", age), shown.get("ASP TWO LIFE INSURANCE: Life annuity with return of purchase price"));
+        int spouse = Period.between(LocalDate.of(1985, 1, 20), LocalDate.now()).getYears(); // joint life: the younger's age
+        assertEquals(monthly("6.05", spouse), shown.get("ASP ONE LIFE INSURANCE: Joint life annuity with return of purchase price"));
     }
 
     @Test

@@ -280,6 +280,8 @@ public class RegistrationTest {
         settle("the corporates found", () -> personal.corporateHeadOfficeAdapter.getCount() == 1 && quiet());
         personal.tieEmpCorporateName.getOnItemClickListener().onItemClick(null, null, 0, 0); // a tap on the suggestion
         settle("the branches", () -> personal.getCorporateBranchOfficeList.size() == 2);
+        tap(p, R.id.btnActionTwo);
+        assertEquals("Please Select Corporate Branch", TestSupport.dialogText());
         choose(p, R.id.tieCorporateBranchSelect, "Acme Industries Pune");
         settle("the date of retirement", () -> text(p, R.id.tieEmpDateOfRetirement).equals("31/07/2050"));
         enter(p, R.id.tieEmployeeId, "E7788");

@@ -153,6 +153,8 @@ public class SchemeTest {
         TierTwoWithdrawal withdrawal = openWithdrawal(TestSupport.logIn(ANITA, "Retire#2040"));
         choose(withdrawal, R.id.sp1, 1);
         assertEquals(View.GONE, withdrawal.findViewById(R.id.ll3).getVisibility());
+        // each units box is 35 % of the screen's width, which the login saved
+        assertEquals((int) (withdrawal.getResources().getDisplayMetrics().widthPixels * 0.35F), ((EditText) withdrawal.allEds.get(0)).getWidth());
         Dialog before = ShadowDialog.getLatestDialog();
         share(withdrawal.allEds, "3000");
         assertEquals(string(R.string.units_balance_of) + " PFM TWO SCHEME E - TIER II " + string(R.string.cannot_be_more_than) + " 2100.0000",

@@ -215,7 +215,7 @@ public class RegistrationPersonalDetails extends Fragment implements ItemSelecte
     private String selectedCorporateOfficeName;
     public CorporateHeadOfficeAdapter corporateHeadOfficeAdapter;
     private Handler handler;
-    private String selectedCorporateBranchId;
+    private String selectedCorporateBranchId = "";
     private String selectedCorporateBranchName;
     public String CorporateName;
     public String EmployeeID;

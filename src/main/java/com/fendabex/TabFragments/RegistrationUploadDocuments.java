@@ -371,7 +371,7 @@ public class RegistrationUploadDocuments extends Fragment
 
     /**
      * Requests the e-PRAN kit details for Constants.ack while the kit dialog is being built. The
-     * dialog's defaults are set without its reply.
+     * dialog's defaults are set without its reply, which then checks the saved choice.
      */
     private void getEpranKit()
     {
@@ -385,10 +385,13 @@ public class RegistrationUploadDocuments extends Fragment
                 callObject.enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                        // Always ends in the catch block, which only logs before the dialog is dismissed
+                        // The saved choice checks its radio button, whose group listener sets the
+                        // value that saveEpranKit sends; none saved leaves the defaults.
                         try
                         {
-                            throw null;
+                            JSONObject responseFromServer = new JSONObject(response.body().toString());
+                            ((RadioGroup) rbEpranSentViaEmail.getParent()).check(responseFromServer.getString("Physicaldispatchrequired").equals("P") ? R.id.rbPhysical : R.id.rbEpranSentViaEmail);
+                            ((RadioGroup) rbEnglish.getParent()).check(responseFromServer.getString("EprankitLanguage").equals("2") ? R.id.rbHindi : R.id.rbEnglish);
                         }
                         catch (Exception e)
                         {

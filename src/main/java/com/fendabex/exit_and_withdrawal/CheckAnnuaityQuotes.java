@@ -665,7 +665,7 @@ public class CheckAnnuaityQuotes extends BaseActivity implements ItemSelected {
                         dob1 = "0" + dayOfMonth + "/0" + month + "/" + year;
                     }
                 }
-                Constants.SPOUSE_DOB = dob1;
+                Constants.SPOUSE_DOB = SpouseDOB = dob1;
                 tvSelectorDateOfBirth.setText(dob1);
 
             }

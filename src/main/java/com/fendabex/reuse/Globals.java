@@ -236,6 +236,7 @@ public class Globals {
         DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
+        Database.saveIntPreferences(ctx, "width", screenWidth);
     }
 
     public static String getVersionNumber(Context ctx) {

@@ -68,9 +68,9 @@ public final class Validator {
         return filters("[A-Za-z0-9]", 10);
     }
 
-    /** Digits, at most 2. */
+    /** Digits, at most 3: a share or allocation percentage, so that 100 can be typed. */
     public static InputFilter[] getNumberAndMaxTwoFilter() {
-        return filters(DIGITS, 2);
+        return filters(DIGITS, 3);
     }
 
     /** Digits, at most 3. */
