@@ -279,7 +279,8 @@ public class RegistrationTest {
         enter(p, R.id.tieEmpCorporateName, "Acme");
         settle("the corporates found", () -> personal.corporateHeadOfficeAdapter.getCount() == 1 && quiet());
         personal.tieEmpCorporateName.getOnItemClickListener().onItemClick(null, null, 0, 0); // a tap on the suggestion
-        settle("the branches", () -> personal.getCorporateBranchOfficeList.size() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the picked name's own look-up starts
+        settle("the branches", () -> personal.getCorporateBranchOfficeList.size() == 2 && quiet());
         tap(p, R.id.btnActionTwo);
         assertEquals("Please Select Corporate Branch", TestSupport.dialogText());
         choose(p, R.id.tieCorporateBranchSelect, "Acme Industries Pune");
