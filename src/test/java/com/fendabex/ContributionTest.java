@@ -24,7 +24,9 @@ import com.fendabex.reuse.ApiURLs;
 import com.fendabex.reuse.Constants;
 import com.fendabex.reuse.Database;
 import com.fendabex.standin.StandInServer;
+import com.google.gson.JsonObject;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Before;
@@ -35,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15: contribute online, logged in and not, from the PRAN check to the payment page and back. */
+/** J15: contribute online, logged in and not, from the PRAN check to the payment page and back, or paid. */
 @RunWith(RobolectricTestRunner.class)
 public class ContributionTest {
     private StandInServer server;
@@ -87,8 +89,20 @@ public class ContributionTest {
                 + "\"TotalContributionAmount\":\"3000.00\",\"ServiceCharge\":\"10.00\",\"ServiceTax\":\"1.80\","
                 + "\"AmountPayable\":\"3011.80\",\"MobileNumber\":\"9123456780\",\"EmailId\":\"anita.sharma@mail.example\","
                 + "\"NRIBankStatus\":\"N\"}");
-        pageReturns(page, "BillDeskResponse");
+        // the gateway's Pay link leads to the result page, and the contribution is recorded
+        Matcher pay = Pattern.compile("id=\"next\" href=\"([^\"]+)\"").matcher(TestSupport.load(
+                shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl()));
+        assertTrue(pay.find());
+        String result = TestSupport.load(pay.group(1));
+        assertTrue(result, result.contains("Your Tier II contribution of Rs. 3000.00 to PRAN 220022002200 has been received"));
+        pageReturns(page, pay.group(1).substring(ApiURLs.CB_MAKE_PAYMENT.length()));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.b2).getVisibility()); // the receipt
         next(page, NewDashboard.class);
+        JsonObject contribution = server.subscriber("220022002200").getAsJsonArray("Contributions").get(0).getAsJsonObject();
+        assertEquals("T2 3000.00", contribution.get("AccountType").getAsString() + " " + contribution.get("ContributionAmount").getAsString());
+        JsonObject receipt = server.area("account").getAsJsonObject("receipts").getAsJsonArray("220022002200").get(0).getAsJsonObject();
+        assertEquals("0.00 3000.00 11.80 Net banking / debit card", receipt.get("TierIAmount").getAsString() + " " + receipt.get("TierIIAmount").getAsString()
+                + " " + receipt.get("PaymentGatewayCharges").getAsString() + " " + receipt.get("PaymentMode").getAsString());
     }
 
     @Test

@@ -106,7 +106,7 @@ public class DRemitTest {
         click(remit, R.id.btn_gen_otp);
         assertEquals(string(R.string.please_select_account_type), dialogText());
         ((CheckBox) remit.findViewById(R.id.cb1)).setChecked(false);
-        requestOtp(remit, 1);
+        requestOtp(remit, 0); // Tier I: the only tier that the subscriber holds
         type(remit, R.id.et3, "123");
         click(remit, R.id.btn_submit);
         assertEquals(string(R.string.invalid_otp), dialogText());
@@ -122,7 +122,7 @@ public class DRemitTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.b1).performClick();
         shown = ShadowDialog.getLatestDialog();
         type(remit, R.id.et3, server.lastOtp());
-        assertEquals("This tier is not active for this PRAN", awaitDialog(shown));
+        assertEquals("Your D-Remit number 91001110011001100 has been generated (request DR4107)", awaitDialog(shown));
     }
 
     /** Chooses the account option and goes on to the PRAN and date of birth. */

@@ -128,11 +128,16 @@ public class ExitTest {
         ESign again = ExitScreens.open(home, 6, ESign.class);
         waitFor("the request", () -> again.findViewById(R.id.btnEsign).getVisibility() == View.VISIBLE);
         click(again, R.id.btnEsign);
-        assertTrue(shadowOf(again).getNextStartedActivity().getStringExtra("url").contains("SubRequestType=premature&Email="));
-        // once signed, the buttons are gone
-        request.addProperty("EsignFlag", "Y");
+        String url = shadowOf(again).getNextStartedActivity().getStringExtra("url");
+        assertTrue(url.contains("SubRequestType=premature&Email="));
+        // the eSign page shows the request; its Sign link signs it, and then it is no longer offered
+        String page = TestSupport.load(url);
+        assertTrue(page, page.contains("ExitWithdrawal premature request EX00000007 of PRAN 110011001100"));
+        assertTrue(TestSupport.load(TestSupport.link(page)).contains("has been e-signed"));
+        assertEquals("Y", request.get("EsignFlag").getAsString());
+        String shown = ExitScreens.alertOrNone();
         ESign signed = ExitScreens.open(home, 6, ESign.class);
-        waitFor("the request", () -> signed.findViewById(R.id.crdData).getVisibility() == View.VISIBLE);
+        assertEquals("There is no exit request waiting for your eSign", awaitAlert(shown));
         assertEquals(View.GONE, signed.findViewById(R.id.btnEsign).getVisibility());
     }
 

@@ -11,6 +11,12 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -25,12 +31,14 @@ import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 /**
  * The stand-in's endpoints of the profile, e-PRAN, statements, contributions list and receipts, NAV
  * history, notifications, request status and the older home (issue 7), with the files that the app
- * fetches outside the API (the older landing's banners, the PDFs it generates). Data:
- * standin/account.json (profiles and receipts by PRAN, offices, funds and schemes, notifications,
- * request records, banners).
+ * fetches outside the API (the older landing's banners, the images that the pop-ups and payment
+ * methods name, the PDFs it generates). Data: standin/account.json (profiles and receipts by PRAN,
+ * offices, funds and schemes, notifications, request records, banners, the images' words).
  */
 final class AccountRoutes {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
@@ -96,6 +104,11 @@ final class AccountRoutes {
             int n = name.matches("\\d+\\.png") ? Integer.parseInt(name.substring(0, name.indexOf('.'))) : 0;
             return n >= 1 && n <= banners.size() ? Base64.getDecoder().decode(banners.get(n - 1).getAsString()) : null;
         });
+        // the images that the pop-ups and payment methods name (COMMON_IMAGES_PATH), each its word on one shape
+        s.route(FILES + "images", r -> {
+            JsonElement word = s.area("account").getAsJsonObject("images").get(r.segment(0));
+            return word == null ? null : png(word.getAsString());
+        });
     }
 
     private static JsonArray master(StandInServer s, String name) {
@@ -143,7 +156,7 @@ final class AccountRoutes {
         JsonObject bank = new JsonObject();
         for (String tier : new String[]{"T1", "T2"}) {
             JsonObject account = kept.getAsJsonObject("Bank").getAsJsonObject(tier), branch = null;
-            for (JsonElement e : account == null ? new JsonArray() : service.getAsJsonArray("banks"))
+            for (JsonElement e : account == null ? new JsonArray() : s.area("tiertwo").getAsJsonArray("Banks"))
                 if (e.getAsJsonObject().get("IFSC").equals(account.get("IFSC"))) branch = e.getAsJsonObject();
             String prefix = tier.equals("T1") ? "" : "T2";
             bank.add(prefix + "BankName", branch == null ? JsonNull.INSTANCE : branch.get("BankName"));
@@ -270,6 +283,42 @@ final class AccountRoutes {
         return receipts == null ? new JsonArray() : receipts;
     }
 
+    /**
+     * Records a paid contribution: each tier's amount first among the subscriber's contributions
+     * (the last five, the home's) and the payment first among the receipts (the receipts, the statement).
+     */
+    static void contributed(StandInServer s, JsonObject sub, BigDecimal tierOne, BigDecimal tierTwo, BigDecimal charges, String mode, String txn) {
+        String today = LocalDate.now().format(DAY), pran = sub.get("PRAN").getAsString();
+        for (String tier : new String[]{"2", "1"}) {
+            BigDecimal amount = tier.equals("1") ? tierOne : tierTwo;
+            if (amount.signum() == 0) continue;
+            JsonObject contribution = new JsonObject();
+            contribution.addProperty("AccountType", "T" + tier);
+            contribution.addProperty("ContributionDate", today);
+            contribution.addProperty("ContributionAmount", StandInServer.money(amount));
+            first(sub.getAsJsonArray("Contributions"), contribution);
+        }
+        JsonObject receipts = s.area("account").getAsJsonObject("receipts"), receipt = new JsonObject();
+        if (!receipts.has(pran)) receipts.add(pran, new JsonArray());
+        receipt.addProperty("TransactionID", txn);
+        receipt.addProperty("ReceiptNo", "R" + txn);
+        receipt.addProperty("TransactionDate", today);
+        receipt.addProperty("TierIAmount", StandInServer.money(tierOne));
+        receipt.addProperty("TierIIAmount", StandInServer.money(tierTwo));
+        receipt.addProperty("ContributionMode", "Online");
+        receipt.addProperty("PaymentMode", mode);
+        receipt.addProperty("PaymentReferenceId", "PG" + txn);
+        receipt.addProperty("PaymentGatewayCharges", StandInServer.money(charges));
+        receipt.addProperty("Status", "Success");
+        first(receipts.getAsJsonArray(pran), receipt);
+    }
+
+    private static void first(JsonArray list, JsonObject item) {
+        list.add(item);
+        for (int i = list.size() - 1; i > 0; i--) list.set(i, list.get(i - 1));
+        list.set(0, item);
+    }
+
     /** A receipt row with its sums: service charges 0.20% of the amount, at least 15.00. */
     private static JsonObject row(JsonObject receipt) {
         JsonObject row = receipt.deepCopy();
@@ -342,7 +391,7 @@ final class AccountRoutes {
         return reply;
     }
 
-    /** The statement of transactions of one tier for a financial year, made as the PDF the app opens. */
+    /** The statement of transactions of one tier for a financial year from the receipts, made as the PDF the app opens. */
     private static JsonPrimitive statementPdf(StandInServer s, StandInServer.Request r) {
         String pran = r.get("PRAN"), tier = r.get("AccountType");
         JsonObject sub = s.subscriber(pran), profile = profileOf(s, pran);
@@ -361,12 +410,13 @@ final class AccountRoutes {
         List<String> lines = new ArrayList<>(List.of("Statement of transactions", "PRAN " + pran + "  " + sub.get("Name").getAsString(),
                 (tier.equals("T1") ? "Tier I" : "Tier II") + "  " + r.get("FromDate") + " to " + r.get("ToDate")));
         BigDecimal sum = BigDecimal.ZERO.setScale(2);
-        for (JsonElement e : sub.getAsJsonArray("Contributions")) {
+        for (JsonElement e : receipts(s, pran)) {
             JsonObject c = e.getAsJsonObject();
-            LocalDate day = date(c.get("ContributionDate").getAsString());
-            if (c.get("AccountType").getAsString().equals(tier) && !day.isBefore(from) && !day.isAfter(to)) {
-                lines.add(c.get("ContributionDate").getAsString() + "  Contribution  " + c.get("ContributionAmount").getAsString());
-                sum = sum.add(amount(c, "ContributionAmount"));
+            LocalDate day = date(c.get("TransactionDate").getAsString());
+            BigDecimal paid = amount(c, tier.equals("T1") ? "TierIAmount" : "TierIIAmount");
+            if (paid.signum() > 0 && !day.isBefore(from) && !day.isAfter(to)) {
+                lines.add(c.get("TransactionDate").getAsString() + "  Contribution  " + paid.toPlainString());
+                sum = sum.add(paid);
             }
         }
         lines.add("Total contributions " + sum.toPlainString());
@@ -511,6 +561,23 @@ final class AccountRoutes {
         }
         int start = out.size();
         write(out, xref + "trailer\n<< /Size " + (objects.length + 1) + " /Root 1 0 R >>\nstartxref\n" + start + "\n%%EOF\n");
+        return out.toByteArray();
+    }
+
+    /** A placeholder image: one solid rounded shape carrying the word. */
+    private static byte[] png(String word) throws java.io.IOException {
+        BufferedImage image = new BufferedImage(300, 150, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g.setColor(new Color(0xE65100));
+        g.fillRoundRect(0, 0, 300, 150, 40, 40);
+        g.setColor(Color.WHITE);
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 36));
+        FontMetrics m = g.getFontMetrics();
+        g.drawString(word, (300 - m.stringWidth(word)) / 2, (150 - m.getHeight()) / 2 + m.getAscent());
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
         return out.toByteArray();
     }
 

@@ -1,12 +1,15 @@
 package com.fendabex.standin;
 
 import static com.fendabex.standin.StandInServer.copy;
+import static com.fendabex.standin.StandInServer.htmlPage;
 import static com.fendabex.standin.StandInServer.ok;
 import static com.fendabex.standin.StandInServer.reply;
+import static com.fendabex.standin.StandInServer.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
@@ -16,7 +19,8 @@ import java.time.format.DateTimeFormatter;
 
 /**
  * The stand-in's endpoints of contribute online (PRAN and date of birth check, the subscriber's
- * details and tier limits, the charges of an amount), D-Remit (the tiers' direct remittance
+ * details and tier limits, the charges of an amount, the gateway's page of a contribution and its
+ * result, which records the contribution on the subscriber), D-Remit (the tiers' direct remittance
  * numbers and requests for a new one) and error rectification (ERM) of contributions (the
  * contributions open to a request, saving a request, the requests and their status). Its data:
  * standin/contribution.json.
@@ -50,7 +54,7 @@ final class ContributionRoutes {
                 reply.add(key, limits(s).get(key));
             return reply;
         });
-        s.route("ContributeOnline/UpdateAmount", r -> updateAmount(s, r));
+        s.route("ContributeOnline/UpdateAmount", r -> updateAmount(s, r.get("pran"), r.get("accountType"), r.get("totalContributionAmount")));
         s.route("MasterData/GetDRemitDetails", r -> dremitDetails(s, r));
         s.route("MasterData/GenarateDRenitNumber", r -> new JsonPrimitive(dremitRequest(s, r)));
         s.route("ERMRequest/GetContributionDetails", r -> ermContributions(s, r));
@@ -111,10 +115,9 @@ final class ContributionRoutes {
      * Minimum and Maximum, GST on it, and the sum payable; refused when the subscriber holds no
      * such tier or the amount is outside the tier's limits.
      */
-    private static JsonObject updateAmount(StandInServer s, StandInServer.Request r) {
-        JsonObject sub = s.subscriber(r.get("pran"));
-        String tier = r.get("accountType");
-        BigDecimal amount = amount(r.get("totalContributionAmount"));
+    private static JsonObject updateAmount(StandInServer s, String pran, String tier, String amountText) {
+        JsonObject sub = s.subscriber(pran);
+        BigDecimal amount = amount(amountText);
         if (sub == null) return reply("1", "Unknown PRAN");
         if (!holds(sub, tier))
             return reply("1", "Tier " + ("2".equals(tier) ? "II" : tier) + " is not active for this PRAN");
@@ -141,6 +144,50 @@ final class ContributionRoutes {
         return reply;
     }
 
+    // ---- payment pages
+
+    /**
+     * The gateway's page of an online contribution (encData without the Tier II activation's
+     * ConType) to a gateway offered: the charges of its PRAN, tier and amount must be what it asks
+     * to pay. Pay leads to the result page, Cancel to the not-completed page.
+     */
+    static String paymentPage(StandInServer s, StandInServer.Request r) {
+        String mode = TierTwoRoutes.gateway(s, r.segment(0)), fail = s.url() + "mobile/BillDeskResponse?status=failed";
+        if (mode == null) return null;
+        JsonObject enc;
+        try {
+            enc = JsonParser.parseString(r.get("encData")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return htmlPage("Invalid request", "The payment request could not be read.", fail, "Back");
+        }
+        String pran = str(enc, "PRAN"), tier = str(enc, "TierType");
+        JsonObject charges = updateAmount(s, pran, tier, str(enc, tier.equals("2") ? "Tier2" : "Amount"));
+        String refusal = !str(charges, "ErrorCode").equals("0") ? str(charges, "ErrorMessage")
+                : !str(charges, "AmountPayable").equals(str(enc, "AmountPayable")) ? "The amount payable does not match the contribution." : null;
+        if (refusal != null) return htmlPage("Payment not possible", refusal, fail, "Back");
+        JsonObject payment = new JsonObject();
+        payment.addProperty("PRAN", pran);
+        payment.addProperty("Tier", tier);
+        payment.add("Amount", charges.get("TotalContributionAmount"));
+        payment.addProperty("Charges", new BigDecimal(str(charges, "AmountPayable")).subtract(charges.get("TotalContributionAmount").getAsBigDecimal()).toPlainString());
+        payment.addProperty("Mode", mode);
+        String txn = TierTwoRoutes.begin(s, payment);
+        return htmlPage("Pay Rs. " + str(charges, "AmountPayable"), "Tier " + (tier.equals("2") ? "II" : "I") + " contribution of Rs. "
+                        + str(charges, "TotalContributionAmount") + " to PRAN " + pran + ". <a id=\"cancel\" href=\"" + s.url()
+                        + "mobile/BillDeskResponse?txn=" + txn + "\">Cancel</a>", s.url() + "mobile/BillDeskT2Success?txn=" + txn, "Pay");
+    }
+
+    /** The result page of a paid contribution: recorded on the subscriber. */
+    static String paid(StandInServer s, JsonObject payment, String txn) {
+        BigDecimal amount = payment.get("Amount").getAsBigDecimal();
+        boolean two = payment.get("Tier").getAsString().equals("2");
+        AccountRoutes.contributed(s, s.subscriber(payment.get("PRAN").getAsString()), two ? BigDecimal.ZERO : amount, two ? amount : BigDecimal.ZERO,
+                payment.get("Charges").getAsBigDecimal(), payment.get("Mode").getAsString(), txn);
+        payment.addProperty("Status", "Paid");
+        return htmlPage("Payment successful", "Your Tier " + (two ? "II" : "I") + " contribution of Rs. " + amount.toPlainString() + " to PRAN "
+                + payment.get("PRAN").getAsString() + " has been received. Transaction " + txn + ".", null, null);
+    }
+
     // ---- D-Remit
 
     private static JsonArray dremits(StandInServer s, String pran) {
@@ -164,7 +211,10 @@ final class ContributionRoutes {
                 }
             reply.add("Tier" + tier, rows);
         }
-        reply.add("TierData", s.area("contribution").get("tiers"));
+        JsonArray tiers = new JsonArray();
+        for (JsonElement e : s.area("contribution").getAsJsonArray("tiers"))
+            if (holds(sub, e.getAsJsonObject().get("ID").getAsString())) tiers.add(e);
+        reply.add("TierData", tiers);
         return reply;
     }
 

@@ -47,6 +47,8 @@ final class ExitRoutes {
         s.route("ExitWithdrawl/ExitWithdrawalRequestSMSBased", r -> exitOtp(s, r));
         s.route("ExitWithdrawl/SaveExitWithDrawalDetails", r -> saveExit(s, r));
         s.route("ExitWithdrawl/EsignSelfauthorization", r -> pendingEsign(s, r.get("PRAN")));
+        // the form of the PRAN's latest exit request of the type, under PDF_URL_APY: exit/PrematureForm_{PRAN}.pdf, exit/SuperannuationForm_{PRAN}.pdf
+        s.route("/eNPSMobileService/pdfs/exit", r -> exitForm(s, r.segment(0)));
         s.route("Login/GetSchemesIDs", r -> quoteProfile(s, s.subscriber(r.get("PRAN"))));
         s.route("MasterData/GetASPNames", r -> {
             JsonArray out = new JsonArray();
@@ -223,8 +225,10 @@ final class ExitRoutes {
         String office = record.get("NodalOfficeRegNo").getAsString();
         reply.addProperty("NodalOfficeRegNo", office);
         reply.add("NodalOfficeName", area(s).getAsJsonObject("Offices").get(office));
-        reply.addProperty("Nodaloffice_TargetRegNo", "");
-        reply.addProperty("Nodaloffice_TargetName", "");
+        // the subscriber's nodal office (an All Citizens subscriber's office is the POP: none)
+        boolean nodal = !sector.equals("AL");
+        reply.addProperty("Nodaloffice_TargetRegNo", nodal ? office : "");
+        reply.addProperty("Nodaloffice_TargetName", nodal ? str(area(s).getAsJsonObject("Offices"), office) : "");
         reply.addProperty("CntClaimId", "0");
         reply.addProperty("CntSpouseName", spouse.get("Name").getAsString().isEmpty() ? "0" : "1");
         reply.addProperty("MaxAmount", rule.has("FullWithdrawalUpTo") ? rule.get("FullWithdrawalUpTo").getAsString() : "0");
@@ -494,10 +498,27 @@ final class ExitRoutes {
         return sum.compareTo(HUNDRED) == 0 ? null : "Total percentage allocation should be equal to 100%";
     }
 
-    /** The latest exit request of the PRAN still to be processed, with its eSign flag. */
+    /**
+     * The request that an eSign page names: of an exit (ExitWithdrawal), the PRAN's pending request of
+     * the type (by its key or its name); of a partial withdrawal (Transaction), the one waiting for
+     * authorisation; else null.
+     */
+    static JsonObject toSign(StandInServer s, String pran, String kind, String type) {
+        JsonObject sub = s.subscriber(pran), request = null;
+        if (sub != null && kind.equals("Transaction"))
+            for (JsonElement e : partials(s, sub))
+                if (e.getAsJsonObject().get("Status").getAsString().equals("Waiting for authorisation")) request = e.getAsJsonObject();
+        JsonObject exit = kind.equals("ExitWithdrawal") ? pendingExit(s, pran) : null;
+        if (exit != null && (exit.get("Type").getAsString().equals(type) || rules(s).getAsJsonObject(exit.get("Type").getAsString()).get("Name").getAsString().equals(type)))
+            request = exit;
+        return request;
+    }
+
+    /** The latest exit request of the PRAN still to be processed and not e-signed, with its eSign flag. */
     private static JsonObject pendingEsign(StandInServer s, String pran) {
         JsonObject request = pendingExit(s, pran);
-        if (request == null || !(request.get("Type").getAsString().equals("premature") || request.get("Type").getAsString().equals("annuity")))
+        if (request == null || !(request.get("Type").getAsString().equals("premature") || request.get("Type").getAsString().equals("annuity"))
+                || request.get("EsignFlag").getAsString().equals("Y"))
             return reply("1", "There is no exit request waiting for your eSign");
         JsonObject reply = reply("0", "SUCCESS");
         reply.add("AckId", request.get("Ack"));
@@ -505,6 +526,19 @@ final class ExitRoutes {
         reply.add("RequestInitiationDate", request.get("Date"));
         reply.add("EsignFlag", request.get("EsignFlag"));
         return reply;
+    }
+
+    private static byte[] exitForm(StandInServer s, String file) {
+        String[] name = file.split("Form_|\\.pdf");
+        String type = name[0].equals("Premature") ? "premature" : name[0].equals("Superannuation") ? "annuity" : "";
+        JsonObject request = null, sub = name.length < 2 ? null : s.subscriber(name[1]);
+        for (JsonElement e : sub == null ? new JsonArray() : area(s).getAsJsonArray("Requests"))
+            if (str(e.getAsJsonObject(), "PRAN").equals(name[1]) && str(e.getAsJsonObject(), "Type").equals(type)) request = e.getAsJsonObject();
+        if (request == null) return null;
+        return AccountRoutes.pdf("Form of " + rules(s).getAsJsonObject(type).get("Title").getAsString(), "PRAN " + name[1] + "  " + str(sub, "Name"),
+                "Acknowledgement number " + str(request, "Ack") + "  Date " + str(request, "Date"), "Withdrawal choice " + str(request, "WithdrawlChoiceName"),
+                "Lump sum " + str(request, "LumpsumPercent") + "%  Rs. " + str(request, "Val_Lumpsum"),
+                "Annuity purchase " + str(request, "AnnuitySharePercent") + "%  Rs. " + str(request, "Val_ASP"), "PAN " + str(request, "PANNumber"));
     }
 
     // ---- annuity quotes

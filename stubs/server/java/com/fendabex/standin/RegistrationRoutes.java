@@ -217,6 +217,16 @@ final class RegistrationRoutes {
             s.page("mobile/" + gateway, r -> paymentPage(s, r, gateway));
         }
         s.page("mobile/RegistrationPaymentSuccess", r -> paid(s, r));
+        // the receipt of a paid registration, under PDF_URL_APY: {ack}_Receipt.pdf (other files there are ApyRoutes')
+        s.route("/eNPSMobileService/pdfs", r -> {
+            JsonObject reg = reg(s, r.segment(0).replaceFirst("_Receipt\\.pdf$", ""));
+            if (!r.segment(0).endsWith("_Receipt.pdf") || reg == null || !reg.has("Payment")) return null;
+            JsonObject payment = reg.getAsJsonObject("Payment");
+            return AccountRoutes.pdf("Registration receipt", "Acknowledgement number " + str(reg, "AckNumber"), "PRAN " + str(reg, "PRAN") + "  " + str(reg, "FullName"),
+                    "Transaction ID " + str(payment, "TransactionID") + "  Date " + str(payment, "TranscationDate"), "Tier I " + str(payment, "Tier1Amount"),
+                    "Tier II " + str(payment, "Tier2Amount"), "Total paid " + str(payment, "TotalAmount"), "Payment mode " + str(payment, "PaymentMode"),
+                    "Reference ID " + str(payment, "ReferenceID"));
+        });
         s.route("Registration/GetRegReceiptDetails", r -> {
             JsonObject reg = reg(s, r.get("ackNumber"));
             if (reg == null || !reg.has("Payment")) return reply("1", "No payment has been received for this acknowledgement number");
@@ -253,7 +263,7 @@ final class RegistrationRoutes {
     }
 
     /** The registration with this acknowledgement number, or null. */
-    private static JsonObject reg(StandInServer s, String ack) {
+    static JsonObject reg(StandInServer s, String ack) {
         JsonObject regs = area(s).getAsJsonObject("Registrations");
         return ack != null && regs.has(ack) ? regs.getAsJsonObject(ack) : null;
     }
@@ -831,7 +841,8 @@ final class RegistrationRoutes {
         if (!reg.has("Personal") || str(reg, "AccountType").isEmpty()) return reply("1", "Please complete the earlier steps first");
         JsonObject c = new JsonObject();
         for (String tier : str(reg, "AccountType").equals("2") ? new String[]{"1", "2"} : new String[]{"1"}) {
-            String one = tier.equals("1") ? "One" : "Two", name = tier.equals("1") ? "Tier I" : "Tier II";
+            // Tier II "same as Tier I" takes Tier I's fund, option and life cycle
+            String one = tier.equals("1") || r.get("chkschemeSameasTire1").equals("Y") ? "One" : "Two", name = tier.equals("1") ? "Tier I" : "Tier II";
             String pfm = r.get("Tier" + one + "FundCodeOpted"), choice = r.get("Tier" + one + "InvestmentChoice");
             String option = choice.equals("1") ? "1" : r.get("Lifecyclefundtier" + one.toLowerCase());
             BigDecimal amount = number(r.get(tier.equals("1") ? "contribution_amount" : "contribution_amountT2"));
@@ -993,7 +1004,7 @@ final class RegistrationRoutes {
 
     /**
      * Makes the registration a subscriber with a new PRAN: the chosen schemes bought at their NAV with
-     * the first contributions (none for a corporate subscriber), and no password yet.
+     * the first contributions (none for a corporate subscriber; the payment records them), and no password yet.
      */
     private static JsonObject subscriber(StandInServer s, JsonObject reg, BigDecimal tierOne, BigDecimal tierTwo) {
         JsonObject p = reg.getAsJsonObject("Personal"), c = reg.getAsJsonObject("Scheme");
@@ -1020,7 +1031,6 @@ final class RegistrationRoutes {
         sub.addProperty("PANSeeding", true);
         sub.addProperty("userID", "U" + pran.substring(8));
         JsonObject holdings = new JsonObject();
-        JsonArray contributions = new JsonArray();
         JsonObject records = s.area("scheme").getAsJsonObject("Subscribers"), record = new JsonObject();
         for (String tier : new String[]{"1", "2"}) {
             BigDecimal amount = tier.equals("1") ? tierOne : tierTwo;
@@ -1040,13 +1050,6 @@ final class RegistrationRoutes {
                 held.add(holding);
             }
             holdings.add("T" + tier, held);
-            if (amount.signum() > 0) {
-                JsonObject contribution = new JsonObject();
-                contribution.addProperty("AccountType", "T" + tier);
-                contribution.addProperty("ContributionDate", LocalDate.now().format(DATE));
-                contribution.addProperty("ContributionAmount", money(amount));
-                contributions.add(contribution);
-            }
             if (t.has("PFM")) {
                 // the choice as scheme preference change reads it: "1" (active) or the life cycle
                 JsonObject choice = new JsonObject();
@@ -1058,7 +1061,7 @@ final class RegistrationRoutes {
             }
         }
         sub.add("Schemes", holdings);
-        sub.add("Contributions", contributions);
+        sub.add("Contributions", new JsonArray());
         records.add(pran, record);
         s.data().getAsJsonArray("subscribers").add(sub);
         reg.addProperty("PRAN", pran);
@@ -1119,6 +1122,7 @@ final class RegistrationRoutes {
         payment.addProperty("PaymentMode", gateway);
         payment.addProperty("ReferenceID", "PG" + str(reg, "AckNumber"));
         reg.add("Payment", payment);
+        AccountRoutes.contributed(s, sub, one, two, BigDecimal.ZERO, gateway, str(payment, "TransactionID"));
         reg.remove("PaymentRequest");
         reg.addProperty("Status", "Paid");
         reg.addProperty("CurrentSelection", 10);

@@ -36,8 +36,8 @@ final class SchemeRoutes {
 
     static void register(StandInServer s) {
         s.route("MasterData/GetSchemePreferenceChangeRequestDetails", r -> details(s, s.subscriber(r.get("PRAN"))));
-        s.route("MasterData/GetPfmNames", r -> area(s).get("PFMs"));
-        s.route("MasterData/GetFundChoices", r -> area(s).get("FundChoices"));
+        s.route("MasterData/GetPfmNames", r -> keyed(area(s).getAsJsonArray("PFMs")));
+        s.route("MasterData/GetFundChoices", r -> keyed(area(s).getAsJsonArray("FundChoices")));
         s.route("MasterData/GetLifeCyclesBySchemePreferenceType", r -> {
             JsonArray cycles = new JsonArray();
             for (JsonElement e : area(s).getAsJsonArray("LifeCycles"))
@@ -48,6 +48,8 @@ final class SchemeRoutes {
             }
             JsonObject reply = new JsonObject();
             reply.add("LifeCycles", cycles);
+            reply.add("Auto", keyed(cycles)); // the older continuation screen's key
+            for (JsonElement e : cycles) reply.add(e.getAsJsonObject().get("Id").getAsString(), e.getAsJsonObject().get("Name")); // the older deferment reads id: name
             return reply;
         });
         s.route("MasterData/GetSchemeNames", r -> offered(s, s.subscriber(r.get("pran")), r.get("pfund"), r.get("ioption"), r.get("accountType")));
@@ -69,6 +71,18 @@ final class SchemeRoutes {
 
     private static JsonObject area(StandInServer s) {
         return s.area("scheme");
+    }
+
+    /** A list of Id and Name with each item's Id and Name also under the keys that the older screens read: PK_ID, Code and Description. */
+    private static JsonArray keyed(JsonArray list) {
+        JsonArray out = list.deepCopy();
+        for (JsonElement e : out) {
+            JsonObject item = e.getAsJsonObject();
+            item.add("PK_ID", item.get("Id"));
+            item.add("Code", item.get("Id"));
+            item.add("Description", item.get("Name"));
+        }
+        return out;
     }
 
     /** The subscriber's record in scheme.json (made for a new subscriber). */

@@ -1,5 +1,6 @@
 package com.fendabex.standin;
 
+import static com.fendabex.standin.StandInServer.htmlPage;
 import static com.fendabex.standin.StandInServer.md5;
 import static com.fendabex.standin.StandInServer.ok;
 import static com.fendabex.standin.StandInServer.reply;
@@ -19,10 +20,11 @@ import java.util.Map;
 
 /**
  * The stand-in's endpoints of the service requests: contact details, address (with the DigiLocker
- * and eSign pages' server side), bank, nominees, PAN, Aadhaar seeding (by OTP, and through the
- * e-KYC page of the older home), FATCA / CRS, re-issue of the PRAN card and grievances (issue 9);
- * and the master lists that these forms pick from (states, countries, relationships, bank account
- * types, banks by IFSC). Per-subscriber records are standin/service.json's "subscribers" by PRAN;
+ * page, also the registration's, and its server side), bank, nominees, PAN, Aadhaar seeding (by OTP,
+ * and through the e-KYC page of the older home), FATCA / CRS, re-issue of the PRAN card and
+ * grievances (issue 9); the eSign page of the requests waiting for a signature; and the master
+ * lists that these forms pick from (states, countries, relationships, bank account types).
+ * Per-subscriber records are standin/service.json's "subscribers" by PRAN;
  * mobile, e-mail, telephone, PAN and the seeding flags stay in data.json's subscriber record, which
  * the login reply reads.
  */
@@ -80,25 +82,32 @@ final class ServiceRoutes {
             reply.add("PermanentAddress", address(s, rec.getAsJsonObject("Address").getAsJsonObject("Permanent")));
             return reply;
         });
-        // the DigiLocker page comes back with code, state (the AckNumber it was opened with: the
-        // PRAN) and hmac = MD5(code + state)
+        // the DigiLocker page, opened with AckNumber (the PRAN of an address update, the acknowledgement
+        // number of a registration), comes back with code, state (that AckNumber) and hmac = MD5(code + state)
+        s.page("mobile/AadhaRequest", r -> {
+            String state = r.get("AckNumber");
+            JsonObject reg = RegistrationRoutes.reg(s, state);
+            String name = record(s, state) != null ? str(s.subscriber(state), "Name") : reg != null ? str(reg, "FullName") : null;
+            if (name == null) return htmlPage("DigiLocker", "There is no request " + state + " for Aadhaar details.", null, null);
+            String code = "DL" + md5(state + System.nanoTime()).substring(0, 8);
+            return htmlPage("DigiLocker", "Share the Aadhaar address of " + name + " for request " + state + ".",
+                    s.url() + "mobile/AadhaResponse?code=" + code + "&hmac=" + md5(code + state) + "&state=" + state, "Allow");
+        });
         s.route("Registration/FetchAadharDetails", r -> {
-            String code = r.get("code"), state = r.get("state");
-            JsonObject rec = record(s, state);
-            if (rec == null || code.isEmpty() || !md5(code + state).equals(r.get("hmac")))
-                return reply("1", "The DigiLocker response could not be verified. Please try again.");
-            JsonObject a = rec.getAsJsonObject("AadhaarAddress");
-            JsonObject reply = ok("");
-            for (String key : new String[]{"DoorNo", "Village", "LandMark", "RoadNumber", "Area", "StateCode", "ContryCode", "PinCode"})
-                reply.add(key, a.get(key));
-            reply.addProperty("AddressLine1", a.get("DoorNo").getAsString() + ", " + a.get("RoadNumber").getAsString());
-            reply.addProperty("AddressLine2", join(a, "Village", "LandMark", "Area"));
-            reply.add("Distirct", a.get("District"));
-            reply.addProperty("StateName", name(area(s).getAsJsonArray("states"), "Id", a.get("StateCode").getAsString()));
-            reply.addProperty("CountryName", name(area(s).getAsJsonArray("countries"), "PK_ID", a.get("ContryCode").getAsString()));
-            String aadhaar = str(rec, "Aadhaar");
-            reply.addProperty("IdentifierNum", aadhaar.isEmpty() ? "" : "XXXXXXXX" + aadhaar.substring(8));
-            return reply;
+            JsonObject rec = record(s, r.get("state"));
+            return rec == null || !verified(r) ? reply("1", "The DigiLocker response could not be verified. Please try again.")
+                    : aadhaarAddress(s, rec.getAsJsonObject("AadhaarAddress"), str(rec, "Aadhaar"));
+        });
+        // a registration's: the address of the Aadhaar holder with the registration's mobile number
+        s.route("Registration/FetchAadharData", r -> {
+            JsonObject reg = RegistrationRoutes.reg(s, r.get("state"));
+            if (reg == null || !verified(r)) return reply("1", "The DigiLocker response could not be verified. Please try again.");
+            for (Map.Entry<String, JsonElement> e : area(s).getAsJsonObject("aadhaars").entrySet()) {
+                JsonObject resident = e.getValue().getAsJsonObject();
+                if (resident.has("Address") && str(reg, "Mobile").endsWith(str(resident, "Mobile")))
+                    return aadhaarAddress(s, resident.getAsJsonObject("Address"), e.getKey());
+            }
+            return reply("1", "No Aadhaar is linked with the mobile number of this registration");
         });
         s.route("AccountDetails/SaveAddressDetails", r -> {
             JsonObject rec = record(s, r.get("PRAN"));
@@ -121,10 +130,14 @@ final class ServiceRoutes {
             if (saved.size() == 0) return reply("1", "Please choose the address to update");
             saved.entrySet().forEach(e -> rec.getAsJsonObject("Address").add(e.getKey(), e.getValue()));
             JsonObject reply = ok("Your address has been updated. Please sign the request.");
-            reply.addProperty("AckNumber", ack(s, "ADR"));
+            reply.addProperty("AckNumber", toSign(s, r.get("PRAN"), ack(s, "ADR")));
             reply.addProperty("FileName", r.get("PRAN") + "_Address.pdf");
             return reply;
         });
+
+        // ---- the eSign page (ApiURLs.CB_ESIGN) of a request waiting for the subscriber's signature, and its Sign link
+        s.page("mobile/ManchEsign", r -> esignPage(s, r, false));
+        s.page("mobile/ManchEsignSigned", r -> esignPage(s, r, true));
 
         // ---- J29 bank
         s.route("AccountDetails/GetBankDetails", r -> {
@@ -362,6 +375,25 @@ final class ServiceRoutes {
         return out.toString();
     }
 
+    /** Whether the DigiLocker page's code and state come with their hmac. */
+    private static boolean verified(StandInServer.Request r) {
+        return !r.get("code").isEmpty() && md5(r.get("code") + r.get("state")).equals(r.get("hmac"));
+    }
+
+    /** An Aadhaar address as the address screens read it, with the Aadhaar number masked. */
+    private static JsonObject aadhaarAddress(StandInServer s, JsonObject a, String aadhaar) {
+        JsonObject reply = ok("");
+        for (String key : new String[]{"DoorNo", "Village", "LandMark", "RoadNumber", "Area", "StateCode", "ContryCode", "PinCode"})
+            reply.add(key, a.get(key));
+        reply.addProperty("AddressLine1", a.get("DoorNo").getAsString() + ", " + a.get("RoadNumber").getAsString());
+        reply.addProperty("AddressLine2", join(a, "Village", "LandMark", "Area"));
+        reply.add("Distirct", a.get("District"));
+        reply.addProperty("StateName", name(area(s).getAsJsonArray("states"), "Id", a.get("StateCode").getAsString()));
+        reply.addProperty("CountryName", name(area(s).getAsJsonArray("countries"), "PK_ID", a.get("ContryCode").getAsString()));
+        reply.addProperty("IdentifierNum", aadhaar.isEmpty() ? "" : "XXXXXXXX" + aadhaar.substring(8));
+        return reply;
+    }
+
     /** A new acknowledgement number: the prefix and a running number. */
     private static String ack(StandInServer s, String prefix) {
         int next = area(s).has("Seq") ? area(s).get("Seq").getAsInt() + 1 : 100001;
@@ -369,8 +401,9 @@ final class ServiceRoutes {
         return prefix + next;
     }
 
+    /** The bank of this IFSC or MICR code in the one bank list (tiertwo.json's, which the IFSC look-up reads), or null. */
     private static JsonObject bank(StandInServer s, String ifscOrMicr) {
-        for (JsonElement e : area(s).getAsJsonArray("banks")) {
+        for (JsonElement e : s.area("tiertwo").getAsJsonArray("Banks")) {
             JsonObject bank = e.getAsJsonObject();
             if (bank.get("IFSC").getAsString().equals(ifscOrMicr) || bank.get("MICR").getAsString().equals(ifscOrMicr)) return bank;
         }
@@ -501,11 +534,40 @@ final class ServiceRoutes {
         }
         if (saved.size() == 0) return reply("1", "Please select the tier whose nominees you update");
         saved.entrySet().forEach(e -> rec.getAsJsonObject("Nominees").add(e.getKey(), e.getValue()));
-        String ack = ack(s, "NOM");
+        String ack = toSign(s, r.get("PRAN"), ack(s, "NOM"));
         rec.addProperty("NomineeAck", ack);
         JsonObject reply = ok("Your nominee details have been saved. Please sign the request.");
         reply.addProperty("AckNumber", ack);
         return reply;
+    }
+
+    /** Keeps an address or nominee request under its acknowledgement number until it is e-signed; returns the number. */
+    private static String toSign(StandInServer s, String pran, String ack) {
+        JsonObject request = new JsonObject();
+        request.addProperty("PRAN", pran);
+        request.addProperty("EsignFlag", "");
+        area(s).getAsJsonObject("toSign").add(ack, request);
+        return ack;
+    }
+
+    /**
+     * The eSign page of the request that its query names, waiting for the PRAN's signature: an address
+     * or nominee request by its acknowledgement number (AccountDetails), the exit request of the type
+     * or the partial withdrawal waiting for authorisation (ExitRoutes), a paid registration
+     * (ManchEsign). Its Sign link (sign) marks the request e-signed; a partial withdrawal is then authorised.
+     */
+    private static String esignPage(StandInServer s, StandInServer.Request r, boolean sign) {
+        String pran = r.get("PRAN"), type = r.get("RequestType"), sub = r.get("SubRequestType"), ack = r.get("AckNumber");
+        JsonElement kept = type.equals("AccountDetails") ? area(s).getAsJsonObject("toSign").get(ack) : type.equals("ManchEsign") ? RegistrationRoutes.reg(s, ack) : null;
+        JsonObject request = kept != null ? kept.getAsJsonObject() : ExitRoutes.toSign(s, pran, type, sub);
+        if (request == null || kept != null && !str(request, "PRAN").equals(pran) || str(request, "EsignFlag").equals("Y"))
+            return htmlPage("Nothing to sign", "There is no request of PRAN " + pran + " waiting for your eSign.", null, null);
+        String what = (type + " " + sub).trim() + " request " + (ack.isEmpty() ? str(request, "Ack") : ack) + " of PRAN " + pran;
+        if (!sign) return htmlPage("eSign", "Please sign your " + what + " with your Aadhaar.", s.url() + "mobile/ManchEsignSigned?PRAN=" + pran
+                + "&RequestType=" + type + "&SubRequestType=" + sub + "&AckNumber=" + ack, "Sign");
+        request.addProperty("EsignFlag", "Y");
+        if (type.equals("Transaction")) request.addProperty("Status", "Authorised");
+        return htmlPage("eSign completed", "Your " + what + " has been e-signed.", null, null);
     }
 
     /** ErrorCode / ErrorMessage, and the same as EnumStatusflag / EnumStatus. */

@@ -63,7 +63,7 @@ final class SessionRoutes {
             return ok("Your password has been set. Please log in with the new password.");
         });
         s.route("ChangePassword/SaveChangePasswordDetails", r -> {
-            JsonObject sub = s.subscriber(r.get("UserName"));
+            JsonObject sub = s.subscriber(r.get("UserName")) != null ? s.subscriber(r.get("UserName")) : ApyRoutes.subscriber(s, r.get("UserName"));
             if (sub == null || !sub.get("PasswordMD5").getAsString().equals(r.get("OldPassword")))
                 return "1@@||@@The old password is not correct";
             if (!r.get("NewPassword").equals(r.get("ConfirmedPassword")))

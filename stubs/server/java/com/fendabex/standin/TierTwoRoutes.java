@@ -399,10 +399,11 @@ final class TierTwoRoutes {
     /**
      * The gateway's page for a first Tier II contribution (ConType I): the request (encData) must be
      * of a PRAN whose activation has all its steps saved, for at least the least first contribution,
-     * to a gateway offered; the page links to the result page of its payment.
+     * to a gateway offered; the page links to the result page of its payment. Another request is an
+     * online contribution's (ContributionRoutes).
      */
     private static String paymentPage(StandInServer s, StandInServer.Request r) {
-        if (!r.get("ConType").equals("I")) return null;
+        if (!r.get("ConType").equals("I")) return ContributionRoutes.paymentPage(s, r);
         String fail = s.url() + "mobile/BillDeskResponse?status=failed";
         JsonObject enc;
         try {
@@ -419,36 +420,48 @@ final class TierTwoRoutes {
                 ack = e.getKey();
             }
         BigDecimal amount = number(str(enc, "Tier2")), least = area(s).get("MinimumContribution").getAsBigDecimal();
-        boolean gateway = false;
-        for (JsonElement e : s.area("contribution").getAsJsonArray("paymentMethods"))
-            gateway |= e.getAsJsonObject().get("Value").getAsString().equals(r.segment(0));
         String refusal = a == null ? "There is no Tier II activation pending for this PRAN."
                 : !(a.has("Bank") && a.has("Scheme") && a.has("Nominees") && a.has("Documents")) ? "Please complete all the steps of the Tier II activation."
-                : !gateway ? "This payment gateway is not available."
+                : gateway(s, r.segment(0)) == null ? "This payment gateway is not available."
                 : amount == null || amount.compareTo(least) < 0 ? "The first Tier II contribution must be at least Rs. " + plain(least) + "."
                 : !amount.equals(number(str(enc, "AmountPayable"))) ? "The amount payable does not match the contribution."
                 : null;
         if (refusal != null) return htmlPage("Payment not possible", refusal, fail, "Back");
-        JsonObject payments = area(s).getAsJsonObject("Payments");
-        String txn = String.format("TXN%08d", payments.size() + 1);
         JsonObject payment = new JsonObject();
         payment.addProperty("Ack", ack);
         payment.addProperty("Amount", plain(amount));
         payment.addProperty("Gateway", r.segment(0));
-        payment.addProperty("Status", "Initiated");
-        payments.add(txn, payment);
+        String txn = begin(s, payment);
         return htmlPage("Pay Rs. " + plain(amount), "Tier II activation of PRAN " + str(enc, "PRAN") + ", acknowledgement number " + ack + ".",
                 s.url() + "mobile/BillDeskT2Success?txn=" + txn, "Pay");
+    }
+
+    /** The name of the payment method of this gateway, or null when it is not offered. */
+    static String gateway(StandInServer s, String value) {
+        for (JsonElement e : s.area("contribution").getAsJsonArray("paymentMethods"))
+            if (e.getAsJsonObject().get("Value").getAsString().equals(value)) return e.getAsJsonObject().get("ID").getAsString();
+        return null;
+    }
+
+    /** Keeps a payment begun on a gateway's page (Initiated) for its result page; returns its transaction number. */
+    static String begin(StandInServer s, JsonObject payment) {
+        JsonObject payments = area(s).getAsJsonObject("Payments");
+        String txn = String.format("TXN%08d", payments.size() + 1);
+        payment.addProperty("Status", "Initiated");
+        payments.add(txn, payment);
+        return txn;
     }
 
     /**
      * The result page of a paid activation: the account gets Tier II (AccountType "2"), holding the
      * chosen schemes bought at their NAV with the contribution, its scheme choice, and the contribution.
+     * A payment of a PRAN is an online contribution's (ContributionRoutes).
      */
     private static String paid(StandInServer s, StandInServer.Request r) {
         JsonObject payment = area(s).getAsJsonObject("Payments").getAsJsonObject(r.get("txn"));
         if (payment == null || !payment.get("Status").getAsString().equals("Initiated"))
             return htmlPage("Transaction not found", "There is no payment awaiting this result.", null, null);
+        if (payment.has("PRAN")) return ContributionRoutes.paid(s, payment, r.get("txn"));
         JsonObject a = activation(s, payment.get("Ack").getAsString());
         JsonObject sub = s.subscriber(a.get("PRAN").getAsString()), scheme = a.getAsJsonObject("Scheme");
         BigDecimal amount = new BigDecimal(payment.get("Amount").getAsString());
@@ -481,14 +494,7 @@ final class TierTwoRoutes {
         choice.addProperty("Changes", 0);
         choice.addProperty("PFMChanges", 0);
         choices.getAsJsonObject(sub.get("PRAN").getAsString()).add("T2", choice);
-        JsonObject contribution = new JsonObject();
-        contribution.addProperty("AccountType", "T2");
-        contribution.addProperty("ContributionDate", LocalDate.now().format(DATE));
-        contribution.addProperty("ContributionAmount", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
-        JsonArray contributions = sub.getAsJsonArray("Contributions");
-        contributions.add(contribution);
-        for (int i = contributions.size() - 1; i > 0; i--) contributions.set(i, contributions.get(i - 1));
-        contributions.set(0, contribution);
+        AccountRoutes.contributed(s, sub, BigDecimal.ZERO, amount, BigDecimal.ZERO, gateway(s, payment.get("Gateway").getAsString()), r.get("txn"));
         payment.addProperty("Status", "Paid");
         a.addProperty("Status", "Paid");
         a.addProperty("Transaction", r.get("txn"));
