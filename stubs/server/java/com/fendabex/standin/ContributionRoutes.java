@@ -9,7 +9,6 @@ import static com.fendabex.standin.StandInServer.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
@@ -154,12 +153,8 @@ final class ContributionRoutes {
     static String paymentPage(StandInServer s, StandInServer.Request r) {
         String mode = TierTwoRoutes.gateway(s, r.segment(0)), fail = s.url() + "mobile/BillDeskResponse?status=failed";
         if (mode == null) return null;
-        JsonObject enc;
-        try {
-            enc = JsonParser.parseString(r.get("encData")).getAsJsonObject();
-        } catch (RuntimeException e) {
-            return htmlPage("Invalid request", "The payment request could not be read.", fail, "Back");
-        }
+        JsonObject enc = TierTwoRoutes.encData(r);
+        if (enc == null) return htmlPage("Invalid request", "The payment request could not be read.", fail, "Back");
         String pran = str(enc, "PRAN"), tier = str(enc, "TierType");
         JsonObject charges = updateAmount(s, pran, tier, str(enc, tier.equals("2") ? "Tier2" : "Amount"));
         String refusal = !str(charges, "ErrorCode").equals("0") ? str(charges, "ErrorMessage")

@@ -12,7 +12,6 @@ import com.fendabex.utility.AESencrept;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -1073,12 +1072,8 @@ final class RegistrationRoutes {
      * saved, the amounts those of the scheme step; it links to the result page of its payment.
      */
     private static String paymentPage(StandInServer s, StandInServer.Request r, String gateway) {
-        JsonObject enc;
-        try {
-            enc = JsonParser.parseString(r.get("encData")).getAsJsonObject();
-        } catch (RuntimeException e) {
-            return htmlPage("Invalid request", "The payment request could not be read.", null, null);
-        }
+        JsonObject enc = TierTwoRoutes.encData(r);
+        if (enc == null) return htmlPage("Invalid request", "The payment request could not be read.", null, null);
         JsonObject reg = pendingReg(s, str(enc, "AckNumber"));
         String refusal = !str(enc, "RequestType").equals("R") || reg == null ? "There is no registration awaiting payment for this acknowledgement number."
                 : str(reg, "ApplicantType").equals("CP") ? "A corporate subscriber's contributions are paid by the corporate."

@@ -405,12 +405,8 @@ final class TierTwoRoutes {
     private static String paymentPage(StandInServer s, StandInServer.Request r) {
         if (!r.get("ConType").equals("I")) return ContributionRoutes.paymentPage(s, r);
         String fail = s.url() + "mobile/BillDeskResponse?status=failed";
-        JsonObject enc;
-        try {
-            enc = JsonParser.parseString(r.get("encData")).getAsJsonObject();
-        } catch (RuntimeException e) {
-            return htmlPage("Invalid request", "The payment request could not be read.", fail, "Back");
-        }
+        JsonObject enc = encData(r);
+        if (enc == null) return htmlPage("Invalid request", "The payment request could not be read.", fail, "Back");
         JsonObject a = null;
         String ack = null;
         for (Map.Entry<String, JsonElement> e : area(s).getAsJsonObject("Activations").entrySet())
@@ -434,6 +430,15 @@ final class TierTwoRoutes {
         String txn = begin(s, payment);
         return htmlPage("Pay Rs. " + plain(amount), "Tier II activation of PRAN " + str(enc, "PRAN") + ", acknowledgement number " + ack + ".",
                 s.url() + "mobile/BillDeskT2Success?txn=" + txn, "Pay");
+    }
+
+    /** The payment request that a gateway's page is opened with (encData), or null when it can't be read. */
+    static JsonObject encData(StandInServer.Request r) {
+        try {
+            return JsonParser.parseString(r.get("encData")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /** The name of the payment method of this gateway, or null when it is not offered. */
