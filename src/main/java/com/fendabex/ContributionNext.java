@@ -289,6 +289,7 @@ public class ContributionNext extends BaseActivity {
                     + "}" + "&paymentPageNo=M3&bankCode=95&requestMode=Android&Rand=" + currentDateandTime;
 
             i.putExtra("url", reqUrl);
+            i.putExtra("pran", Constants.GENERATE_PASSWORD_PRAN);
             startActivity(i);
         });
 

@@ -98,6 +98,10 @@ public class ContributionTest {
         pageReturns(page, pay.group(1).substring(ApiURLs.CB_MAKE_PAYMENT.length()));
         assertEquals(View.VISIBLE, page.findViewById(R.id.b2).getVisibility()); // the receipt
         next(page, NewDashboard.class);
+        // the home lists the newest five (the payment first) and their sum
+        waitFor("the home's last five", () -> NewDashboard.eLast5Contributions.size() > 1 && "T2".equals(NewDashboard.eLast5Contributions.get(1).get("AccountType")));
+        assertEquals(7, NewDashboard.eLast5Contributions.size());
+        assertEquals("\u20b942,000.00", NewDashboard.eLast5Contributions.get(6).get("ContributionAmount"));
         JsonObject contribution = server.subscriber("220022002200").getAsJsonArray("Contributions").get(0).getAsJsonObject();
         assertEquals("T2 3000.00", contribution.get("AccountType").getAsString() + " " + contribution.get("ContributionAmount").getAsString());
         JsonObject receipt = server.area("account").getAsJsonObject("receipts").getAsJsonArray("220022002200").get(0).getAsJsonObject();

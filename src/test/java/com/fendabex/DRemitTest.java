@@ -64,6 +64,12 @@ public class DRemitTest {
         assertEquals("Approved", text(reloaded, R.id.t1status));
         assertEquals("Ravi Kumar", text(reloaded, R.id.t1accname));
         assertEquals(View.GONE, reloaded.findViewById(R.id.t2vac).getVisibility());
+        // Request still offers Tier II, which the server refuses as not held
+        requestOtp(reloaded, 0);
+        assertEquals("Tier II", ((Spinner) reloaded.findViewById(R.id.sp1)).getSelectedItem());
+        shown = ShadowDialog.getLatestDialog();
+        type(reloaded, R.id.et3, server.lastOtp());
+        assertEquals("This tier is not active for this PRAN", awaitDialog(shown));
     }
 
     @Test

@@ -145,8 +145,8 @@ public class StatementsTest {
         waitFor("the years", () -> screen.sp1.getAdapter() != null);
         assertEquals("[2026-2027, 2025-2026]", ContributionReceipt.eYears.toString());
         choose(screen.sp1, 0);
-        waitFor("the receipts", () -> screen.list.getAdapter().getCount() == 3);
-        View row = screen.list.getAdapter().getView(2, null, screen.list);
+        waitFor("the receipts", () -> screen.list.getAdapter().getCount() == 5);
+        View row = screen.list.getAdapter().getView(3, null, screen.list);
         assertEquals("05/09/2026 OC2609050003 7500.00", ((TextView) row.findViewById(R.id.tv_date)).getText() + " "
                 + ((TextView) row.findViewById(R.id.tv_ID)).getText() + " " + ((TextView) row.findViewById(R.id.tv_amount)).getText());
         choose(screen.sp1, 1);
@@ -155,6 +155,6 @@ public class StatementsTest {
         Intent pdf = started(screen);
         assertEquals("android.intent.action.QUICK_VIEW", pdf.getAction());
         String receipt = ProfileTest.fetch(pdf.getDataString());
-        assertTrue(receipt, receipt.contains("(Transaction ID OC2602100004)") && receipt.contains("(Total paid 50110.00)"));
+        assertTrue(receipt, receipt.contains("(Transaction ID OC2602100004)") && receipt.contains("(Total paid 50010.00)"));
     }
 }

@@ -72,7 +72,7 @@ public class TierTwoActivationTest {
     }
 
     @Test
-    public void activationFromTheLandingScreenIsPaidAndShowsTierTwo() {
+    public void activationFromTheLandingScreenIsPaidAndShowsTierTwo() throws Exception {
         NewUiLanding landing = TestSupport.landing();
         click(landing, R.id.tvTierIIActivation);
         NewUITierIIActivation form = verify(next(landing, TierIIBasicDetails.class), RAVI, "15/08/1975", "ABCPK1234F");
@@ -92,7 +92,11 @@ public class TierTwoActivationTest {
         assertEquals("cheque.png", text(form, R.id.tvCancelCheckImageName));
         step(form, R.id.btnNextFromUploadDocuments, R.id.ll_new_ui_payment_tier_ii_activation);
 
-        paid(pay(form, "2500", true));
+        URLWebViewT2Activation page = pay(form, "2500", true);
+        paid(page);
+        click(page, R.id.b2); // the receipt of this payment
+        String receipt = ProfileTest.fetch(shadowOf(page).getNextStartedActivity().getDataString());
+        assertTrue(receipt, receipt.contains("(PRAN " + RAVI + ")") && receipt.contains("(Tier II 2500.00)"));
 
         JsonObject ravi = server.subscriber(RAVI);
         assertEquals("2", ravi.get("AccountType").getAsString());

@@ -97,7 +97,7 @@ public class UpdateBankDetailsService extends BaseActivity implements ItemSelect
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         Toolbar toolbar = findViewById(R.id.toolbar);
         TextView textViewTitle = findViewById(R.id.tool_title);
-        textViewTitle.setText(getResources().getString(R.string.update_nominee_details));
+        textViewTitle.setText(getResources().getString(R.string.update_bank_details));
         drawer = findViewById(R.id.drawer_layout);
         setSupportActionBar(toolbar);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);

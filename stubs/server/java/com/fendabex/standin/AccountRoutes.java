@@ -259,14 +259,19 @@ final class AccountRoutes {
 
     // ---- contributions and receipts
 
-    private static JsonObject lastFive(JsonObject sub) {
-        if (sub == null) return reply("1", "Invalid PRAN");
+    /** The subscriber's five newest contributions, newest first (the last five, the home's). */
+    static List<JsonObject> newestFive(JsonObject sub) {
         List<JsonObject> all = new ArrayList<>();
         sub.getAsJsonArray("Contributions").forEach(e -> all.add(e.getAsJsonObject()));
         all.sort(Comparator.comparing((JsonObject c) -> date(c.get("ContributionDate").getAsString())).reversed());
+        return all.subList(0, Math.min(5, all.size()));
+    }
+
+    private static JsonObject lastFive(JsonObject sub) {
+        if (sub == null) return reply("1", "Invalid PRAN");
         JsonArray rows = new JsonArray();
         BigDecimal t1 = BigDecimal.ZERO.setScale(2), t2 = BigDecimal.ZERO.setScale(2);
-        for (JsonObject c : all.subList(0, Math.min(5, all.size()))) {
+        for (JsonObject c : newestFive(sub)) {
             rows.add(c.deepCopy());
             if (c.get("AccountType").getAsString().equals("T2")) t2 = t2.add(amount(c, "ContributionAmount"));
             else t1 = t1.add(amount(c, "ContributionAmount"));
@@ -319,15 +324,24 @@ final class AccountRoutes {
         list.set(0, item);
     }
 
-    /** A receipt row with its sums: service charges 0.20% of the amount, at least 15.00. */
+    /** A receipt row with its sums: the total is what was paid, the amount and the charges paid at the gateway. */
     private static JsonObject row(JsonObject receipt) {
         JsonObject row = receipt.deepCopy();
         BigDecimal amount = amount(receipt, "TierIAmount").add(amount(receipt, "TierIIAmount"));
-        BigDecimal service = amount.multiply(new BigDecimal("0.002")).max(new BigDecimal("15")).setScale(2, RoundingMode.HALF_UP);
         row.addProperty("Amount", amount.toPlainString());
-        row.addProperty("ServiceCharges", service.toPlainString());
-        row.addProperty("TotalAmount", amount.add(service).add(amount(receipt, "PaymentGatewayCharges")).toPlainString());
+        row.addProperty("TotalAmount", amount.add(amount(receipt, "PaymentGatewayCharges")).toPlainString());
         return row;
+    }
+
+    /** The receipt of the PRAN's latest payment at the gateway (the first receipt), as a PDF; null when there is none. */
+    static byte[] paymentReceipt(StandInServer s, String pran) {
+        if (receipts(s, pran).isEmpty()) return null;
+        JsonObject receipt = row(receipts(s, pran).get(0).getAsJsonObject());
+        return pdf("Payment receipt", "PRAN " + pran, "Transaction ID " + receipt.get("TransactionID").getAsString(),
+                "Date " + receipt.get("TransactionDate").getAsString(), "Tier I " + receipt.get("TierIAmount").getAsString(),
+                "Tier II " + receipt.get("TierIIAmount").getAsString(), "Gateway charges " + receipt.get("PaymentGatewayCharges").getAsString(),
+                "Total paid " + receipt.get("TotalAmount").getAsString(), "Payment mode " + receipt.get("PaymentMode").getAsString(),
+                "Reference ID " + receipt.get("PaymentReferenceId").getAsString());
     }
 
     private static JsonObject contributionReport(StandInServer s, String pran, String year) {

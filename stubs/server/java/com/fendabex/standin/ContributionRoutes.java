@@ -206,10 +206,7 @@ final class ContributionRoutes {
                 }
             reply.add("Tier" + tier, rows);
         }
-        JsonArray tiers = new JsonArray();
-        for (JsonElement e : s.area("contribution").getAsJsonArray("tiers"))
-            if (holds(sub, e.getAsJsonObject().get("ID").getAsString())) tiers.add(e);
-        reply.add("TierData", tiers);
+        reply.add("TierData", s.area("contribution").get("tiers"));
         return reply;
     }
 

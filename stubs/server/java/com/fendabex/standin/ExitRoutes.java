@@ -482,7 +482,8 @@ final class ExitRoutes {
         if (!(allCitizens && r.get(target + "RegNo").isEmpty()) && (office == null || !office.getAsString().equals(r.get(target + "Name"))))
             return "Invalid nodal office registration number";
         if (allCitizens) return null;
-        JsonArray offered = SchemeRoutes.offered(s, sub, r.get("FundName"), r.get("FundLifeCycle"), "1");
+        // Active (fund choice "1") takes the typed shares, whatever life cycle is sent beside it
+        JsonArray offered = SchemeRoutes.offered(s, sub, r.get("FundName"), r.get("FundChoice").equals("1") ? "1" : r.get("FundLifeCycle"), "1");
         if (offered.size() == 0) return "Please choose the pension fund and the investment option";
         JsonObject shares = new JsonObject();
         for (JsonElement e : array(r, "SchemeDetailsList"))

@@ -216,8 +216,10 @@ final class RegistrationRoutes {
             s.page("mobile/" + gateway, r -> paymentPage(s, r, gateway));
         }
         s.page("mobile/RegistrationPaymentSuccess", r -> paid(s, r));
-        // the receipt of a paid registration, under PDF_URL_APY: {ack}_Receipt.pdf (other files there are ApyRoutes')
+        // the receipt of a paid registration, under PDF_URL_APY: {ack}_Receipt.pdf, and of a PRAN's latest payment
+        // at the gateway: {PRAN}_T2Receipt.pdf (AccountRoutes'; other files there are ApyRoutes')
         s.route("/eNPSMobileService/pdfs", r -> {
+            if (r.segment(0).endsWith("_T2Receipt.pdf")) return AccountRoutes.paymentReceipt(s, r.segment(0).replaceFirst("_T2Receipt\\.pdf$", ""));
             JsonObject reg = reg(s, r.segment(0).replaceFirst("_Receipt\\.pdf$", ""));
             if (!r.segment(0).endsWith("_Receipt.pdf") || reg == null || !reg.has("Payment")) return null;
             JsonObject payment = reg.getAsJsonObject("Payment");

@@ -137,7 +137,7 @@ final class ServiceRoutes {
 
         // ---- the eSign page (ApiURLs.CB_ESIGN) of a request waiting for the subscriber's signature, and its Sign link
         s.page("mobile/ManchEsign", r -> esignPage(s, r, false));
-        s.page("mobile/ManchEsignSigned", r -> esignPage(s, r, true));
+        s.page("mobile/esignstatus", r -> esignPage(s, r, true));
 
         // ---- J29 bank
         s.route("AccountDetails/GetBankDetails", r -> {
@@ -563,7 +563,7 @@ final class ServiceRoutes {
         if (request == null || kept != null && !str(request, "PRAN").equals(pran) || str(request, "EsignFlag").equals("Y"))
             return htmlPage("Nothing to sign", "There is no request of PRAN " + pran + " waiting for your eSign.", null, null);
         String what = (type + " " + sub).trim() + " request " + (ack.isEmpty() ? str(request, "Ack") : ack) + " of PRAN " + pran;
-        if (!sign) return htmlPage("eSign", "Please sign your " + what + " with your Aadhaar.", s.url() + "mobile/ManchEsignSigned?PRAN=" + pran
+        if (!sign) return htmlPage("eSign", "Please sign your " + what + " with your Aadhaar.", s.url() + "mobile/esignstatus?PRAN=" + pran
                 + "&RequestType=" + type + "&SubRequestType=" + sub + "&AckNumber=" + ack, "Sign");
         request.addProperty("EsignFlag", "Y");
         if (type.equals("Transaction")) request.addProperty("Status", "Authorised");

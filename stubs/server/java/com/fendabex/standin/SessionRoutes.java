@@ -205,10 +205,12 @@ final class SessionRoutes {
         }
         reply.add("DashboardDetails", details);
         JsonObject transactions = new JsonObject();
-        JsonArray contributions = sub.getAsJsonArray("Contributions").deepCopy();
+        JsonArray contributions = new JsonArray();
         BigDecimal sum = BigDecimal.ZERO;
-        for (JsonElement e : contributions)
-            sum = sum.add(new BigDecimal(e.getAsJsonObject().get("ContributionAmount").getAsString()));
+        for (JsonObject c : AccountRoutes.newestFive(sub)) {
+            contributions.add(c.deepCopy());
+            sum = sum.add(new BigDecimal(c.get("ContributionAmount").getAsString()));
+        }
         transactions.add("Contributions", contributions);
         transactions.addProperty("TotalContribution", sum.toPlainString());
         reply.add("TransactionDetails", transactions);
