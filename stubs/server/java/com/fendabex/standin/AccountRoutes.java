@@ -335,8 +335,9 @@ final class AccountRoutes {
 
     /** The receipt of the PRAN's latest payment at the gateway (the first receipt), as a PDF; null when there is none. */
     static byte[] paymentReceipt(StandInServer s, String pran) {
-        if (receipts(s, pran).isEmpty()) return null;
-        JsonObject receipt = row(receipts(s, pran).get(0).getAsJsonObject());
+        JsonArray receipts = receipts(s, pran);
+        if (receipts.isEmpty()) return null;
+        JsonObject receipt = row(receipts.get(0).getAsJsonObject());
         return pdf("Payment receipt", "PRAN " + pran, "Transaction ID " + receipt.get("TransactionID").getAsString(),
                 "Date " + receipt.get("TransactionDate").getAsString(), "Tier I " + receipt.get("TierIAmount").getAsString(),
                 "Tier II " + receipt.get("TierIIAmount").getAsString(), "Gateway charges " + receipt.get("PaymentGatewayCharges").getAsString(),
