@@ -497,9 +497,11 @@ public class AadhaarSeeding extends BaseActivity {
                     UIModules.showAlert(ctx, mainObวject.optString("responseDescField"));
                 }
             } catch (JSONException e) {
-                // A malformed response only closes the progress dialog; no message is shown and
-                // the user stays on the OTP step.
+                // A malformed response closes the progress dialog and shows a generic error; the
+                // user stays on the OTP step.
                 e.printStackTrace();
+                UIModules.showAlert(ctx,
+                        getResources().getString(R.string.something_went_wrong_please_try_again_later));
             }
         }
 
@@ -569,7 +571,8 @@ public class AadhaarSeeding extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-
+                UIModules.showAlertAndGoBack(ctx,
+                        getResources().getString(R.string.something_went_wrong_please_try_again_later));
             }
         }
     }
