@@ -155,14 +155,13 @@ public class AddNominee extends SuperClass implements ItemSelected,
             tblRowAddressType.setVisibility(View.VISIBLE);
         } else {
             tblRowAddressType.setVisibility(View.GONE);
-            rbSameAsCorreponance.setChecked(false);
-            rbSameAsPermanent.setChecked(false);
+            rgAddressType.clearCheck();
             etAreaLocalityTaluka.setText("");
             etCity.setText("");
-            tvMySpinnerDialogStateUnionTeritory.setText("");
+            tvMySpinnerDialogStateUnionTeritory.setText("Select");
             send_state_ut_name = "";
             send_state_ut_id = "";
-            tvMySpinnerDialogCountry.setText("");
+            tvMySpinnerDialogCountry.setText("Select");
             send_country_id = "";
             send_country_name = "";
             etPinCode.setText("");
@@ -174,7 +173,7 @@ public class AddNominee extends SuperClass implements ItemSelected,
         // Acts only on the button that is now checked. The texts are compared with the string
         // resources, so the radio labels must keep using those resources.
         RadioButton radioButton = radioGroup.findViewById(i);
-        if (radioButton.isChecked()) {
+        if (radioButton != null && radioButton.isChecked()) {
             if (radioButton.getText().equals(getResources().getString(R.string.same_as_correspondence_address))) {
                 // Correspondence values come from the unprefixed fields set by
                 // GetContactDetailsForTierII. If that request has not returned yet, they are still
