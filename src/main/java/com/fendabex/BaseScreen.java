@@ -495,10 +495,10 @@ public class BaseScreen extends SuperClass
         });
 
         // Tapping a dot sets the page directly and calls executeSwipe(0), which shows it without
-        // animation. Tapping the current dot does nothing.
+        // animation. Tapping the current dot, or any dot while an animation runs, does nothing.
         dots[0].setOnClickListener(v ->
         {
-            if (swipeCount == 0) { }
+            if (swipeCount == 0 || animActive) { }
             else
             {
                 swipeCount = 0;
@@ -508,7 +508,7 @@ public class BaseScreen extends SuperClass
 
         dots[1].setOnClickListener(v ->
         {
-            if (swipeCount == 1) { }
+            if (swipeCount == 1 || animActive) { }
             else
             {
                 swipeCount = 1;
@@ -518,7 +518,7 @@ public class BaseScreen extends SuperClass
 
         dots[2].setOnClickListener(v ->
         {
-            if (swipeCount == 2) { }
+            if (swipeCount == 2 || animActive) { }
             else
             {
                 swipeCount = 2;
@@ -657,6 +657,8 @@ public class BaseScreen extends SuperClass
             dialog.dismiss();
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ApiURLs.REGISTRATION_URL)));
         });
+
+        dialog.show();
     }
 
     public void getPopUpInfo()
@@ -677,6 +679,7 @@ public class BaseScreen extends SuperClass
 
                         try
                         {
+                            if (response.body() == null) { return; }
                             response.body().toString();
                             JSONObject object = new JSONObject(response.body().toString());
 
@@ -718,10 +721,17 @@ public class BaseScreen extends SuperClass
                 // bannerUrl + "3.png".
                 URL url1 = new URL(bannerUrl + bannerCheckCount + ".png");
                 HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
-                connection.setRequestMethod("GET");
-                // Any status other than 404, including server errors, counts as a banner being
-                // present. An IOException stops the chain just as 404 does.
-                return connection.getResponseCode() != 404 ? "continue" : "break";
+                try
+                {
+                    connection.setRequestMethod("GET");
+                    // Any status other than 404, including server errors, counts as a banner being
+                    // present. An IOException stops the chain just as 404 does.
+                    return connection.getResponseCode() != 404 ? "continue" : "break";
+                }
+                finally
+                {
+                    connection.disconnect();
+                }
             }
             catch (IOException e)
             {
