@@ -200,6 +200,10 @@ public class CheckAnnuityQuotes extends BaseActivity implements ItemSelected {
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
+                            if (response.body() == null) {
+                                UIModules.showAlert(ctx, "Unable to fetch details. Please try again later");
+                                return;
+                            }
                             JSONObject jsonObject = new JSONObject(response.body().toString());
                             String ErrorCode = jsonObject.getString("ErrorCode");
                             // Only ErrorCode "0" fills the fields. Any other code leaves
@@ -295,7 +299,7 @@ public class CheckAnnuityQuotes extends BaseActivity implements ItemSelected {
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                        UIModules.showAlert(ctx, "Unable to fetch details. Please try again later");
                     }
                 });
                 // The dialog is dismissed as soon as the call is queued, not when the response
@@ -347,8 +351,8 @@ public class CheckAnnuityQuotes extends BaseActivity implements ItemSelected {
             UIModules.showAlert(ctx, "Please select Annuity Frequency");
             return;
         }
-        // The receiving screen must read these exact extra keys. SpouseDOB is the server value; a
-        // date picked in onDateSet only updates the label and Constants.GENERATE_PASSWORD_DOB.
+        // The receiving screen must read these exact extra keys. SpouseDOB is taken from the label,
+        // which shows the server value or the date picked in onDateSet.
         Intent intent = new Intent(ctx, CheckAnnuityQuotesDetails.class);
         intent.putStringArrayListExtra("selectedASPs", selectedASPs);
         intent.putStringArrayListExtra("selectedASPNames", selectedASPNames);
@@ -357,7 +361,7 @@ public class CheckAnnuityQuotes extends BaseActivity implements ItemSelected {
         intent.putExtra("Gender", Gender);
         intent.putExtra("Maritalstatus", Maritalstatus);
         intent.putExtra("JKResident", JKResident);
-        intent.putExtra("SpouseDOB", SpouseDOB);
+        intent.putExtra("SpouseDOB", spouseDobText);
         intent.putExtra("amount", amount);
         intent.putExtra("send_frequency_name", send_frequency_name);
         intent.putExtra("send_frequency_id", send_frequency_id);
@@ -423,6 +427,10 @@ public class CheckAnnuityQuotes extends BaseActivity implements ItemSelected {
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
+                            if (response.body() == null) {
+                                UIModules.showAlert(ctx, "Unable to load ASP names. Please try again later");
+                                return;
+                            }
                             JSONArray jsonArray = new JSONArray(response.body().toString());
                             // An empty response keeps the previous list rather than clearing it.
                             if (jsonArray.length() > 0) {
@@ -447,6 +455,7 @@ public class CheckAnnuityQuotes extends BaseActivity implements ItemSelected {
 
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
+                        UIModules.showAlert(ctx, "Unable to load ASP names. Please try again later");
                     }
                 });
                 if (pd.isShowing()) {
@@ -472,6 +481,10 @@ public class CheckAnnuityQuotes extends BaseActivity implements ItemSelected {
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
+                            if (response.body() == null) {
+                                UIModules.showAlert(ctx, "Unable to load annuity frequency. Please try again later");
+                                return;
+                            }
                             JSONArray jsonArray = new JSONArray(response.body().toString());
                             // No notify is needed, because createAlertDialogForSpinnerItem builds
                             // a new adapter from this list each time.
@@ -492,6 +505,7 @@ public class CheckAnnuityQuotes extends BaseActivity implements ItemSelected {
 
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
+                        UIModules.showAlert(ctx, "Unable to load annuity frequency. Please try again later");
                     }
                 });
 
