@@ -307,7 +307,9 @@ public class ContinuationOfPRAN extends BaseActivity implements ItemSelected {
                 if (etActivePercentageOne.getText().toString().trim().length() != 0) {
                     if (Integer.parseInt(etActivePercentageOne.getText().toString().trim()) > 0) {
                     } else {
+                        etActivePercentageOne.removeTextChangedListener(this);
                         etActivePercentageOne.setText("0");
+                        etActivePercentageOne.addTextChangedListener(this);
                         UIModules.showAlert(ctx, "Allocation Percentage should not be `0`! ");
                     }
                 }
@@ -329,7 +331,9 @@ public class ContinuationOfPRAN extends BaseActivity implements ItemSelected {
                 if (etActivePercentageTwo.getText().toString().trim().length() != 0) {
                     if (Integer.parseInt(etActivePercentageTwo.getText().toString().trim()) > 0) {
                     } else {
+                        etActivePercentageTwo.removeTextChangedListener(this);
                         etActivePercentageTwo.setText("0");
+                        etActivePercentageTwo.addTextChangedListener(this);
                         UIModules.showAlert(ctx, "Allocation Percentage should not be `0`! ");
                     }
                 }
@@ -351,7 +355,9 @@ public class ContinuationOfPRAN extends BaseActivity implements ItemSelected {
                 if (etActivePercentageThree.getText().toString().trim().length() != 0) {
                     if (Integer.parseInt(etActivePercentageThree.getText().toString().trim()) > 0) {
                     } else {
+                        etActivePercentageThree.removeTextChangedListener(this);
                         etActivePercentageThree.setText("0");
+                        etActivePercentageThree.addTextChangedListener(this);
                         UIModules.showAlert(ctx, "Allocation Percentage should not be `0`! ");
                     }
                 }
@@ -373,7 +379,9 @@ public class ContinuationOfPRAN extends BaseActivity implements ItemSelected {
                 if (etActivePercentageFour.getText().toString().trim().length() != 0) {
                     if (Integer.parseInt(etActivePercentageFour.getText().toString().trim()) > 0) {
                     } else {
+                        etActivePercentageFour.removeTextChangedListener(this);
                         etActivePercentageFour.setText("0");
+                        etActivePercentageFour.addTextChangedListener(this);
                         UIModules.showAlert(ctx, "Allocation Percentage should not be `0`! ");
                     }
                 }
@@ -467,9 +475,8 @@ public class ContinuationOfPRAN extends BaseActivity implements ItemSelected {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The flag flips on every call. A change is processed only when the flag was
-                // false, and the following change just resets the flag, so the lookup below runs
-                // on alternating text changes.
+                // The flag is set while a change is being processed, so only a change made during
+                // that processing is skipped; every other text change is processed.
                 if (!isNodalDataChanged) {
                     isNodalDataChanged = true;
                     // Exactly 10 characters start the office-name lookup. Any other length clears
@@ -481,6 +488,7 @@ public class ContinuationOfPRAN extends BaseActivity implements ItemSelected {
                     } else {
                         tvNodalOfficeName.setText("");
                     }
+                    isNodalDataChanged = false;
                 } else {
                     isNodalDataChanged = false;
                 }
@@ -525,6 +533,12 @@ public class ContinuationOfPRAN extends BaseActivity implements ItemSelected {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
+                        if (response.body() == null) {
+                            if (pd.isShowing()) {
+                                pd.dismiss();
+                            }
+                            return;
+                        }
                         try {
                             response.body().toString();
                             JSONObject result = new JSONObject(response.body().toString());
@@ -604,6 +618,12 @@ public class ContinuationOfPRAN extends BaseActivity implements ItemSelected {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
+                        if (response.body() == null) {
+                            if (pd.isShowing()) {
+                                pd.dismiss();
+                            }
+                            return;
+                        }
                         try {
                             Constants.GetExitWithdrawlDropdownValues = new JSONObject(response.body().toString());
                             // The list is cleared before parsing so that a repeated load does not
@@ -743,6 +763,9 @@ public class ContinuationOfPRAN extends BaseActivity implements ItemSelected {
                 call.enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (response.body() == null) {
+                            return;
+                        }
                         try {
                             Constants.GetLifeCycle = new JSONObject(response.body().toString());
                             // Only the "Auto" entries fill the life cycle list. The full response
@@ -838,6 +861,12 @@ public class ContinuationOfPRAN extends BaseActivity implements ItemSelected {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
+                        if (response.body() == null) {
+                            if (pd.isShowing()) {
+                                pd.dismiss();
+                            }
+                            return;
+                        }
                         try {
                             response.body().toString();
                             JSONObject result = new JSONObject(response.body().toString());
@@ -965,6 +994,9 @@ public class ContinuationOfPRAN extends BaseActivity implements ItemSelected {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pd.isShowing()) {
+                                pd.dismiss();
+                            }
                         }
                     }
 
@@ -1016,7 +1048,7 @@ public class ContinuationOfPRAN extends BaseActivity implements ItemSelected {
                                     tvNodalOfficeName.setText("");
                                     UIModules.hideKeyboard(ctx, tvNodalOfficeName);
                                 }
-                            } else {
+                            } else if (response.body() != null) {
                                 Toast.makeText(ctx, response.body().substring(response.body().indexOf(Constants.GENERAL_DELIMITER_FORMATTER) + Constants.GENERAL_DELIMITER_FORMATTER.length()).replaceAll("\"", ""), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -1057,8 +1089,8 @@ public class ContinuationOfPRAN extends BaseActivity implements ItemSelected {
                 reqObject.addProperty("SpouseName", SpouseName);
                 reqObject.addProperty("ClaimId", ClaimId);
                 reqObject.addProperty("Age", send_age_type_id);
-                // The registration number sent is the one received from the corpus details
-                // response, not the current text of etNodalOfficeRegNo. The name sent is the label
+                // The registration number sent is the text of etNodalOfficeRegNo captured in
+                // validationData. The name sent is the label
                 // text captured in validationData.
                 reqObject.addProperty("Nodaloffice_TargetRegNo", nodalOfficeRegNoViewData);
                 reqObject.addProperty("Nodaloffice_TargetName", nodalOfficeRegNameViewData);
@@ -1155,6 +1187,12 @@ public class ContinuationOfPRAN extends BaseActivity implements ItemSelected {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
+                        if (response.body() == null) {
+                            if (pd.isShowing()) {
+                                pd.dismiss();
+                            }
+                            return;
+                        }
                         try {
                             response.body().toString();
                             JSONObject result = new JSONObject(response.body().toString());
@@ -1177,6 +1215,9 @@ public class ContinuationOfPRAN extends BaseActivity implements ItemSelected {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pd.isShowing()) {
+                                pd.dismiss();
+                            }
                         }
                     }
 
@@ -1207,6 +1248,7 @@ public class ContinuationOfPRAN extends BaseActivity implements ItemSelected {
         // captured value. The save therefore sees only names captured by the most recent
         // validation pass.
         nodalOfficeRegNameViewData = tvNodalOfficeName.getText().toString().trim();
+        nodalOfficeRegNoViewData = Objects.requireNonNull(etNodalOfficeRegNo.getText()).toString().trim();
 
         // The age check uses equalsIgnoreCase, while the later label checks use exact case.
         if (ageTypeViewData.length() == 0 || ageTypeViewData.equalsIgnoreCase("Select")) {

@@ -200,10 +200,19 @@ public class OlderExitScreensTest {
         Constants.EXIT_WITHDRAWAL_REQUEST_TYPE = "continuation";
         ContinuationOfPRAN continuation = Robolectric.buildActivity(ContinuationOfPRAN.class).setup().get();
         waitFor("the corpus and lists", () -> text(continuation, R.id.tvPran).length() > 0 && continuation.ageuptoTypeList.size() > 0);
+        // each number typed key by key looks up its office, and the typed one is sent
+        for (String[] office : new String[][]{{"3001234567", "Treasury Office, Lucknow"}, {"2000012345", "Directorate of Accounts, Delhi"}}) {
+            continuation.etNodalOfficeRegNo.setText("");
+            for (char key : office[0].toCharArray()) continuation.etNodalOfficeRegNo.append(String.valueOf(key));
+            waitFor(office[1], () -> text(continuation, R.id.tvNodalOfficeName).equals(office[1]));
+        }
         ExitScreens.choose(continuation, R.id.tvMySpinnerDialogAgeUpto, "72");
         String reply = otpCaptchaAndSave(continuation);
         assertTrue(reply.startsWith("Your continuation of the PRAN request has been saved"));
-        assertEquals("continuation 72", requests().get("Type").getAsString() + " " + requests().get("Age").getAsString());
+        assertEquals("continuation 72 2000012345", requests().get("Type").getAsString() + " " + requests().get("Age").getAsString()
+                + " " + requests().get("Nodaloffice_TargetRegNo").getAsString());
+        TestSupport.type(continuation, R.id.etActivePercentageOne, "0");
+        assertEquals("0", text(continuation, R.id.etActivePercentageOne));
     }
 
     @Test
