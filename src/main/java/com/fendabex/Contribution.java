@@ -283,6 +283,7 @@ public class Contribution extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                UIModules.showAlert(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
             }
         }
 
