@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -276,7 +277,7 @@ public class ContributionNext extends BaseActivity {
             // The amount key is "Amount" for tier 1 and "Tier2" for tier 2. The charge fields are
             // the values from the last successful UpdateAmounts.
             String reqUrl = ApiURLs.CB_MAKE_PAYMENT + selectedGateway
-                    + "?encData={\"PRAN\":\"" + Constants.GENERATE_PASSWORD_PRAN + "\""
+                    + "?encData=" + Uri.encode("{\"PRAN\":\"" + Constants.GENERATE_PASSWORD_PRAN + "\""
                     + ",\"TierType\":\"" + selectedTier + "\""
                     + ",\"" + ((selectedTier.equals("1")) ? "Amount" : "Tier2") + "\":\"" + volAmt + "\""
                     + ",\"TotalContributionAmount\":\"" + totAmt + "\""
@@ -286,7 +287,7 @@ public class ContributionNext extends BaseActivity {
                     + ",\"MobileNumber\":\"" + Constants.GENERATE_PASSWORD_MOBILE + "\""
                     + ",\"EmailId\":\"" + Constants.GENERATE_PASSWORD_EMAIL + "\""
                     + ",\"NRIBankStatus\":\"" + Constants.GENERATE_PASSWORD_NRI_BANK_STATUS + "\""
-                    + "}" + "&paymentPageNo=M3&bankCode=95&requestMode=Android&Rand=" + currentDateandTime;
+                    + "}") + "&paymentPageNo=M3&bankCode=95&requestMode=Android&Rand=" + currentDateandTime;
 
             i.putExtra("url", reqUrl);
             i.putExtra("pran", Constants.GENERATE_PASSWORD_PRAN);
@@ -440,6 +441,7 @@ public class ContributionNext extends BaseActivity {
                     // gateways.
                     paymentMethods.clear();
                     radioGroup2.removeAllViews();
+                    selectedGateway = "";
                     for (int i = 0; i < paymentMethods1.length(); i++) {
                         JSONObject pm = paymentMethods1.getJSONObject(i);
                         HashMap map = new HashMap();
@@ -504,6 +506,8 @@ public class ContributionNext extends BaseActivity {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithPran("popupinfo");
+                        if (response.body() == null)
+                            return;
 
                         try {
 

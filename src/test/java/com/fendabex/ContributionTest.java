@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -66,10 +67,10 @@ public class ContributionTest {
         gateway(amounts, "BillDesk");
         click(amounts, R.id.b1);
         URLWebViewContribution page = next(amounts, URLWebViewContribution.class);
-        assertLoads(page, "BillDesk?encData={\"PRAN\":\"110011001100\",\"TierType\":\"1\",\"Amount\":\"5000\","
+        assertLoads(page, "BillDesk?encData=" + Uri.encode("{\"PRAN\":\"110011001100\",\"TierType\":\"1\",\"Amount\":\"5000\","
                 + "\"TotalContributionAmount\":\"5000.00\",\"ServiceCharge\":\"10.00\",\"ServiceTax\":\"1.80\","
                 + "\"AmountPayable\":\"5011.80\",\"MobileNumber\":\"9876543210\",\"EmailId\":\"ravi.kumar@mail.example\","
-                + "\"NRIBankStatus\":\"N\"}");
+                + "\"NRIBankStatus\":\"N\"}"));
         pageReturns(page, "BillDeskResponse");
         next(page, Login.class);
     }
@@ -85,10 +86,10 @@ public class ContributionTest {
         gateway(amounts, "BillDesk");
         click(amounts, R.id.b1);
         URLWebViewContribution page = next(amounts, URLWebViewContribution.class);
-        assertLoads(page, "BillDesk?encData={\"PRAN\":\"220022002200\",\"TierType\":\"2\",\"Tier2\":\"3000\","
+        assertLoads(page, "BillDesk?encData=" + Uri.encode("{\"PRAN\":\"220022002200\",\"TierType\":\"2\",\"Tier2\":\"3000\","
                 + "\"TotalContributionAmount\":\"3000.00\",\"ServiceCharge\":\"10.00\",\"ServiceTax\":\"1.80\","
                 + "\"AmountPayable\":\"3011.80\",\"MobileNumber\":\"9123456780\",\"EmailId\":\"anita.sharma@mail.example\","
-                + "\"NRIBankStatus\":\"N\"}");
+                + "\"NRIBankStatus\":\"N\"}"));
         // the gateway's Pay link leads to the result page, and the contribution is recorded
         Matcher pay = Pattern.compile("id=\"next\" href=\"([^\"]+)\"").matcher(TestSupport.load(
                 shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl()));
