@@ -193,9 +193,9 @@ public class ContributionReceipt extends BaseActivity {
         // The year list is only filled in once the user actually touches the spinner
         sp1.setOnTouchListener((v, event) -> {
 
-            // Only ACTION_UP repopulates the adapter. Returning false leaves the event to the
+            // Only the first ACTION_UP repopulates the adapter. Returning false leaves the event to the
             // spinner so its dropdown still opens.
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP && !spin1TouchFlag) {
 
                 spin1TouchFlag = true;
 
@@ -495,10 +495,10 @@ public class ContributionReceipt extends BaseActivity {
                 pd.dismiss();
             }
 
-            // Response is wrapped in one leading and one trailing character
-            String pdfReceiptResult = result.substring(1, result.length() - 1);
-
             try {
+                // Response is wrapped in one leading and one trailing character
+                String pdfReceiptResult = result.substring(1, result.length() - 1);
+
                 // The text before the first GENERAL_DELIMITER_FORMATTER is the status and the text
                 // after it is the message. If the delimiter is missing, indexOf gives -1,
                 // substring throws, and the catch shows the generic alert.
@@ -506,12 +506,12 @@ public class ContributionReceipt extends BaseActivity {
 
                 if (isSuccess.equals(Constants.SUCCESS_RESP)) {
 
-                    Intent intent = new Intent("android.intent.action.QUICK_VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     // The PDF address is built from the logged-in PRAN alone, so it does not
                     // depend on which row was tapped.
                     Uri uri = Uri.parse(ApiURLs.PDF_URL_NPS + Constants.Login_Constants_userName + ".pdf");
                     intent.setData(uri);
-                    // If no installed app handles QUICK_VIEW, startActivity throws
+                    // If no installed app handles ACTION_VIEW, startActivity throws
                     // ActivityNotFoundException, which the catch below turns into the generic
                     // alert.
                     startActivity(intent);

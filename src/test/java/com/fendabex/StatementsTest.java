@@ -153,7 +153,7 @@ public class StatementsTest {
         waitFor("the earlier year", () -> screen.list.getAdapter().getCount() == 1);
         screen.list.getAdapter().getView(0, null, screen.list).findViewById(R.id.download).performClick();
         Intent pdf = started(screen);
-        assertEquals("android.intent.action.QUICK_VIEW", pdf.getAction());
+        assertEquals(Intent.ACTION_VIEW, pdf.getAction());
         String receipt = ProfileTest.fetch(pdf.getDataString());
         assertTrue(receipt, receipt.contains("(Transaction ID OC2602100004)") && receipt.contains("(Total paid 50010.00)"));
     }
