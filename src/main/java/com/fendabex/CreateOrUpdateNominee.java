@@ -486,14 +486,13 @@ public class CreateOrUpdateNominee extends SuperClass implements ItemSelected, C
             tblRowAddressType.setVisibility(View.VISIBLE);
         } else {
             tblRowAddressType.setVisibility(View.GONE);
-            rbSameAsCorreponance.setChecked(false);
-            rbSameAsPermanent.setChecked(false);
+            rgAddressType.clearCheck();
             etAreaLocalityTaluka.setText("");
             etCity.setText("");
-            tvMySpinnerDialogStateUnionTeritory.setText("");
+            tvMySpinnerDialogStateUnionTeritory.setText("Select");
             send_state_ut_name = "";
             send_state_ut_id = "";
-            tvMySpinnerDialogCountry.setText("");
+            tvMySpinnerDialogCountry.setText("Select");
             send_country_id = "";
             send_country_name = "";
             etPinCode.setText("");
@@ -503,7 +502,7 @@ public class CreateOrUpdateNominee extends SuperClass implements ItemSelected, C
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int id) {
         RadioButton rb = (RadioButton) radioGroup.findViewById(id);
-        if (rb.isChecked()) {
+        if (rb != null && rb.isChecked()) {
             // The chosen button is identified by comparing its label with the string resources, so
             // button text and those resources must stay identical. "Same as correspondence" copies
             // the unprefixed fields and "Same as permanent" the PR ones, including FlatNumber into
