@@ -166,7 +166,8 @@ public class D_Remit_Home extends BaseActivity {
                     accountRadio.setVisibility(View.GONE);
                     nextLay.setVisibility(View.VISIBLE);
 
-                    dobInput.setOnClickListener(k -> selectDate());
+                    if (Constants.LOGIN_STATE1 != 1)
+                        dobInput.setOnClickListener(k -> selectDate());
                     proceedButton.setOnClickListener(l -> b1Action());
                 }
             }
@@ -774,8 +775,8 @@ public class D_Remit_Home extends BaseActivity {
             }
             try {
                 JSONObject jObject = new JSONObject(response);
-                // getJSONObject throws when saveResponse or smsResponse is absent. The catch only
-                // logs, so no alert appears in that case.
+                // getJSONObject throws when saveResponse or smsResponse is absent. The catch then
+                // shows a generic alert.
                 if (jObject.getJSONObject("saveResponse").optString("ErrorCode").equals(Constants.SUCCESS_RESP)) {
                     Constants.OTP_EditText = otpInput;
                     // ValidateOTP sends this ReqGUID with the code, so it must come from the
@@ -787,6 +788,7 @@ public class D_Remit_Home extends BaseActivity {
                     // Once an OTP is out, the tier choice is frozen, so the submitted TierType is
                     // the one the OTP was requested for.
                     findViewById(R.id.tvAcType).setOnTouchListener(null);
+                    typeSpinner.setOnTouchListener(null);
                     typeSpinner.setClickable(false);
 
                     btn_submit.setVisibility(View.VISIBLE);
@@ -820,6 +822,7 @@ public class D_Remit_Home extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                UIModules.showAlert(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
             }
         }
 
