@@ -98,7 +98,7 @@ public class DownloadSOT extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				
-				if(!flag1)
+				if(!flag1 || selectedYear.length() == 0)
 					UIModules.showAlert(ctx, getResources().getString(R.string.please_select_financial_year));
 				else if(!flag2)
 					UIModules.showAlert(ctx, getResources().getString(R.string.please_select_account_type));
@@ -152,9 +152,9 @@ public class DownloadSOT extends BaseActivity {
 			public boolean onTouch(View v, MotionEvent event) {
 				// The list is swapped in on the finger-up event. Returning false lets the spinner
 				// still handle the touch and open its dropdown.
-				if(event.getAction() == MotionEvent.ACTION_UP){
+				if(event.getAction() == MotionEvent.ACTION_UP && !flag1){
 					// The flag means the spinner was opened, not that a choice was confirmed. The
-					// submit check relies on this alone.
+					// submit check relies on this and on selectedYear being non-empty.
 					flag1 = true;
 					setSpinner1();
 				}
@@ -168,7 +168,8 @@ public class DownloadSOT extends BaseActivity {
 				// The position indexes eYears directly. This works only because setSpinner1 fills
 				// the adapter with eYears in the same order. The lone "select" placeholder at
 				// position 0 also maps to eYears.get(0).
-				selectedYear = eYears.get(position);
+				if (position < eYears.size())
+					selectedYear = eYears.get(position);
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {}
@@ -187,7 +188,7 @@ public class DownloadSOT extends BaseActivity {
 		sp2.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if(event.getAction() == MotionEvent.ACTION_UP){
+				if(event.getAction() == MotionEvent.ACTION_UP && !flag2){
 					flag2 = true;
 					setSpinner2();
 				}
@@ -200,7 +201,8 @@ public class DownloadSOT extends BaseActivity {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// The spinner shows each entry's "Value", but the "ID" of the same position is
 				// what is sent as AccountType.
-				selectedType = eTypes.get(position).get("ID");
+				if (position < eTypes.size())
+					selectedType = eTypes.get(position).get("ID");
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {}
@@ -326,10 +328,9 @@ public class DownloadSOT extends BaseActivity {
 			if (pd.isShowing())
 				pd.dismiss();
 
-			// Strip the surrounding quotes of the response
-			a = a.substring(1, a.length()-1);
-
 			try {
+				// Strip the surrounding quotes of the response
+				a = a.substring(1, a.length()-1);
 
 				// The response is expected as action, delimiter, message. With no delimiter,
 				// indexOf returns -1, substring throws, and the catch shows the generic alert.
