@@ -6,6 +6,7 @@ import static com.fendabex.TestSupport.text;
 import static com.fendabex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,8 +113,14 @@ public class ProfileTest {
         waitFor("the card", () -> screen.details.getText().toString().contains("Ravi Kumar"));
         click(screen, R.id.b1);
         waitFor("the PDF", () -> (view[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        assertEquals("android.intent.action.QUICK_VIEW", view[0].getAction());
+        assertEquals(Intent.ACTION_VIEW, view[0].getAction());
         assertEquals(server.url() + "eNPSMobileService/pdfs/ePRAN_110011001100.pdf", view[0].getDataString());
+        // a refused PDF shows an alert and opens nothing
+        com.fendabex.reuse.Constants.Login_Constants_userID = "U0000";
+        Dialog shown = ShadowDialog.getLatestDialog();
+        click(screen, R.id.b1);
+        TestSupport.awaitDialog(shown);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     static String fetch(String url) throws Exception {
