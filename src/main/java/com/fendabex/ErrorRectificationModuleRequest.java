@@ -165,8 +165,13 @@ public class ErrorRectificationModuleRequest extends BaseActivity implements Ite
                     UIModules.showAlert(ctx,"Please enter Request Amount.");
                 else if(availableAmount != null && requestAmount.length() != 0)
                 {
-                    dAvailableAmount=Double.parseDouble(availableAmount);
-                    dRequestAmount=Double.parseDouble(requestAmount);
+                    try {
+                        dAvailableAmount=Double.parseDouble(availableAmount);
+                        dRequestAmount=Double.parseDouble(requestAmount);
+                    } catch (NumberFormatException e) {
+                        UIModules.showAlert(ctx,"Please enter a valid Request Amount.");
+                        return;
+                    }
                     // Requesting exactly the available amount is allowed. With 500 available, 500
                     // passes and 500.01 is refused.
                     if(dRequestAmount <= dAvailableAmount)
@@ -194,8 +199,13 @@ public class ErrorRectificationModuleRequest extends BaseActivity implements Ite
                     UIModules.showAlert(ctx,"Please enter Request Amount.");
                 else if(availableAmount != null && requestAmount.length() != 0)
                 {
-                    dAvailableAmount=Double.parseDouble(availableAmount);
-                    dRequestAmount=Double.parseDouble(requestAmount);
+                    try {
+                        dAvailableAmount=Double.parseDouble(availableAmount);
+                        dRequestAmount=Double.parseDouble(requestAmount);
+                    } catch (NumberFormatException e) {
+                        UIModules.showAlert(ctx,"Please enter a valid Request Amount.");
+                        return;
+                    }
                     if(dRequestAmount <= dAvailableAmount)
                     {
                         if(remarks.length() == 0)
@@ -350,10 +360,10 @@ public class ErrorRectificationModuleRequest extends BaseActivity implements Ite
                 call.enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                        response.body().toString();
+                        String.valueOf(response.body());
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
-                            JSONObject objjson = new JSONObject(response.body().toString());
+                            JSONObject objjson = new JSONObject(String.valueOf(response.body()));
                             // Only ErrorCode "0" inside saveResponse reveals the OTP field and
                             // starts the timer. Any other code just dismisses the dialog, and the
                             // button stays on generate.
@@ -452,7 +462,7 @@ public class ErrorRectificationModuleRequest extends BaseActivity implements Ite
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         try {
                             Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
-                            JSONObject objjson = new JSONObject(response.body().toString());
+                            JSONObject objjson = new JSONObject(String.valueOf(response.body()));
                             if(objjson.getString("ErrorCode").equals("0"))
                             {
 
@@ -543,8 +553,8 @@ public class ErrorRectificationModuleRequest extends BaseActivity implements Ite
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         try {
                             Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
-                            response.body().toString();
-                            JSONObject objjson = new JSONObject(response.body().toString());
+                            String.valueOf(response.body());
+                            JSONObject objjson = new JSONObject(String.valueOf(response.body()));
                             if(objjson.getString("ErrorCode").equals("0")){
                                 saveERMRequest();
                             }else{
@@ -626,7 +636,8 @@ public class ErrorRectificationModuleRequest extends BaseActivity implements Ite
                         // Shows the body text after the first GENERAL_DELIMITER_FORMATTER, with
                         // double quotes removed. If the delimiter is absent, indexOf gives -1, so
                         // the text starts at the delimiter's length minus one.
-                        UIModules.showAlert(ctx,response.body().substring(response.body().indexOf(Constants.GENERAL_DELIMITER_FORMATTER)+Constants.GENERAL_DELIMITER_FORMATTER.length()).replaceAll("\"",""));
+                        if(responseMsg != null && !responseMsg.isEmpty())
+                            UIModules.showAlert(ctx,responseMsg.substring(responseMsg.indexOf(Constants.GENERAL_DELIMITER_FORMATTER)+Constants.GENERAL_DELIMITER_FORMATTER.length()).replaceAll("\"",""));
                         // Hides the form, resets inputs and the button label, and reloads the
                         // list, so the next request starts from a fresh selection.
                         llOtp.setVisibility(View.GONE);

@@ -91,6 +91,9 @@ public class ErrorRectificationTest {
         assertEquals(View.VISIBLE, request.findViewById(R.id.cbAddThisAmounttoTierIIAccount).getVisibility());
         click(request, R.id.btnAction);
         assertEquals("Please enter Request Amount.", dialogText());
+        fill(request, ".", "");
+        click(request, R.id.btnAction);
+        assertEquals("Please enter a valid Request Amount.", dialogText());
         fill(request, "3000.01", "");
         click(request, R.id.btnAction);
         assertEquals("Request Amount should not more than the Available Amount for given transaction.", dialogText());
