@@ -128,7 +128,7 @@ public class ErrorRectificationModuleStatusView extends BaseActivity implements 
                         // This runs on every HTTP response, before the body is parsed.
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
-                            JSONObject resObj = new JSONObject(response.body().toString());
+                            JSONObject resObj = new JSONObject(String.valueOf(response.body()));
                             // Success here is the literal "0", not a shared constant.
                             if (resObj.getString("ErrorCode").equals("0")) {
                                 tvDefaultText.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class ErrorRectificationModuleStatusView extends BaseActivity implements 
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
-                            JSONObject resObj = new JSONObject(response.body().toString());
+                            JSONObject resObj = new JSONObject(String.valueOf(response.body()));
                             if (resObj.getString("ErrorCode").equals("0")) {
                                 JSONObject contData = resObj.getJSONObject("ObjERMStatusDetails");
                                 // Retrofit delivers callbacks on the Android main thread, so the
