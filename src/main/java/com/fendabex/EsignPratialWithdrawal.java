@@ -190,8 +190,8 @@ public class EsignPratialWithdrawal extends BaseActivity {
                     public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
-                            String respo = response.body().toString();
-                            JSONObject responceObject = new JSONObject(response.body().toString());
+                            String respo = String.valueOf(response.body());
+                            JSONObject responceObject = new JSONObject(String.valueOf(response.body()));
                             UIModules.showAlert(ctx, responceObject.getString("ErrorMessage"));
                             // Each dismiss is guarded by isShowing, so the repeated dismiss calls
                             // on the success, error and final paths are harmless.
@@ -285,8 +285,8 @@ public class EsignPratialWithdrawal extends BaseActivity {
                     public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
-                            String respo = response.body().toString();
-                            JSONObject responceObject = new JSONObject(response.body().toString());
+                            String respo = String.valueOf(response.body());
+                            JSONObject responceObject = new JSONObject(String.valueOf(response.body()));
                             String errrorCode = responceObject.getString("ErrorCode");
                             // Both "0" and "00" count as success; only then does the alert return
                             // the user from this screen, and any other code leaves them here to
@@ -386,10 +386,10 @@ public class EsignPratialWithdrawal extends BaseActivity {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
 
                         try {
-                            String respo = response.body().toString();
+                            String respo = String.valueOf(response.body());
 
-                            JSONObject object = new JSONObject(response.body().toString());
-                            if (EsignPratialWithdrawal.this.responceObject.getString("ErrorCode").equalsIgnoreCase("0")) {
+                            JSONObject object = new JSONObject(String.valueOf(response.body()));
+                            if (object.getString("ErrorCode").equalsIgnoreCase("0")) {
 
                                 // requestType is the value Submit or eSign passed in: "O" goes on
                                 // to OTP verification, "E" opens the Aadhaar eSign page, and
@@ -428,6 +428,11 @@ public class EsignPratialWithdrawal extends BaseActivity {
                 });
                 String reqest = call.request().toString();
             } catch (JsonIOException | JSONException mE) {
+                mE.printStackTrace();
+                if (pd.isShowing()) {
+                    pd.dismiss();
+                }
+                UIModules.showAlert(ctx, "Unable to process request. Please try again later");
             }
         } else {
             UIModules.showAlert(ctx, "No network connection. Please try again later");
