@@ -108,6 +108,7 @@ public class ExitWithdrawalCreateUpdateNominee extends SuperClass implements Ite
     private String send_same_as_perminent = "";
     private String Flat = "";
     public String FlatNumber="",PRFlatNumber="",PRCity = "" , PRStateName = "",PRPinCode = "", PRState = "", PRCountry = "", PRCountryName = "";
+    private String CRState = "", CRStateName = "", CRCountry = "", CRCountryName = "";
 
     /**
      * Opens the picker on today's date; onDateSet formats the chosen value.
@@ -393,6 +394,8 @@ public class ExitWithdrawalCreateUpdateNominee extends SuperClass implements Ite
         PinCode = etPinCode.getText().toString().trim();
         City = etCity.getText().toString().trim();
         GuardianFirstName = etGuardianFirstName.getText().toString().trim();
+        GuardianMiddleName = etGuardianMiddleName.getText().toString().trim();
+        GuardianLastName = etGuardianLastName.getText().toString().trim();
 
         if (NomineeName.length() == 0) {
             UIModules.showAlert(ctx, "Please enter Name");
@@ -457,15 +460,18 @@ public class ExitWithdrawalCreateUpdateNominee extends SuperClass implements Ite
 
         }
 
-        // Only the first name is required for a minor. For a major it is blanked, so text left in
-        // the hidden guardian field is not sent.
+        // Only the first name is required for a minor. For a major the guardian names are blanked,
+        // so text left in the hidden guardian fields is not sent.
         if (tvMySpinnerDialogMajorOrMiner.getText().toString().equalsIgnoreCase("Minor")) {
             if (GuardianFirstName.length() == 0) {
                 UIModules.showAlert(ctx, "Please enter Guardian First Name");
                 return;
             }
-        } else
+        } else {
             GuardianFirstName = "";
+            GuardianMiddleName = "";
+            GuardianLastName = "";
+        }
         if (Flat.length() == 0) {
             UIModules.showAlert(ctx, "Please Enter Flat/Room/Door Number");
             return;
@@ -508,6 +514,8 @@ public class ExitWithdrawalCreateUpdateNominee extends SuperClass implements Ite
         nomineeSet.put("send_same_as_perminent", send_same_as_perminent);
         nomineeSet.put("DoorNo", Flat);
         nomineeSet.put("GuardianFirstName", GuardianFirstName);
+        nomineeSet.put("send_guardian_middle_name", GuardianMiddleName);
+        nomineeSet.put("send_guardian_last_name", GuardianLastName);
         nomineeSet.put("Village", Village);
         nomineeSet.put("Area", Area);
         nomineeSet.put("PinCode", PinCode);
@@ -653,24 +661,24 @@ public class ExitWithdrawalCreateUpdateNominee extends SuperClass implements Ite
                     PRCity = jsonObject.getString("PRCity");
                 }
                 if (jsonObject.getString("StateName").equals("null")) {
-                    StateName = "";
+                    CRStateName = "";
                 } else {
-                    StateName = jsonObject.getString("StateName");
+                    CRStateName = jsonObject.getString("StateName");
                 }
                 if (jsonObject.getString("State").equals("null")) {
-                    State = "";
+                    CRState = "";
                 } else {
-                    State = jsonObject.getString("State");
+                    CRState = jsonObject.getString("State");
                 }
                 if (jsonObject.getString("Country").equals("null")) {
-                    Country = "";
+                    CRCountry = "";
                 } else {
-                    Country = jsonObject.getString("Country");
+                    CRCountry = jsonObject.getString("Country");
                 }
                 if (jsonObject.getString("CountryName").equals("null")) {
-                    CountryName = "";
+                    CRCountryName = "";
                 } else {
-                    CountryName = jsonObject.getString("CountryName");
+                    CRCountryName = jsonObject.getString("CountryName");
                 }
                 if (jsonObject.getString("PRStateName").equals("null")) {
                     PRStateName = "";
@@ -730,10 +738,10 @@ public class ExitWithdrawalCreateUpdateNominee extends SuperClass implements Ite
             rbSameAsPermanent.setChecked(false);
             etAreaLocalityTaluka.setText("");
             etCity.setText("");
-            tvMySpinnerDialogStateUnionTeritory.setText("");
+            tvMySpinnerDialogStateUnionTeritory.setText("Select");
             StateName = "";
             State = "";
-            tvMySpinnerDialogCountry.setText("");
+            tvMySpinnerDialogCountry.setText("Select");
             Country = "";
             CountryName = "";
             etPinCode.setText("");
@@ -748,12 +756,12 @@ public class ExitWithdrawalCreateUpdateNominee extends SuperClass implements Ite
             {
                 etAreaLocalityTaluka.setText(FlatNumber);
 
-                StateName = StateName;
-                State = State;
+                StateName = CRStateName;
+                State = CRState;
                 tvMySpinnerDialogStateUnionTeritory.setText(StateName);
 
-                Country = Country;
-                CountryName = CountryName;
+                Country = CRCountry;
+                CountryName = CRCountryName;
                 tvMySpinnerDialogCountry.setText(CountryName);
 
                 etPinCode.setText(PinCode);
