@@ -85,10 +85,11 @@ public class FAQS extends BaseActivity {
         // we make the cards unclickable:
         cardHeads[i].setClickable(false);
         // These static flags are reset on every click; the head becomes clickable again only once
-        // both animHead and animBody are true.
+        // both animations of this click have ended, as recorded in animDone.
         tag = false;
         animHead = false;
         animBody = false;
+        final boolean[] animDone = new boolean[2];
 
         // The first part is for the rotation of the arrows:
         if (cardDowns[i].getTag() != null)
@@ -119,7 +120,8 @@ public class FAQS extends BaseActivity {
                 // The tag now records which way the arrow points, ready for the next click.
                 cardDowns[i].setTag(!finalTag);
                 animHead = true;
-                if (animBody) {
+                animDone[0] = true;
+                if (animDone[1]) {
                     cardHeads[i].setClickable(true);
                 }
             }
@@ -174,7 +176,8 @@ public class FAQS extends BaseActivity {
                     }
                     cardBodies[i].setTag(R.string.key2, cardBodies[i].getTag(R.string.key2).toString().equals("open") ? "closed" : "open");
                     animBody = true;
-                    if (animHead)
+                    animDone[1] = true;
+                    if (animDone[0])
                         cardHeads[i].setClickable(true);
                 }
 
