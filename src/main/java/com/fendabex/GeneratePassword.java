@@ -300,9 +300,9 @@ public class GeneratePassword extends SuperClass
 			} 
 			catch (JSONException e) 
 			{
-				// A response that is not valid JSON, or has no saveResponse object, is only logged
-				// and the user sees no message.
+				// A response that is not valid JSON is logged and a generic message is shown.
 				e.printStackTrace();
+				UIModules.showAlert(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
 			}			
 		}
 	}
@@ -385,6 +385,7 @@ public class GeneratePassword extends SuperClass
 			catch (JSONException e) 
 			{
 				e.printStackTrace();
+				UIModules.showAlert(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
 			}			
 		}
 	}
