@@ -176,6 +176,7 @@ public class GenerateStatement extends BaseActivity {
                 boolean date_correctness = compareDates(date1, toDate);
 
                 if(!date_correctness) {
+                    fromDate = et1.getText().toString();
                     // On an out-of-range choice, the picker is reopened first and the alert is
                     // shown over it, so the user picks again right away.
                     selectDate1();
@@ -219,6 +220,7 @@ public class GenerateStatement extends BaseActivity {
                 boolean date_correctness = compareDates(fromDate, date1);
 
                 if(!date_correctness) {
+                    toDate = et2.getText().toString();
                     selectDate2();
                     UIModules.showAlert(ctx, getResources().getString(R.string.to_date_should_be_the_date_on_or_after)
                             + " " + fromDate);
