@@ -398,6 +398,7 @@ public class GetTierTwoActivationDetails extends SuperClass {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                UIModules.showAlert(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
             }
         }
 
