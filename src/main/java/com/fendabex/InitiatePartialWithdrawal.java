@@ -226,17 +226,17 @@ public class InitiatePartialWithdrawal  extends BaseActivity implements ItemSele
             UIModules.hideKeyboard(ctx, v);
             // The viewId string must match a case in sendData, which uses it to route the chosen
             // item. Selection type 0 hides the dialog's own buttons.
-            createAlertDialogForSpinnerItem(subPurposeOfWithdrawlList, "tvMySpinnerDialogPurposeDetails", ctx.getResources().getString(R.string.marital_status), 0);
+            createAlertDialogForSpinnerItem(subPurposeOfWithdrawlList, "tvMySpinnerDialogPurposeDetails", ctx.getResources().getString(R.string.purpose_details), 0);
         });
         // Purpose of Withdrawal
         tvMySpinnerDialogPurposeWithdrawal.setOnClickListener(v -> {
             UIModules.hideKeyboard(ctx, v);
-            createAlertDialogForSpinnerItem(purposeOfWithdrawlList, "tvMySpinnerDialogPurposeWithdrawal", ctx.getResources().getString(R.string.marital_status), 0);
+            createAlertDialogForSpinnerItem(purposeOfWithdrawlList, "tvMySpinnerDialogPurposeWithdrawal", ctx.getResources().getString(R.string.purpose_of_partial_withdrawal), 0);
         });
         // Type of Withdrawal
         tvMySpinnerDialogTypeOfWithdrawal.setOnClickListener(v -> {
             UIModules.hideKeyboard(ctx, v);
-            createAlertDialogForSpinnerItem(typeOfWithdrawlList, "tvMySpinnerDialogTypeOfWithdrawal", ctx.getResources().getString(R.string.marital_status), 0);
+            createAlertDialogForSpinnerItem(typeOfWithdrawlList, "tvMySpinnerDialogTypeOfWithdrawal", ctx.getResources().getString(R.string.withdrawal_type), 0);
         });
 
         // Both start grey and disabled, so neither input dialog opens until a type of withdrawal
@@ -294,8 +294,7 @@ public class InitiatePartialWithdrawal  extends BaseActivity implements ItemSele
                         String ResponceString;
                         try {
                             // Retrofit gives a null body for non-2xx responses. requireNonNull
-                            // then throws NullPointerException, which the JSONException handler
-                            // below does not catch.
+                            // then throws NullPointerException, which the handler below catches.
                             ResponceString = Objects.requireNonNull(response.body()).toString();
                             // This local shadows the field, so the OTP response is not what gets
                             // passed on to the eSign screen. The save response stored earlier is.
@@ -316,7 +315,7 @@ public class InitiatePartialWithdrawal  extends BaseActivity implements ItemSele
                             if (progressDialog.isShowing()) {
                                progressDialog.dismiss();
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NullPointerException e) {
                             e.printStackTrace();
                             if (progressDialog.isShowing()) {
                                progressDialog.dismiss();
@@ -470,7 +469,7 @@ public class InitiatePartialWithdrawal  extends BaseActivity implements ItemSele
                             if (progressDialog.isShowing()) {
                                progressDialog.dismiss();
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NullPointerException e) {
                             e.printStackTrace();
                             if (progressDialog.isShowing()) {
                                progressDialog.dismiss();
@@ -575,7 +574,7 @@ public class InitiatePartialWithdrawal  extends BaseActivity implements ItemSele
                             if (progressDialog.isShowing()) {
                                progressDialog.dismiss();
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NullPointerException e) {
                             e.printStackTrace();
                             if (progressDialog.isShowing()) {
                                progressDialog.dismiss();
@@ -588,6 +587,7 @@ public class InitiatePartialWithdrawal  extends BaseActivity implements ItemSele
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
+                        UIModules.showAlertAndGoBack(ctx, "No network connection. Please try again later");
                     }
                 });
                 String url = call.request().toString();
@@ -647,7 +647,7 @@ public class InitiatePartialWithdrawal  extends BaseActivity implements ItemSele
                             if (progressDialog.isShowing()) {
                                progressDialog.dismiss();
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NullPointerException e) {
                             e.printStackTrace();
                             if (progressDialog.isShowing()) {
                                progressDialog.dismiss();
@@ -727,7 +727,7 @@ public class InitiatePartialWithdrawal  extends BaseActivity implements ItemSele
                             if (progressDialog.isShowing()) {
                                progressDialog.dismiss();
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NullPointerException e) {
                             e.printStackTrace();
                             if (progressDialog.isShowing()) {
                                progressDialog.dismiss();
@@ -1030,7 +1030,7 @@ public class InitiatePartialWithdrawal  extends BaseActivity implements ItemSele
                                     purposeOfWithdrawlList.add(i, mtm);
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NullPointerException e) {
                             e.printStackTrace();
                         }
 
@@ -1077,7 +1077,7 @@ public class InitiatePartialWithdrawal  extends BaseActivity implements ItemSele
                                     subPurposeOfWithdrawlList.add(i, mtm);
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NullPointerException e) {
                             e.printStackTrace();
                         }
 
@@ -1121,7 +1121,7 @@ public class InitiatePartialWithdrawal  extends BaseActivity implements ItemSele
                                     typeOfWithdrawlList.add(i, mtm);
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NullPointerException e) {
                             e.printStackTrace();
 
                         }
