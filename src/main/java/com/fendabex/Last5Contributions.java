@@ -116,7 +116,7 @@ public class Last5Contributions extends BaseActivity {
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("ContributionAmount", obj.optString("ContributionAmount"));
 						map.put("AccountType", obj.optString("AccountType"));
-						map.put("ContributionDate", obj.optString("ContributionDate").substring(0, 10));
+						map.put("ContributionDate", obj.optString("ContributionDate").substring(0, Math.min(10, obj.optString("ContributionDate").length())));
 						eLast5Contributions.add(map);
 					}
 					total_t1_summary.setText("\u20B9 " + Globals.getRupeeFormat(re.getString("T1Amount")));
@@ -130,6 +130,9 @@ public class Last5Contributions extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				adapter.notifyDataSetChanged();
+				Helper_ListView.setListViewHeightBasedOnChildren(list);
+				UIModules.showAlert(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
 			}
 		}
 	}
