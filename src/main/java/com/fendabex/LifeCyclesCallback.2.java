@@ -24,6 +24,9 @@ class LifeCyclesCallback implements Callback<JsonObject> {
         JSONObject lfObject;
 
         try {
+            if (response.body() == null) {
+                return;
+            }
             lfObject = new JSONObject(response.body().toString());
             JSONArray list = lfObject.getJSONArray("LifeCycles");
             // An empty array leaves the existing list as it was. Only a non-empty one replaces it.
