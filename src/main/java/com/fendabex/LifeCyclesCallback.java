@@ -23,6 +23,9 @@ class LifeCyclesCallback implements Callback<JsonObject> {
     @Override
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
+        if (response.body() == null) {
+            return;
+        }
         try {
             JSONArray jSONArray = new JSONObject(response.body().toString()).getJSONArray("LifeCycles");
             // An empty array keeps the earlier entries, because the list is cleared only when
