@@ -423,7 +423,7 @@ public class LogGrievance extends BaseActivity {
 	}
 
 	private void scrollToBottom(){
-		sv.smoothScrollTo(0, sv.getBottom());
+		sv.smoothScrollTo(0, sv.getChildAt(0).getBottom());
 	}
 
 	public void initSpinner2() {
@@ -849,12 +849,11 @@ public class LogGrievance extends BaseActivity {
 			try {
 				Constants.UPLOADED_PIC = Globals.compressImage(resultUri);
 			} catch (Exception e) {
-				// Only a cursor-related IllegalStateException or an IllegalArgumentException sets
-				// error. Any other exception leaves error false, so onPostExecute decodes whatever
-				// Constants.UPLOADED_PIC already holds.
-				if ((e.toString().contains("IllegalStateException") && e.toString().toLowerCase().contains("cursor")) ||
-						e.toString().contains("IllegalArgumentException"))
-					error = true;
+				// Any exception sets error, and the stored image is cleared so that no earlier
+				// image is shown or sent.
+				e.printStackTrace();
+				Constants.UPLOADED_PIC = "";
+				error = true;
 			}
 
 			return "";
