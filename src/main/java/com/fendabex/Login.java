@@ -398,6 +398,25 @@ public class Login extends SuperClass {
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (ctx == this) {
+            ctx = null;
+            et1 = null;
+            et2 = null;
+            btn_login = null;
+            genPass = null;
+            tv2 = null;
+            iv2 = null;
+            b5 = null;
+            mainLay = null;
+            layout_pattern = null;
+            layout_pin = null;
+            cb1 = null;
+        }
+        super.onDestroy();
+    }
+
     public class LoginAsync extends AsyncTask<String, String, String> {
         public JSONObject jObj = null;
         public ProgressDialog pd;
@@ -581,6 +600,7 @@ public class Login extends SuperClass {
 
                         b1.setOnClickListener(v -> {
 
+                            d1.dismiss();
                             if (checkBox.isChecked()) {
                                 Database.savePlainPreferences(ctx, "festival_DND_IDs", Database.loadPlainPreferences(ctx, "festival_DND_IDs") + "@" + jsonResult.substring(0, jsonResult.indexOf(Constants.GENERAL_DELIMITER_FORMATTER)) + "@");
                             }
