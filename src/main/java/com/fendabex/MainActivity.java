@@ -655,6 +655,13 @@ public class MainActivity extends BaseActivity {
                     String temp = "" + getResources().getString(R.string.something_went_wrong_please_try_again_later);
                     tv1.setText(temp);
 
+                } else {
+
+                    String temp = "" + jObj.optString("ErrorMessage");
+                    if (temp.length() == 0)
+                        temp = getResources().getString(R.string.something_went_wrong_please_try_again_later);
+                    tv1.setText(temp);
+
                 }
 
                 button.setOnClickListener(view -> refreshCheckSeed(dialog, view));
