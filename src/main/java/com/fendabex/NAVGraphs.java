@@ -477,9 +477,8 @@ public class NAVGraphs extends BaseActivity implements OnChartGestureListener,On
 					String desc = jObj.optString("SchemeDescription");
 					// Descriptions not starting with "nps" (any case) are cut to begin at
 					// "Scheme", so "ABC Pension Fund Scheme E" becomes "Scheme E". A description
-					// under three characters, or one without "Scheme", throws and ends the loop;
-					// schemes added before it stay.
-					if(!desc.substring(0,3).toLowerCase().equals("nps"))
+					// without "Scheme" is kept whole.
+					if(!desc.toLowerCase().startsWith("nps") && desc.contains("Scheme"))
 						desc = desc.substring(desc.indexOf("Scheme"));
 					hashmap.put("SchemeDescription", desc);
 					eSchemes.add(hashmap);
@@ -632,6 +631,7 @@ public class NAVGraphs extends BaseActivity implements OnChartGestureListener,On
 		try {
 			chart.clear();
 			eNavDetails.clear();
+			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
