@@ -114,9 +114,9 @@ public class NewDashboard extends BaseActivity {
         dashboardSchemeDetailsAdapter.notifyDataSetChanged();
 
 
-        // Exact string match against the server value, so only "0.00" shows the no-data view; any
-        // other zero spelling goes to chartInit.
-        if (t1_tot_value.equals("0.00")) {
+        // An empty total or the exact string "0.00" shows the no-data view; any other zero
+        // spelling goes to chartInit.
+        if (t1_tot_value.isEmpty() || t1_tot_value.equals("0.00")) {
             mChart.setVisibility(View.GONE);
             no_data.setVisibility(View.VISIBLE);
             dashboardSchemeDetailsAdapter.notifyDataSetChanged();
@@ -157,8 +157,8 @@ public class NewDashboard extends BaseActivity {
         rcvDashboardSchemeDetails.setAdapter(dashboardSchemeDetailsAdapter);
         dashboardSchemeDetailsAdapter.notifyDataSetChanged();
 
-        // Same exact "0.00" match as Tier I.
-        if (t2_tot_value.equals("0.00")) {
+        // Same empty or "0.00" match as Tier I.
+        if (t2_tot_value.isEmpty() || t2_tot_value.equals("0.00")) {
             mChart.setVisibility(View.GONE);
             no_data.setVisibility(View.VISIBLE);
             dashboardSchemeDetailsAdapter.notifyDataSetChanged();
@@ -463,8 +463,12 @@ public class NewDashboard extends BaseActivity {
         // the first (header) and last (total) rows are not chart slices
         for (int i = 1; i < count - 1; i++) {
             // Each slice is the row's share of the tier total as a percentage: 2500 of 10000 gives
-            // 25. A non-numeric CurrentAmount throws NumberFormatException here.
-            allPieEntries.add(new PieEntry((float) (Float.parseFloat(eTierAll.get(i).get("CurrentAmount")) / range) * 100, mParties[i % mParties.length]));
+            // 25. A non-numeric CurrentAmount gets no slice.
+            try {
+                allPieEntries.add(new PieEntry((float) (Float.parseFloat(eTierAll.get(i).get("CurrentAmount")) / range) * 100, mParties[i % mParties.length]));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
 
 
@@ -536,9 +540,9 @@ public class NewDashboard extends BaseActivity {
                     Constants.TIERI_TOTAL_VALUE = (resultInside.getString("Tier1TotalValue"));
                     Constants.TIERII_TOTAL_VALUE = (resultInside.getString("Tier2TotalValue"));
                     // Sum of both tier totals, for example "1000.50" + "250.25" gives 1250.75.
-                    // getString throws JSONException if either key is missing, and parseDouble
-                    // throws NumberFormatException on an empty or non-numeric value.
-                    String totalValueT1T2 = "\u20b9" + Globals.getRupeeFormat(String.valueOf(Double.parseDouble(Constants.TIERI_TOTAL_VALUE) + Double.parseDouble(Constants.TIERII_TOTAL_VALUE)));
+                    // getString throws JSONException if either key is missing, an empty total
+                    // counts as 0, and parseDouble throws NumberFormatException on a non-numeric value.
+                    String totalValueT1T2 = "\u20b9" + Globals.getRupeeFormat(String.valueOf((Constants.TIERI_TOTAL_VALUE.isEmpty() ? 0 : Double.parseDouble(Constants.TIERI_TOTAL_VALUE)) + (Constants.TIERII_TOTAL_VALUE.isEmpty() ? 0 : Double.parseDouble(Constants.TIERII_TOTAL_VALUE))));
 
                     totalValAmt.setText(totalValueT1T2);
 
@@ -570,9 +574,9 @@ public class NewDashboard extends BaseActivity {
                         if (jobj.optString("SchemeName").contains("Scheme") || jobj.optString("SchemeName").contains("SCHEME")) {
                             // "XYZ Fund Scheme E - Tier I" splits into "XYZ Fund " and " E - Tier
                             // I". fundName becomes "XYZ Fund " and SchemeName becomes "Scheme E ".
-                            // A name ending in the keyword leaves no second element, because split
-                            // drops trailing empty strings.
-                            String SchemeSplit[] = jobj.optString("SchemeName").split("(?i)(SCHEME)");
+                            // A name ending in the keyword keeps an empty second element, because
+                            // the split keeps trailing empty strings.
+                            String SchemeSplit[] = jobj.optString("SchemeName").split("(?i)(SCHEME)", -1);
                             map1.put("fundName", SchemeSplit[0]);
                             map1.put("SchemeName", "Scheme" + SchemeSplit[1].split("-")[0]);
                         } else {
@@ -620,7 +624,7 @@ public class NewDashboard extends BaseActivity {
                         JSONObject jobj = t2_details.getJSONObject(j);
                         HashMap<String, String> map2 = new HashMap<String, String>();
                         if (jobj.optString("SchemeName").contains("Scheme") || jobj.optString("SchemeName").contains("SCHEME")) {
-                            String SchemeSplit[] = jobj.optString("SchemeName").split("(?i)(SCHEME)");
+                            String SchemeSplit[] = jobj.optString("SchemeName").split("(?i)(SCHEME)", -1);
                             map2.put("fundName", SchemeSplit[0]);
                             map2.put("SchemeName", "Scheme" + SchemeSplit[1].split("-")[0]);
                         } else {
@@ -696,9 +700,8 @@ public class NewDashboard extends BaseActivity {
                         map0.put("ContributionAmount", Constants.RUPEE_SYMBOL + Globals.getRupeeFormat(jobj.optString("ContributionAmount")));
                         map0.put("AccountType", jobj.optString("AccountType"));
                         // Keeps only the first ten characters of the date string. A shorter value
-                        // throws StringIndexOutOfBoundsException, which the JSONException catch
-                        // does not handle.
-                        map0.put("ContributionDate", jobj.optString("ContributionDate").substring(0, 10));
+                        // is kept whole.
+                        map0.put("ContributionDate", jobj.optString("ContributionDate").substring(0, Math.min(10, jobj.optString("ContributionDate").length())));
                         eLast5Contributions.add(map0);
                     }
                     HashMap<String, String> map1 = new HashMap<String, String>();

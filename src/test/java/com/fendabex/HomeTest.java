@@ -95,6 +95,15 @@ public class HomeTest {
     }
 
     @Test
+    public void aSchemeNameEndingInTheWordSchemeShowsAsScheme() {
+        server.subscriber("220022002200").getAsJsonObject("Schemes").getAsJsonArray("T1").get(0).getAsJsonObject()
+                .addProperty("SchemeName", "PFM TWO PENSION SCHEME");
+        NewDashboard home = TestSupport.logIn("220022002200", "Retire#2040");
+        click(home, R.id.tvSeeMoreDetails);
+        assertEquals("Scheme", text(home.findViewById(R.id.rcvDashboardSchemeDetails), 1, R.id.tvSchemeType));
+    }
+
+    @Test
     public void shortcutsBottomBarAndBellOpenTheirScreens() {
         NewDashboard home = TestSupport.logIn("110011001100", "Pension@123");
         assertEquals(View.GONE, home.findViewById(R.id.tier2).getVisibility());
