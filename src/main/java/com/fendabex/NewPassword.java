@@ -94,7 +94,7 @@ public class NewPassword extends SuperClass {
 					UIModules.showAlert(ctx, getResources().getString(R.string.please_enter_valid_confirm_new_password));
 				}else if(!et1.getText().toString().equals(et2.getText().toString())){
 					UIModules.showAlert(ctx, getResources().getString(R.string.new_password_and_confirm_password_should_be_the_same));
-				}else if(et3.getText().toString().length() < 4){
+				}else if(et3.getText().toString().length() < 6){
 					UIModules.showAlert(ctx, getResources().getString(R.string.otp_must_have_6_digits));
 				}else{
 					new NewPassAsync().execute(ApiURLs.GENERATE_PASSWORD_end);
@@ -102,6 +102,14 @@ public class NewPassword extends SuperClass {
 				
 			}});
 		
+	}
+	
+	@Override
+	public void onDestroy() {
+		if (Constants.OTP_EditText == et3) {
+			Constants.OTP_EditText = null;
+		}
+		super.onDestroy();
 	}
 	
 	public class NewPassAsync extends AsyncTask<String, String, String>{
@@ -169,6 +177,7 @@ public class NewPassword extends SuperClass {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				UIModules.showAlert(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
 			}
 		}
 	}
