@@ -218,6 +218,7 @@ public class PanSeeding extends BaseActivity {
 					error = true;
 				}
 				panIsSelected = false;
+				return null;
 			}
 			return "";
 		}
@@ -232,6 +233,8 @@ public class PanSeeding extends BaseActivity {
 			super.onPostExecute(params);
 			if (error) {
 				Toast.makeText(ctx, "Only images (less than 1mb size) are accepted.", Toast.LENGTH_LONG).show();
+			} else if (params == null) {
+				UIModules.showAlert(ctx, getResources().getString(R.string.please_select_a_valid_image));
 			} else {
 
 				iv.setVisibility(View.VISIBLE);
@@ -323,7 +326,7 @@ public class PanSeeding extends BaseActivity {
 					outfristname = "" + jsonObj.optString("outfristname");
 					outmiddleName = "" + jsonObj.optString("outmiddleName");
 					outlastName = "" + jsonObj.optString("outlastName");
-					int Msize = Integer.parseInt(jsonObj.optString("Msize"));
+					int Msize = jsonObj.optInt("Msize");
 					Toast.makeText(ctx, jsonObj.optString("outresponseStatus"), Toast.LENGTH_LONG).show();
 
 					Dialog pDialog = new Dialog(ctx, R.style.AlertDialogCustom);
@@ -448,6 +451,7 @@ public class PanSeeding extends BaseActivity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				UIModules.showAlert(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
 			}
 		}
 	}
