@@ -269,7 +269,7 @@ public class PanUpdate extends BaseActivity {
                     outmiddleName=""+jsonObject.optString("outmiddleName");
                     outlastName=""+jsonObject.optString("outlastName");
                     // Upload limit in kb, read by the submit button check.
-                    Msize=Integer.parseInt(jsonObject.optString("Msize"));
+                    Msize=jsonObject.getInt("Msize");
 
                     Toast.makeText(ctx, jsonObject.optString("outresponseStatus"), Toast.LENGTH_LONG).show();
 
@@ -358,7 +358,7 @@ public class PanUpdate extends BaseActivity {
                     outfristname=""+jsonObject.optString("outfristname");
                     outmiddleName=""+jsonObject.optString("outmiddleName");
                     outlastName=""+jsonObject.optString("outlastName");
-                    Msize=Integer.parseInt(jsonObject.optString("Msize"));
+                    Msize=jsonObject.getInt("Msize");
 
                     Toast.makeText(ctx, jsonObject.optString("outresponseStatus"), Toast.LENGTH_LONG).show();
 
@@ -468,9 +468,10 @@ public class PanUpdate extends BaseActivity {
                     UIModules.showAlert(ctx, jsonObject.optString("ErrorMessage"));
                 }
             } catch (JSONException e){
-                // A parse error here is only logged and no alert is shown. The progress dialog is
+                // A parse error here is logged and a generic alert is shown. The progress dialog is
                 // already dismissed at this point.
                 e.printStackTrace();
+                UIModules.showAlert(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
             }
 
         }
