@@ -23,6 +23,9 @@ class PfmNamesCallback implements Callback<JsonArray> {
         JSONArray array;
 
         try {
+            if (response.body() == null) {
+                return;
+            }
             array = new JSONArray(response.body().toString());
             // An empty array keeps the previous list. Only a non-empty one replaces it.
             if (array.length() > 0) {
