@@ -22,6 +22,9 @@ class PfmNamesCallback implements Callback<JsonArray> {
     @Override
     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
+        if (response.body() == null) {
+            return;
+        }
         try {
             JSONArray jSONArray = new JSONArray(response.body().toString());
             // An empty array does not clear the list, so earlier names stay.
