@@ -267,6 +267,12 @@ public class Premature extends BaseActivity implements StepViewListeners {
         // Senders must use action "data_one". With RECEIVER_NOT_EXPORTED, only broadcasts from
         // this app are delivered.
         IntentFilter intentFilter = new IntentFilter("data_one");
+        // Drop any earlier registration so the receiver holds a single filter.
+        try {
+            unregisterReceiver(prematureBroadcastReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
         registerReceiver(prematureBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
@@ -363,6 +369,13 @@ public class Premature extends BaseActivity implements StepViewListeners {
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
 
+                        if (!response.isSuccessful() || response.body() == null) {
+                            if (pd.isShowing()) {
+                                pd.dismiss();
+                            }
+                            UIModules.showAlertAndGoBack(ctx, "Something went wrong. Please try again later");
+                            return;
+                        }
                         try {
                             response.body().toString();
                             // The Gson body is turned back into JSON text and parsed with
@@ -607,6 +620,10 @@ public class Premature extends BaseActivity implements StepViewListeners {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pd.isShowing()) {
+                                pd.dismiss();
+                            }
+                            UIModules.showAlertAndGoBack(ctx, "Something went wrong. Please try again later");
                         }
                     }
 
@@ -656,7 +673,9 @@ public class Premature extends BaseActivity implements StepViewListeners {
                         try {
                             // The whole object is replaced. A parse failure leaves the previous
                             // value in place.
-                            Constants.GetExitWithdrawlDropdownValues = new JSONObject(response.body().toString());
+                            if (response.isSuccessful() && response.body() != null) {
+                                Constants.GetExitWithdrawlDropdownValues = new JSONObject(response.body().toString());
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
