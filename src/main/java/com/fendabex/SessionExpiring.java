@@ -71,6 +71,7 @@ public class SessionExpiring extends SuperClass {
         btnYes.setText(getResources().getString(R.string.exit));
         btnNo.setOnClickListener(view -> {
             Constants.SESSION_ACTIVE1 = true;
+            cdt1.cancel();
             dialog.dismiss();
             finish();
         });
