@@ -91,6 +91,7 @@ public class Setting extends BaseActivity{
 
             pbox.requestWindowFeature(Window.FEATURE_NO_TITLE);
             pbox.setContentView(R.layout.custom_lang_alert);
+            updateOrClose = false;
             pbox.setCancelable(true);
             Button buclose = (Button)pbox.findViewById(R.id.b1);
             RadioGroup radioGroup = (RadioGroup)pbox.findViewById(R.id.radioGroup1);
