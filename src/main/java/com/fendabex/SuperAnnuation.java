@@ -107,7 +107,7 @@ public class SuperAnnuation extends BaseActivity implements StepViewListeners {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         String myResponse = "";
                         try {
-                            myResponse = response.body().toString();
+                            myResponse = String.valueOf(response.body());
                             // If the body is not a JSON object, the exception is caught and the
                             // cached dropdown values keep their previous content.
                             JSONObject output = new JSONObject(myResponse);
@@ -160,8 +160,8 @@ public class SuperAnnuation extends BaseActivity implements StepViewListeners {
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
-                            response.body().toString();
-                            JSONObject getTotalCorpusDetails = new JSONObject(response.body().toString());
+                            String body = String.valueOf(response.body());
+                            JSONObject getTotalCorpusDetails = new JSONObject(body);
 
                             // ErrorCode "0" is the only success value. Any other code passes the
                             // server's ErrorMessage to showAlertAndGoBack.
@@ -364,6 +364,10 @@ public class SuperAnnuation extends BaseActivity implements StepViewListeners {
                         } catch (JSONException e) {
                             e.getMessage();
                             e.printStackTrace();
+                            if (pd.isShowing()) {
+                                pd.dismiss();
+                            }
+                            UIModules.showAlertAndGoBack(ctx, "Unable to load details. Please try again later");
                         }
                     }
 
@@ -537,6 +541,12 @@ public class SuperAnnuation extends BaseActivity implements StepViewListeners {
     public void onResume() {
         super.onResume();
         IntentFilter broadcastFilter = new IntentFilter("data_one");
+        // Drop any earlier registration so the receiver holds a single filter.
+        try {
+            unregisterReceiver(prematureBroadcastReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
         // RECEIVER_NOT_EXPORTED keeps broadcasts from other apps away from the receiver, and the
         // filter admits only the "data_one" action. The receiver is unregistered in onDestroy.
         registerReceiver(prematureBroadcastReceiver, broadcastFilter, Context.RECEIVER_NOT_EXPORTED);
