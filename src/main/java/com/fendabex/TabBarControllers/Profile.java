@@ -108,8 +108,8 @@ public class Profile extends BaseActivity {
         // blank in the recent-apps list.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
-        // The activity's progress dialog covers the profile fetch. It is dismissed on success or
-        // on a parse error.
+        // The activity's progress dialog covers the profile fetch. It is dismissed once the reply
+        // has been handled.
         pd = Globals.createProgressDialog(this);
         pd.show();
         new ProfileDetails().execute(ApiURLs.MY_PROFILE_NEW);
@@ -307,9 +307,13 @@ public class Profile extends BaseActivity {
                     if (pd.isShowing())
                         pd.dismiss();
                     nextMeth();
-                } else if (obj.optString("ErrorCode").equals(Constants.NULL_RESP))
-                    UIModules.showAlertAndGoBack(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
-                else UIModules.showAlert(ctx, obj.optString("ErrorMessage"));
+                } else {
+                    if (pd.isShowing())
+                        pd.dismiss();
+                    if (obj.optString("ErrorCode").equals(Constants.NULL_RESP))
+                        UIModules.showAlertAndGoBack(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
+                    else UIModules.showAlert(ctx, obj.optString("ErrorMessage"));
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (pd.isShowing())
@@ -904,14 +908,16 @@ public class Profile extends BaseActivity {
 
     /**
      * Expands or collapses card i with two animations at once: the arrow rotates and the body
-     * slides. The head stays unclickable until both have ended. animHead and animBody are static
-     * and shared by all six cards, so the state belongs to the card tapped last.
+     * slides. The head stays unclickable until both have ended. Each tap tracks its own two
+     * animations; the static animHead and animBody only mirror the card tapped last.
      */
     private void onCardHeadClick(final int i, View view) {
         cardHeads[i].setClickable(false);
         tag = false;
         animHead = false;
         animBody = false;
+        // done[0] marks the arrow rotation as finished and done[1] the body slide, for this tap.
+        final boolean[] done = new boolean[2];
 
         // The arrow's tag holds whether it currently points "open". A null tag means it has never
         // been tapped and still points down.
@@ -944,9 +950,10 @@ public class Profile extends BaseActivity {
                 // animation cannot read a half-updated value.
                 cardDowns[i].setTag(!finalTag);
                 animHead = true;
+                done[0] = true;
                 // Clickability comes back only once the body slide has also finished. Whichever of
                 // the two animations ends second re-enables the head.
-                if (animBody)
+                if (done[1])
                     cardHeads[i].setClickable(true);
             }
 
@@ -1008,7 +1015,8 @@ public class Profile extends BaseActivity {
                     else cardBodies[i].setTag(R.string.key2, "open");
 
                     animBody = true;
-                    if (animHead)
+                    done[1] = true;
+                    if (done[0])
                         cardHeads[i].setClickable(true);
                 }
 
@@ -1234,6 +1242,7 @@ public class Profile extends BaseActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                UIModules.showAlert(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
             }
         }
     }
