@@ -148,12 +148,12 @@ public class SchemePreferenceChange extends BaseActivity
                 }
 
                 // Each list has its own try, so a missing or malformed list skips only that list.
-                // The clear comes after getJSONArray, so when the key is absent the previous
-                // contents stay.
+                // The clear comes before getJSONArray, so when the key is absent the list is
+                // left empty.
+                eSchemeDetails_T1.clear();
                 try {
                     JSONArray jsonArray = jObj.getJSONArray("SchemeDetailsList");
 
-                    eSchemeDetails_T1.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jObjT1 = jsonArray.getJSONObject(i);
 
@@ -173,10 +173,10 @@ public class SchemePreferenceChange extends BaseActivity
                     T2ErrMsg = jObj.optString("Tier2ErrorMessage");
                 }
 
+                eSchemeDetails_T2.clear();
                 try {
                     JSONArray jsonArray = jObj.getJSONArray("SchemeDetailsList2");
 
-                    eSchemeDetails_T2.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jObjT2 = jsonArray.getJSONObject(i);
 
@@ -216,10 +216,12 @@ public class SchemePreferenceChange extends BaseActivity
             } catch (JSONException e) {
                 e.printStackTrace();
                 // Shown only when the top-level response is not a JSON object.
+                SchemePreferenceChange.this.pd.dismiss();
                 UIModules.showAlertAndGoBack(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
+                return;
             }
 
-            // Reached whether or not the response above parsed, so the chain always continues.
+            // Reached only when the response above parsed, so the chain then continues.
             new LoadSchemes().execute(ApiURLs.SPC_PFM_NAMES);
         }
     }
@@ -260,6 +262,9 @@ public class SchemePreferenceChange extends BaseActivity
                 new LoadFundChoices().execute(ApiURLs.SPC_FUND_CHOICES);
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (pd.isShowing())
+                    pd.dismiss();
+                UIModules.showAlertAndGoBack(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
             }
 
 
@@ -301,6 +306,9 @@ public class SchemePreferenceChange extends BaseActivity
                 new LoadLifeCycleTypes().execute(ApiURLs.SPC_LIFECYCLE_BY_TYPE);
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (pd.isShowing())
+                    pd.dismiss();
+                UIModules.showAlertAndGoBack(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
             }
         }
     }
@@ -342,6 +350,9 @@ public class SchemePreferenceChange extends BaseActivity
                 nextMeth();
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (pd.isShowing())
+                    pd.dismiss();
+                UIModules.showAlertAndGoBack(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
             }
         }
     }
