@@ -105,10 +105,14 @@ public class UpdateContactDetails extends BaseActivity
                 }
                 else if (jObj.optString("ErrorCode").equals(Constants.NULL_RESP))
                 {
+                    if (pd.isShowing())
+                        pd.dismiss();
                     UIModules.showAlertAndGoBack(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
                 }
                 else
                 {
+                    if (pd.isShowing())
+                        pd.dismiss();
                     UIModules.showAlert(ctx, jObj.optString("ErrorMessage"));
                 }
             } catch (JSONException e) {
