@@ -258,7 +258,7 @@ public class AccountDetails extends Fragment {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         try {
-                            response.body().toString();
+                            if (response.body() == null) throw new JSONException("Empty response");
                             JSONObject obj = new JSONObject(response.body().toString());
                             if (obj.getString("ErrorCode").equals("0")) {
                                 // Re-fetching after a successful save re-syncs the radio buttons
@@ -281,6 +281,10 @@ public class AccountDetails extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pd.isShowing()) {
+                                pd.dismiss();
+                            }
+                            UIModules.showAlert(ctx, "Unable to save Account Type. Please try again later");
                         }
                     }
 
@@ -289,6 +293,7 @@ public class AccountDetails extends Fragment {
                         if (pd.isShowing()) {
                             pd.dismiss();
                         }
+                        UIModules.showAlert(ctx, "Unable to save Account Type. Please try again later");
                     }
                 });
                 call.request().toString();
