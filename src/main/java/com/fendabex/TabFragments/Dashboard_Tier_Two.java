@@ -188,7 +188,7 @@ public class Dashboard_Tier_Two extends Fragment{
                 public void onValueSelected(Entry e, Highlight h) {
                     try {
                         for (int i = 0; i < allPieEntries2.size(); i++) {
-                            if (e.equalTo(allPieEntries2.get(i))) {
+                            if (e == allPieEntries2.get(i)) {
                                 // Slice index i is list row i+1 because row 0 is the header.
                                 color_change_position2 = i + 1;
                                 adapter2.notifyDataSetChanged();
@@ -250,8 +250,9 @@ public class Dashboard_Tier_Two extends Fragment{
         @Override
         public View getView(final int position, View view, ViewGroup parent) {
 
-            // Always inflates a fresh row and ignores the recycled view. Each bind appends another
-            // scroller to allHSs2.
+            // Always inflates a fresh row in place of the recycled view. The recycled view's scroller
+            // is dropped from allHSs2 and the new row's scroller is appended.
+            if (view != null) allHSs2.remove((HorizontalScroll) view.findViewById(R.id.hsv));
             view = li.inflate(R.layout.list_dashboard_schemes, null);
             parentRowLayout = view.findViewById(R.id.parentRowLayout);
             hsv2 = view.findViewById(R.id.hsv);
