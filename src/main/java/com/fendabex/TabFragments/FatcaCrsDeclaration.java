@@ -81,6 +81,7 @@ public class FatcaCrsDeclaration extends Fragment implements ItemSelected {
     public SubscriberRegistrationFATCAAdapter adapter;
 
     private JSONObject getKYCDetailsJsonObj;
+    private boolean defaultDataPending;
     private JsonObject saveFatcaDetailsReqObj;
     /**
      * Holds HashMap<String, String> entries keyed as in the template below, at most 3 through the
@@ -107,11 +108,12 @@ public class FatcaCrsDeclaration extends Fragment implements ItemSelected {
 
             // Clearing first keeps this a replacement of the list, not an append to stale rows.
             fatcaList.clear();
+            defaultDataPending = countriesList.isEmpty();
             try {
-                if (getKYCDetailsJsonObj.getString("PinCode") != null || !getKYCDetailsJsonObj.getString("PinCode").equalsIgnoreCase("null") || getKYCDetailsJsonObj.getString("PinCode").length() == 0) {
+                if (getKYCDetailsJsonObj.getString("PinCode") != null && !getKYCDetailsJsonObj.getString("PinCode").equalsIgnoreCase("null") && getKYCDetailsJsonObj.getString("PinCode").length() != 0) {
                     // findCountryName/findCountryCode read countriesList, which GetCountries fills
-                    // asynchronously. If KYC data arrives before the country list, the looked-up
-                    // value is an empty string.
+                    // asynchronously. If KYC data arrives before the country list, the entry is
+                    // rebuilt once the list arrives.
                     map.put("Country", getKYCDetailsJsonObj.getString("CountryName").length() == 2 ? findCountryName(getKYCDetailsJsonObj
                             .getString("CountryName")) : (getKYCDetailsJsonObj.getString("CountryName").equalsIgnoreCase("null")) ? "" : getKYCDetailsJsonObj.getString("CountryName"));
                     map.put("CountryName", getKYCDetailsJsonObj.getString("CountryName").length() == 2 ? getKYCDetailsJsonObj.getString("CountryName") : getKYCDetailsJsonObj.getString("CountryName").equalsIgnoreCase("null") ? "" : findCountryCode(getKYCDetailsJsonObj.getString("CountryName")));
@@ -368,8 +370,10 @@ public class FatcaCrsDeclaration extends Fragment implements ItemSelected {
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         View view = getLayoutInflater().inflate(R.layout.alert_for_subcriber_reg_add_fatca_csr, null);
 
-        // Reset so the pin-code check does not use the country from a previously opened dialog.
+        // Reset so the pin-code check and a new entry do not use the country from a previously
+        // opened dialog.
         send_country_id = "";
+        send_country_name = "";
 
         Button btnDialogAction = view.findViewById(R.id.btnAction);
         ImageView ivClose = view.findViewById(R.id.ivClose);
@@ -500,11 +504,11 @@ public class FatcaCrsDeclaration extends Fragment implements ItemSelected {
             return;
         }
 
-        // This path writes the picked PK_ID under "Country" and the display name under
-        // "CountryName". createDefaultData and the edit branch read those two keys in the opposite
-        // roles, so keep the three places in step when changing either key.
-        selected_fatca.put("CountryName", send_country_name);
-        selected_fatca.put("Country", send_country_id);
+        // This path writes the display name under "Country" and the picked PK_ID under
+        // "CountryName", as createDefaultData and the edit branch do, so keep the three places
+        // in step when changing either key.
+        selected_fatca.put("CountryName", send_country_id);
+        selected_fatca.put("Country", send_country_name);
         selected_fatca.put("IssuingCountryName", send_country_name);
         selected_fatca.put("TINIssuingCountry", send_country_id);
         selected_fatca.put("Address", getAddressJurisdiction);
@@ -744,6 +748,13 @@ public class FatcaCrsDeclaration extends Fragment implements ItemSelected {
                 responseCall.enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (response.body() == null) {
+                            if (progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                            UIModules.showAlert(ctx, ctx.getResources().getString(R.string.something_went_wrong_please_try_again_later));
+                            return;
+                        }
                         response.body().toString();
                         JSONObject jsonObject = null;
                         try {
@@ -765,6 +776,10 @@ public class FatcaCrsDeclaration extends Fragment implements ItemSelected {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                            UIModules.showAlert(ctx, ctx.getResources().getString(R.string.something_went_wrong_please_try_again_later));
                         }
                     }
 
@@ -944,6 +959,9 @@ public class FatcaCrsDeclaration extends Fragment implements ItemSelected {
                     item.setPK_ID(jsnObj.optString("PK_ID"));
                     item.setName(jsnObj.optString("Name"));
                     countriesList.add(item);
+                }
+                if (defaultDataPending) {
+                    createDefaultData();
                 }
 
             } catch (JSONException e) {
