@@ -185,8 +185,12 @@ public class InvestmentBankDetails extends Fragment {
                             if (pd.isShowing()) {
                                 pd.dismiss();
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            if (pd.isShowing()) {
+                                pd.dismiss();
+                            }
+                            UIModules.showAlert(ctx, ctx.getResources().getString(R.string.something_went_wrong_please_try_again_later));
                         }
                     }
 
@@ -278,9 +282,11 @@ public class InvestmentBankDetails extends Fragment {
             }
             if (rgTierIAccountType.getVisibility() == View.VISIBLE && rgTierIAccountType.getCheckedRadioButtonId() == -1) {
                 UIModules.showAlert(ctx, "Please select Account type in Tier I");
+                return false;
             }
             if (rgTierINRIAccountType.getVisibility() == View.VISIBLE && rgTierINRIAccountType.getCheckedRadioButtonId() == -1) {
                 UIModules.showAlert(ctx, "Please select Account type in Tier I");
+                return false;
             }
             if (accountNumber1.length() == 0) {
                 tilTierIAccountNumber.setError("Please enter Account Number in Tier I");
@@ -333,7 +339,7 @@ public class InvestmentBankDetails extends Fragment {
                             if (pd.isShowing()) {
                                 pd.dismiss();
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                             if (pd.isShowing()) {
                                 pd.dismiss();
@@ -343,11 +349,11 @@ public class InvestmentBankDetails extends Fragment {
 
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
+                        if (pd.isShowing()) {
+                            pd.dismiss();
+                        }
                     }
                 });
-                if (pd.isShowing()) {
-                    pd.dismiss();
-                }
                 bankDetailsCall.request().toString();
             } catch (JsonIOException e) {
             }
