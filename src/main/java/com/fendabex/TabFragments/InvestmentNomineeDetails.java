@@ -368,16 +368,20 @@ public class InvestmentNomineeDetails extends Fragment implements ItemSelected {
 
             tieGuardianName.setText((String) updateNomine.get("guardianName"));
             tieRelationSelect.setText((String) updateNomine.get("relationName"));
+            relationName = (String) updateNomine.get("relationName");
+            relationId = (String) updateNomine.get("relationId");
 
-            int ageInt = Integer.parseInt((String) updateNomine.get("age"));
-            if (ageInt < 18){
-                tvNomineMajorOrMinorStatus.setText(ctx.getResources().getString(R.string.nominee_is_minor));
-                tilGuardianName.setVisibility(View.VISIBLE);
-                tieGuardianName.setVisibility(View.VISIBLE);
-            }else{
-                tvNomineMajorOrMinorStatus.setText(ctx.getResources().getString(R.string.nominee_is_major));
-                tilGuardianName.setVisibility(View.GONE);
-                tieGuardianName.setVisibility(View.GONE);
+            if (updateNomine.get("age") != null && ((String) updateNomine.get("age")).length() > 0) {
+                int ageInt = Integer.parseInt((String) updateNomine.get("age"));
+                if (ageInt < 18){
+                    tvNomineMajorOrMinorStatus.setText(ctx.getResources().getString(R.string.nominee_is_minor));
+                    tilGuardianName.setVisibility(View.VISIBLE);
+                    tieGuardianName.setVisibility(View.VISIBLE);
+                }else{
+                    tvNomineMajorOrMinorStatus.setText(ctx.getResources().getString(R.string.nominee_is_major));
+                    tilGuardianName.setVisibility(View.GONE);
+                    tieGuardianName.setVisibility(View.GONE);
+                }
             }
         }
 
@@ -515,7 +519,8 @@ public class InvestmentNomineeDetails extends Fragment implements ItemSelected {
                         }
                     }
 
-                    if (strAge.length()==0 || ctx.getResources().getString(R.string.dd_mm_yyyy).equalsIgnoreCase(strDOB) || strAge.equalsIgnoreCase(String.valueOf(ageCaluculation()))) {
+                    send_date_validity = strDOB;
+                    if (strAge.length()==0 || strDOB.length()==0 || ctx.getResources().getString(R.string.dd_mm_yyyy).equalsIgnoreCase(strDOB) || strAge.equalsIgnoreCase(String.valueOf(ageCaluculation()))) {
                     }else{
                         UIModules.showAlert(ctx,"Age and Date of birth miss match Please enter valid Date of Birth");
                         return;
@@ -623,7 +628,7 @@ public class InvestmentNomineeDetails extends Fragment implements ItemSelected {
                     jsonObjectNominee.addProperty("GuardianFirstName", nomineeTierI.get("guardianName"));
                     jsonObjectNominee.addProperty("Nompercentage", nomineeTierI.get("sharePercentage"));
                     jsonObjectNominee.addProperty("Slno", String.valueOf(index++));
-                    if (nomineeTierI.get("age") != null){
+                    if (nomineeTierI.get("age") != null && nomineeTierI.get("age").length() > 0){
                         if (Integer.parseInt(nomineeTierI.get("age")) < 18){
                             jsonObjectNominee.addProperty("IsMajor","2");
                         }else {
@@ -646,7 +651,7 @@ public class InvestmentNomineeDetails extends Fragment implements ItemSelected {
                         jsonObjectNominee2.addProperty("GuardianFirstName", nomineeTierII.get("guardianName"));
                         jsonObjectNominee2.addProperty("Nompercentage", nomineeTierII.get("sharePercentage"));
                         jsonObjectNominee2.addProperty("Slno", String.valueOf(index2++));
-                        if (nomineeTierII.get("age") != null) {
+                        if (nomineeTierII.get("age") != null && nomineeTierII.get("age").length() > 0) {
                             if (Integer.parseInt(nomineeTierII.get("age")) < 18) {
                                 jsonObjectNominee2.addProperty("IsMajor", "2");
                             } else {
@@ -668,6 +673,12 @@ public class InvestmentNomineeDetails extends Fragment implements ItemSelected {
                 call.enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (!response.isSuccessful() || response.body() == null) {
+                            if (pd.isShowing()) {
+                                pd.dismiss();
+                            }
+                            return;
+                        }
                         String s = response.body().toString();
                         try {
                             JSONObject jsonObject = new JSONObject(response.body().toString());
@@ -675,7 +686,9 @@ public class InvestmentNomineeDetails extends Fragment implements ItemSelected {
                                 getNomineeDetails();
                                 Intent intent = new Intent("data_three");
                                 intent.putExtra("data", "Nominee Details");
-                                getActivity().sendBroadcast(intent);
+                                if (getActivity() != null) {
+                                    getActivity().sendBroadcast(intent);
+                                }
                             }else{
                                 UIModules.showAlert(ctx, jsonObject.getString("ErrorMessage"));
                             }
