@@ -49,6 +49,7 @@ import com.fendabex.utility.RetrofitApiClient;
 import com.fendabex.utility.SuperClass;
 import com.fendabex.utility.TextViewRegular;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -457,6 +458,7 @@ public class InvestmentSchemeDetails extends Fragment implements ItemSelected {
                                     Constants.accountType);
                         } else if (selectedTierIIFundChoiceName.equalsIgnoreCase("Active")) {
                             if (selectedTierIPercentageAllocation != null) {
+                                proceedToForward = true;
                                 for (int i = 0; i < selectedTierIPercentageAllocation.size(); i++) {
                                     if (((PercentageAllocationModel) selectedTierIPercentageAllocation.get(i)).getPercentage() == null
                                             || ((PercentageAllocationModel) selectedTierIPercentageAllocation.get(i))
@@ -465,10 +467,9 @@ public class InvestmentSchemeDetails extends Fragment implements ItemSelected {
                                     }
                                     if (((PercentageAllocationModel) selectedTierIPercentageAllocation.get(i)).getPercentage()
                                             != null) {
-                                        // proceedToForward is reassigned for every row. A category
+                                        // proceedToForward starts true before the rows. A category
                                         // "A" row whose percentage is anything other than "0",
-                                        // "0.0" or "0.00" sets it to false, and any other row sets
-                                        // it to true.
+                                        // "0.0" or "0.00" sets it to false.
                                         if (((PercentageAllocationModel) selectedTierIPercentageAllocation.get(i))
                                                 .getAssetCategory().equalsIgnoreCase("A") && !((PercentageAllocationModel)
                                                 selectedTierIPercentageAllocation.get(i)).getPercentage()
@@ -478,8 +479,6 @@ public class InvestmentSchemeDetails extends Fragment implements ItemSelected {
                                                 selectedTierIPercentageAllocation.get(i)).getPercentage()
                                                 .equalsIgnoreCase("0")) {
                                             proceedToForward = false;
-                                        } else {
-                                            proceedToForward = true;
                                         }
                                     }
                                 }
@@ -1037,6 +1036,7 @@ public class InvestmentSchemeDetails extends Fragment implements ItemSelected {
             selectedTierIPercentageAllocation.clear();
             selectedTierIPercentageAllocation.addAll(percentageAllocationModelList);
             totalTierIPercentage = 0;
+            BigDecimal runningTierITotal = BigDecimal.ZERO;
             for (int i = 0; i < percentageAllocationModelList.size(); i++) {
                 // A null or "null" percentage counts as 0. Any other text that is not a number
                 // makes Double.parseDouble throw NumberFormatException.
@@ -1044,11 +1044,11 @@ public class InvestmentSchemeDetails extends Fragment implements ItemSelected {
                         || percentageAllocationModelList.get(i).getPercentage()
                         .equalsIgnoreCase("null") ? 0 : Double.parseDouble(percentageAllocationModelList.get(i).getPercentage());
 
-                // The running total is cast to int after every addition, so fractions are dropped
-                // step by step. For 33.5, 33.5 and 33 the totals go 33, 66, 99 rather than 100.
-                // That total then fails the exact-100 check in validation.
-                totalTierIPercentage = (int) (totalTierIPercentage + percentage);
+                // The running total is summed exactly and cast to int once after the loop, so
+                // 33.5, 33.5 and 33 give 100.
+                runningTierITotal = runningTierITotal.add(BigDecimal.valueOf(percentage));
             }
+            totalTierIPercentage = runningTierITotal.intValue();
             tvTierITotalPercentage.setText(String.valueOf(totalTierIPercentage));
             // The balance is 100 minus the total. A total above 100 shows a negative figure, e.g.
             // 120 shows "-20% remaining".
@@ -1058,13 +1058,15 @@ public class InvestmentSchemeDetails extends Fragment implements ItemSelected {
             selectedTierIIPercentageAllocation.clear();
             selectedTierIIPercentageAllocation.addAll(percentageAllocationModelList);
             totalTierIIPercentage = 0;
+            BigDecimal runningTierIITotal = BigDecimal.ZERO;
             for (int i = 0; i < percentageAllocationModelList.size(); i++) {
                 double percentage = percentageAllocationModelList.get(i).getPercentage() == null
                         || percentageAllocationModelList.get(i).getPercentage()
                         .equalsIgnoreCase("null") ? 0 : Double.parseDouble(percentageAllocationModelList.get(i).getPercentage());
 
-                totalTierIIPercentage = (int) (totalTierIIPercentage + percentage);
+                runningTierIITotal = runningTierIITotal.add(BigDecimal.valueOf(percentage));
             }
+            totalTierIIPercentage = runningTierIITotal.intValue();
             tvTierIITotalPercentage.setText(String.valueOf(totalTierIIPercentage));
             tvTierIIBalancePercentage.setText((100 - totalTierIIPercentage) + "% remaining");
         }
@@ -1136,7 +1138,9 @@ public class InvestmentSchemeDetails extends Fragment implements ItemSelected {
                                     IdNameSelectedModel idNameSelectedModel = new IdNameSelectedModel();
                                     idNameSelectedModel.setPK_ID(jsonObject.getString("Id"));
                                     idNameSelectedModel.setName(jsonObject.getString("Name"));
-                                    idNameSelectedModel.setIsSelected(jsonObject.getBoolean("IsSelected"));
+                                    idNameSelectedModel.setIsSelected(selectedTierIFundChoiceId.length() > 0
+                                            ? jsonObject.getString("Id").equalsIgnoreCase(selectedTierIFundChoiceId)
+                                            : jsonObject.getBoolean("IsSelected"));
                                     tierIFundChoicesList.add(idNameSelectedModel);
                                 }
 
@@ -1145,14 +1149,16 @@ public class InvestmentSchemeDetails extends Fragment implements ItemSelected {
                                     IdNameSelectedModel idNameSelectedModel = new IdNameSelectedModel();
                                     idNameSelectedModel.setPK_ID(jsonObject.getString("Id"));
                                     idNameSelectedModel.setName(jsonObject.getString("Name"));
-                                    idNameSelectedModel.setIsSelected(jsonObject.getBoolean("IsSelected"));
+                                    idNameSelectedModel.setIsSelected(selectedTierIIFundChoiceId.length() > 0
+                                            ? jsonObject.getString("Id").equalsIgnoreCase(selectedTierIIFundChoiceId)
+                                            : jsonObject.getBoolean("IsSelected"));
                                     tierIIFundChoicesList.add(idNameSelectedModel);
                                 }
 
                                 tierIFuncdChoiceadapter.notifyDataSetChanged();
                                 tierIIFuncdChoiceadapter.notifyDataSetChanged();
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
 
@@ -1201,7 +1207,7 @@ public class InvestmentSchemeDetails extends Fragment implements ItemSelected {
                                     pfmList.add(i, idNameSelectedModel);
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
 
@@ -1272,7 +1278,7 @@ public class InvestmentSchemeDetails extends Fragment implements ItemSelected {
                                     }
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
 
@@ -1353,7 +1359,7 @@ public class InvestmentSchemeDetails extends Fragment implements ItemSelected {
                                     }
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
@@ -1864,28 +1870,28 @@ public class InvestmentSchemeDetails extends Fragment implements ItemSelected {
                                     getRegSchemeNamesForActive(selectedTierIIPFMId, "1", "2", Constants.ack, Constants.accountType);
                                 }
 
-                                if (responseObject.getString("E").equalsIgnoreCase("null") &&
+                                if (responseObject.getString("E").equalsIgnoreCase("null") ||
                                         responseObject.getString("E").length() == 0) {
                                     tierIActiveE = "0";
                                 } else {
                                     tierIActiveE = responseObject.getString("E");
                                 }
                                 //---------------------------------------------------------------------------------
-                                if (responseObject.getString("G").equalsIgnoreCase("null") &&
+                                if (responseObject.getString("G").equalsIgnoreCase("null") ||
                                         responseObject.getString("G").length() == 0) {
                                     tierIActiveG = "0";
                                 } else {
                                     tierIActiveG = responseObject.getString("G");
                                 }
                                 //---------------------------------------------------------------------------------
-                                if (responseObject.getString("C").equalsIgnoreCase("null") &&
+                                if (responseObject.getString("C").equalsIgnoreCase("null") ||
                                         responseObject.getString("C").length() == 0) {
                                     tierIActiveC = "0";
                                 } else {
                                     tierIActiveC = responseObject.getString("C");
                                 }
                                 //----------------------------------------------------------------------------------
-                                if (responseObject.getString("A").equalsIgnoreCase("null") &&
+                                if (responseObject.getString("A").equalsIgnoreCase("null") ||
                                         responseObject.getString("A").length() == 0) {
                                     tierIActiveA = "0";
                                 } else {
@@ -1911,21 +1917,21 @@ public class InvestmentSchemeDetails extends Fragment implements ItemSelected {
                                                 // and Tier II is "Active". The summary lists E, G
                                                 // and C with no "A" entry, and tierIIActiveA stays
                                                 // the final "0".
-                                                if (responseObject.getString("E2").equalsIgnoreCase("null") &&
+                                                if (responseObject.getString("E2").equalsIgnoreCase("null") ||
                                                         responseObject.getString("E2").length() == 0) {
                                                     tierIIActiveE = "0";
                                                 } else {
                                                     tierIIActiveE = responseObject.getString("E2");
                                                 }
                                                 //---------------------------------------------------------------------------------
-                                                if (responseObject.getString("G2").equalsIgnoreCase("null") &&
+                                                if (responseObject.getString("G2").equalsIgnoreCase("null") ||
                                                         responseObject.getString("G2").length() == 0) {
                                                     tierIIActiveG = "0";
                                                 } else {
                                                     tierIIActiveG = responseObject.getString("G2");
                                                 }
                                                 //---------------------------------------------------------------------------------
-                                                if (responseObject.getString("C2").equalsIgnoreCase("null") &&
+                                                if (responseObject.getString("C2").equalsIgnoreCase("null") ||
                                                         responseObject.getString("C2").length() == 0) {
                                                     tierIIActiveC = "0";
                                                 } else {
@@ -2174,6 +2180,10 @@ public class InvestmentSchemeDetails extends Fragment implements ItemSelected {
                 callSaveSchemeDetails.enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (response.body() == null) {
+                            if (pd.isShowing()) pd.dismiss();
+                            return;
+                        }
                         response.body().toString();
                         try {
                             JSONObject responseObject =
