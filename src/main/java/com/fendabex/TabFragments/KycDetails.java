@@ -2,6 +2,7 @@ package com.fendabex.TabFragments;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -397,7 +398,7 @@ public class KycDetails extends Fragment implements ItemSelected {
                         } else {
                             UIModules.showAlert(ctx, obj.getString("ErrorMessage"));
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                     if (progressDialog.isShowing()) {
@@ -453,7 +454,7 @@ public class KycDetails extends Fragment implements ItemSelected {
                         } else {
                             UIModules.showAlert(ctx, jsonObject.getString("ErrorMessage"));
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                     if (progressDialog.isShowing()) {
@@ -466,6 +467,7 @@ public class KycDetails extends Fragment implements ItemSelected {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    UIModules.showAlert(ctx, ctx.getResources().getString(R.string.something_went_wrong_please_try_again_later));
                 }
             });
         } else {
@@ -483,7 +485,11 @@ public class KycDetails extends Fragment implements ItemSelected {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             if (!(url.startsWith("http:") || url.startsWith("https:"))) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
             return false;
