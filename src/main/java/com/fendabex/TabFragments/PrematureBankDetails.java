@@ -111,6 +111,7 @@ public class PrematureBankDetails extends Fragment {
                    Constants.UPLOADED_PIC_NAME_THREE = this.result.getUri().getLastPathSegment();
                }
                 new LoadImagesintoViews().execute();
+                which_btn_click=0;
             } else if (result == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 // Reset before the alert so that a later result is not filed under this slot.
                 which_btn_click=0;
@@ -128,6 +129,7 @@ public class PrematureBankDetails extends Fragment {
                 uriBankProof = imageuri;
             }
             new LoadImagesintoViews().execute();
+            which_btn_click=0;
         } else if (req == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && result == Activity.RESULT_CANCELED) {
             // user cancelled Image capture
             which_btn_click=0;
@@ -147,6 +149,9 @@ public class PrematureBankDetails extends Fragment {
     @SuppressLint("StaticFieldLeak")
     public class LoadImagesintoViews extends AsyncTask<URL, Integer, String> {
          public boolean error = false;
+         // Slot taken when the task is created, so a later button press cannot change where this
+         // result goes.
+         private int which_btn_click = PrematureBankDetails.this.which_btn_click;
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -163,14 +168,10 @@ public class PrematureBankDetails extends Fragment {
                    Constants.UPLOADED_PIC_THREE = Globals.compressImage(uriBankProof);
                 }
             } catch (Exception e) {
-               // Only a cursor-related IllegalStateException or an IllegalArgumentException marks
-               // the file as rejected and shows the toast. Any other exception is swallowed.
-               if((e.toString().contains("IllegalStateException") && e.toString().toLowerCase().contains("cursor")) || e.toString().contains("IllegalArgumentException") ){
-                   error = true;
-               }
-               // Every failure ends with the slot zeroed. onPostExecute then neither clears nor
-               // fills any slot, so a failed pick leaves that slot's earlier state as it was.
-               which_btn_click=0;
+               // Any exception marks the file as rejected and shows the toast.
+               error = true;
+               // The slot is kept, so onPostExecute clears that slot's flag and tick and the
+               // earlier image is no longer marked as selected.
             }
             return "";
         }
