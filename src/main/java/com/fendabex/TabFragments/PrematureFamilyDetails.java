@@ -396,6 +396,7 @@ public class PrematureFamilyDetails extends Fragment implements ItemSelected {
             }
 
         });
+        btnAction.setClickable(false);
 
         btnGenerateOTP.setOnClickListener((v) -> {
             int cntUpdate = 0;
@@ -534,6 +535,8 @@ public class PrematureFamilyDetails extends Fragment implements ItemSelected {
                                 // from them.
                                 Constants.clearAllFields();
 
+                            } else if (response.body() == null) {
+                                UIModules.showAlert(ctx, ctx.getResources().getString(R.string.something_went_wrong_please_try_again_later));
                             } else {
                                 final String delimiter = Constants.GENERAL_DELIMITER_FORMATTER;
                                 String msg = response.body().substring(response.body().indexOf(delimiter) + delimiter.length());
@@ -552,6 +555,7 @@ public class PrematureFamilyDetails extends Fragment implements ItemSelected {
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         if (pd.isShowing()) pd.dismiss();
+                        UIModules.showAlert(ctx, ctx.getResources().getString(R.string.something_went_wrong_please_try_again_later));
                     }
                 });
                 call.request().toString();
@@ -600,8 +604,8 @@ public class PrematureFamilyDetails extends Fragment implements ItemSelected {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 // The success code is read from the nested "saveResponse" object. If that object
-                // is missing, the JSONException is only logged, and the progress dialog has
-                // already been dismissed.
+                // is missing, the JSONException is logged and a generic alert is shown; the
+                // progress dialog has already been dismissed.
                 if (jsonObject.getJSONObject("saveResponse").optString("ErrorCode").equals(Constants.SUCCESS_RESP)) {
                     ReqGUID = jsonObject.getJSONObject("smsResponse").optString("ReqGUID");
                     Dialog d = new Dialog(ctx, R.style.AlertDialogCustom);
@@ -638,6 +642,7 @@ public class PrematureFamilyDetails extends Fragment implements ItemSelected {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                UIModules.showAlert(ctx, ctx.getResources().getString(R.string.something_went_wrong_please_try_again_later));
             }
 
         }
