@@ -100,10 +100,10 @@ public class PrematureNomineeDetails extends Fragment implements ItemSelected {
         // view starts from what the lists actually hold.
         Constants.SHARE_COUNT = 0;
         Constants.SELECTED_NOMINEE_POSITION = 100;
-        Constants.SELECTED_NOMINEE.clear();
+        Constants.SELECTED_NOMINEE = new HashMap<>();
         Constants.SHARE_COUNT_TWO = 0;
         Constants.SELECTED_NOMINEE_POSITION_TWO = 100;
-        Constants.SELECTED_NOMINEE_TWO.clear();
+        Constants.SELECTED_NOMINEE_TWO = new HashMap<>();
         rcvNominees1 = view.findViewById(R.id.rcvNominees1);
         rcvNominees2 = view.findViewById(R.id.rcvNominees2);
         tvAddTierII = view.findViewById(R.id.tvAddTierII);
@@ -303,6 +303,25 @@ public class PrematureNomineeDetails extends Fragment implements ItemSelected {
         });
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        Constants.SHARE_COUNT = 0;
+        for (int i = 0; i < Constants.PREMATURE_LIST_NOMINEE_TIER_I.size(); i++) {
+            Constants.SHARE_COUNT += Integer.parseInt(Constants.PREMATURE_LIST_NOMINEE_TIER_I.get(i).get("NomineePercent"));
+        }
+        Constants.SHARE_COUNT_TWO = 0;
+        for (int i = 0; i < Constants.PREMATURE_LIST_NOMINEE_TIER_II.size(); i++) {
+            Constants.SHARE_COUNT_TWO += Integer.parseInt(Constants.PREMATURE_LIST_NOMINEE_TIER_II.get(i).get("NomineePercent"));
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(tierTwoNomineeBroadCastReciver);
+        super.onDestroyView();
+    }
+
 
     /**
      * Called by the adapters. "delete" asks for confirmation before removing the row. "edit"
@@ -342,7 +361,7 @@ public class PrematureNomineeDetails extends Fragment implements ItemSelected {
                 // Opening the editor takes this nominee's share out of the running total, so the
                 // percentage can be entered again without the total counting it twice. For
                 // example, with 50, 30 and 20 and the 30 being edited, the total drops to 70 until
-                // the update arrives.
+                // this screen resumes.
                 Constants.SHARE_COUNT -= Integer.parseInt(Objects.requireNonNull(list.get(position).get("NomineePercent")));
                 intent.putExtra("tier_type", "tier1");
                 intent.putExtra("nominee_ist_size", Constants.PREMATURE_LIST_NOMINEE_TIER_I.size());
@@ -426,7 +445,7 @@ public class PrematureNomineeDetails extends Fragment implements ItemSelected {
                             // editor opened.
                             Constants.PREMATURE_LIST_NOMINEE_TIER_I.remove(Constants.SELECTED_NOMINEE_POSITION);
                             Constants.PREMATURE_LIST_NOMINEE_TIER_I.add(Constants.SELECTED_NOMINEE_POSITION, nomineeSet);
-                        } catch (ArrayIndexOutOfBoundsException ae) {
+                        } catch (IndexOutOfBoundsException ae) {
                             ae.getMessage();
                         }
                         adapter1.notifyDataSetChanged();
@@ -443,7 +462,7 @@ public class PrematureNomineeDetails extends Fragment implements ItemSelected {
                         try {
                             Constants.PREMATURE_LIST_NOMINEE_TIER_II.remove(Constants.SELECTED_NOMINEE_POSITION_TWO);
                             Constants.PREMATURE_LIST_NOMINEE_TIER_II.add(Constants.SELECTED_NOMINEE_POSITION_TWO, nomineeSet);
-                        } catch (ArrayIndexOutOfBoundsException ae) {
+                        } catch (IndexOutOfBoundsException ae) {
                             ae.getMessage();
                         }
                         adapter2.notifyDataSetChanged();
