@@ -173,7 +173,7 @@ public class PrematureSubscriberDetails extends Fragment implements ItemSelected
         etCKYCNumber = view.findViewById(R.id.etCKYCNumber);
         etCKYCNumber.setFilters(Validator.getCKYCFilter());
         etPhoneNumber = view.findViewById(R.id.etPhoneNumber);
-        etPhoneNumber.setFilters(Validator.getPANFilter());
+        etPhoneNumber.setFilters(Validator.getMobileNumber());
         etIfAny = view.findViewById(R.id.etIfAny);
         etIfAny.setFilters(Validator.getAlphaFilterWithMaxFifteen());
         btnClear = view.findViewById(R.id.btnClear);
