@@ -41,7 +41,7 @@ public class RegistrationInvestmentDetails extends Fragment {
     }
 
     /**
-     * A single receiver instance, registered in onCreate and again in every onResume with the same
+     * A single receiver instance, registered in onCreate and re-registered in every onResume with the same
      * "data_three" filter.
      */
     public final InvestmentDetailsBroadcastReceiver investmentDetailsBroadcastReceiver=new InvestmentDetailsBroadcastReceiver();
@@ -130,6 +130,7 @@ public class RegistrationInvestmentDetails extends Fragment {
     public void onResume() {
         super.onResume();
         IntentFilter broadCastFilter = new IntentFilter("data_three");
+        ctx.unregisterReceiver(investmentDetailsBroadcastReceiver);
         ctx.registerReceiver(investmentDetailsBroadcastReceiver, broadCastFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
