@@ -159,6 +159,15 @@ public class RegistrationKYCDetailsAndFatca extends Fragment {
 	 @Override
 	 public void onResume() {
 		 super.onResume();
+		 // Drop any earlier registration so the receiver holds a single filter.
+		 try
+		 {
+			 ctx.unregisterReceiver(kycFatcaBroadcastReceiver);
+		 }
+		 catch (IllegalArgumentException e)
+		 {
+			 e.printStackTrace();
+		 }
 		 intentFilter=new IntentFilter("data_two");
 		 ctx.registerReceiver(kycFatcaBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 	 }
