@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -66,6 +67,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -471,7 +473,7 @@ public class RegistrationPayment extends Fragment implements ItemSelected {
 
                                     if (objPersonalDetails.length() > 0) {
                                         JSONObject item = objPersonalDetails.getJSONObject(0);
-                                        JSONObject itemSig = objPhotosigDetails.getJSONObject(0);
+                                        JSONObject itemSig = objPhotosigDetails.optJSONObject(0);
 
                                         // Personal details section
                                         tvrPDApplicantName.setText(item.getString("FirstName"));
@@ -535,7 +537,7 @@ public class RegistrationPayment extends Fragment implements ItemSelected {
 
                                     if (objBankDetails.length() > 0) {
                                         JSONObject item = objBankDetails.getJSONObject(0);
-                                        JSONObject itemChque = objPhotosigDetails.getJSONObject(0);
+                                        JSONObject itemChque = objPhotosigDetails.optJSONObject(0);
 
                                         T1ContributionAmout = item.getString("T1ContributionAmout");
                                         T2ContributionAmout = item.getString("T2ContributionAmout");
@@ -623,7 +625,7 @@ public class RegistrationPayment extends Fragment implements ItemSelected {
 
                                         llNDTierINomineeDetails.setVisibility(nomineesListTierI.length() > 0 ? View.VISIBLE : View.GONE);
                                         llNDTierIINomineeDetails.setVisibility(nomineesListTierII.length() > 0 ? View.VISIBLE : View.GONE);
-                                        llNDTierIINomineeDetails.setVisibility(Constants.AccountType.equalsIgnoreCase("2") ? View.VISIBLE : View.GONE);
+                                        llNDTierIINomineeDetails.setVisibility(Constants.AccountType.equalsIgnoreCase("2") && nomineesListTierII.length() > 0 ? View.VISIBLE : View.GONE);
 
                                     }
 
@@ -854,9 +856,9 @@ public class RegistrationPayment extends Fragment implements ItemSelected {
                 call.enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                        String res = response.body().toString();
+                        String res = String.valueOf(response.body());
                         try {
-                            JSONObject jObj = new JSONObject(response.body().toString());
+                            JSONObject jObj = new JSONObject(res);
                             if (jObj.getString("ErrorCode").equals("0")) {
                                 tvMobileNumberDisplay.setText(ctx.getResources().getString(R.string.please_enter_digit_pin_recived_email) + Constants.EMAIL.replaceAll("(?<=.{1}).(?=.*@)", "x") + ")");
                                 startTimer(30000);
@@ -910,10 +912,10 @@ public class RegistrationPayment extends Fragment implements ItemSelected {
                 call.enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                        String res = response.body().toString();
+                        String res = String.valueOf(response.body());
                         Constants.reportingCrashlyticsWithMobile(Constants.MOBILE_NO);
                         try {
-                            JSONObject jObj = new JSONObject(response.body().toString());
+                            JSONObject jObj = new JSONObject(res);
 
                             JSONObject saveResponse = jObj.getJSONObject("saveResponse");
                             if (saveResponse.getString("ErrorCode").equals("0")) {
@@ -972,10 +974,10 @@ public class RegistrationPayment extends Fragment implements ItemSelected {
                 call.enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                        String res = response.body().toString();
+                        String res = String.valueOf(response.body());
 
                         try {
-                            JSONObject jObj = new JSONObject(response.body().toString());
+                            JSONObject jObj = new JSONObject(res);
                             if (jObj.getString("ErrorCode").equals("0")) {
                                 if (Constants.accountType.equalsIgnoreCase("CP")){
                                     cpPranGeneration();
@@ -986,11 +988,11 @@ public class RegistrationPayment extends Fragment implements ItemSelected {
                             } else {
                                 UIModules.showAlert(ctx, jObj.getString("ErrorMessage"));
                             }
-                            if (pd.isShowing()) {
-                                pd.dismiss();
-                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                        if (pd.isShowing()) {
+                            pd.dismiss();
                         }
                     }
 
@@ -1040,9 +1042,9 @@ public class RegistrationPayment extends Fragment implements ItemSelected {
                 call.enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                        String res = response.body().toString();
+                        String res = String.valueOf(response.body());
                         try {
-                            JSONObject jObj = new JSONObject(response.body().toString());
+                            JSONObject jObj = new JSONObject(res);
                             if (jObj.getString("ErrorCode").equals("0")) {
                                 Constants.AckOTPsAuthentication="Y";
                                 saveMobileEmailOTPBeforePayment("E");
@@ -1059,11 +1061,11 @@ public class RegistrationPayment extends Fragment implements ItemSelected {
                                     UIModules.showAlert(ctx, jObj.getString("ErrorMessage") + "You are left with " + invalidateCount + " more attempts.");
                                 }
                             }
-                            if (pd.isShowing()) {
-                                pd.dismiss();
-                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                        if (pd.isShowing()) {
+                            pd.dismiss();
                         }
                     }
 
@@ -1103,7 +1105,7 @@ public class RegistrationPayment extends Fragment implements ItemSelected {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         Constants.reportingCrashlyticsWithMobile(Constants.MOBILE_NO);
-                        String res = response.body().toString();
+                        String res = String.valueOf(response.body());
                         try {
                             // the whole response body is encrypted
                             String dResponse = AESencrept.decrypt(response.body().toString(), MyApplication.secreteKey);
@@ -1126,11 +1128,11 @@ public class RegistrationPayment extends Fragment implements ItemSelected {
                                     UIModules.showAlert(ctx, jObj.getString("ErrorMessage") + " You are left with " + invalidateCount + " more attempts.");
                                 }
                             }
-                            if (pd.isShowing()) {
-                                pd.dismiss();
-                            }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                        }
+                        if (pd.isShowing()) {
+                            pd.dismiss();
                         }
                     }
 
@@ -1173,7 +1175,7 @@ public class RegistrationPayment extends Fragment implements ItemSelected {
             double TotalAmount = tier1money + tier2money;
             i.putExtra("url", ApiURLs.CB_MAKE_PAYMENT +
                     selectedGateway +
-                    "?encData={\"RequestType\":\"R\",\"AckNumber\":\"" + Constants.ack + "\",\"TierType\":\"" + Constants.AccountType + "\",\"Amount\":\"" + tier1money + "\",\"Tier2\":\"" + tier2money + "\",\"TotalContributionAmount\":\"" + String.format("%.2f", TotalAmount) + "\",\"ServiceCharge\":\"0.0\",\"ServiceTax\":\"0.0\",\"AmountPayable\":\"" + String.format("%.2f", TotalAmount) + "\",\"MobileNumber\":\"" + Constants.MOBILE_NO + "\",\"EmailId\":\"" + Constants.EMAIL + "\",\"NRIBankStatus\":\"\"}&paymentPageNo=M3&bankCode=95&requestMode=Android&AccountType=" + Constants.AccountType + "&ConType=\"I\""
+                    "?encData=" + Uri.encode("{\"RequestType\":\"R\",\"AckNumber\":\"" + Constants.ack + "\",\"TierType\":\"" + Constants.AccountType + "\",\"Amount\":\"" + tier1money + "\",\"Tier2\":\"" + tier2money + "\",\"TotalContributionAmount\":\"" + String.format(Locale.US, "%.2f", TotalAmount) + "\",\"ServiceCharge\":\"0.0\",\"ServiceTax\":\"0.0\",\"AmountPayable\":\"" + String.format(Locale.US, "%.2f", TotalAmount) + "\",\"MobileNumber\":\"" + Constants.MOBILE_NO + "\",\"EmailId\":\"" + Constants.EMAIL + "\",\"NRIBankStatus\":\"\"}") + "&paymentPageNo=M3&bankCode=95&requestMode=Android&AccountType=" + Constants.AccountType + "&ConType=\"I\""
             );
             startActivity(i);
         } else {
@@ -1308,21 +1310,21 @@ public class RegistrationPayment extends Fragment implements ItemSelected {
                 call.enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                        String res = response.body().toString();
+                        String res = String.valueOf(response.body());
 
                         try {
-                            JSONObject jObj = new JSONObject(response.body().toString());
+                            JSONObject jObj = new JSONObject(res);
                             if (jObj.getString("ErrorCode").equals("0")) {
                                 String customerName=jObj.getString("SubscriberName");
                                 String pranNumber=jObj.getString("Pran");
                                 String status=jObj.getString("ErrorMessage");
                                 cpPranAlert(customerName,pranNumber,status);
                             }
-                            if (pd.isShowing()) {
-                                pd.dismiss();
-                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                        if (pd.isShowing()) {
+                            pd.dismiss();
                         }
                     }
 
@@ -1422,8 +1424,8 @@ public class RegistrationPayment extends Fragment implements ItemSelected {
                         Constants.reportingCrashlyticsWithPran("popupinfo");
                         try {
 
-                            String res = response.body().toString();
-                            JSONObject jsonObject = new JSONObject(response.body().toString());
+                            String res = String.valueOf(response.body());
+                            JSONObject jsonObject = new JSONObject(res);
                             if (jsonObject.getString("Popupshow").equalsIgnoreCase("Y")) {
                                 TextMessage = jsonObject.getString("TextMessage");
                                 ImageName = jsonObject.getString("ImageName");
