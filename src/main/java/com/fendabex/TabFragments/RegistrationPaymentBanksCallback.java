@@ -49,12 +49,13 @@ class RegistrationPaymentBanksCallback implements Callback<JsonObject> {
         if (this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
         }
+        UIModules.showAlert(payment.ctx, payment.getResources().getString(R.string.something_went_wrong_please_try_again_later));
     }
 
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         try {
             // A missing body, unparsable JSON or a missing key throws here or below. The exception
-            // is only printed, and the dismissal at the end still runs.
+            // is printed, a generic alert is shown, and the dismissal at the end still runs.
             if (response.body().toString() != null) {
                 JSONObject jSONObject = new JSONObject(response.body().toString());
                 final JSONArray jSONArray = jSONObject.getJSONArray("RegPaymentMethods");
@@ -125,6 +126,7 @@ class RegistrationPaymentBanksCallback implements Callback<JsonObject> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            UIModules.showAlert(payment.ctx, payment.getResources().getString(R.string.something_went_wrong_please_try_again_later));
         }
         if (this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
