@@ -532,6 +532,12 @@ public class RegistrationPersonalDetails extends Fragment implements ItemSelecte
                                 @Override
                                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                                     JSONObject jsonObj = null;
+                                    if (response.body() == null) {
+                                        if (pd.isShowing()) {
+                                            pd.dismiss();
+                                        }
+                                        return;
+                                    }
                                     String responseStringData = response.body().toString();
 
                                     try {
@@ -853,13 +859,13 @@ public class RegistrationPersonalDetails extends Fragment implements ItemSelecte
         }
 
         if (Dateofjoining.length() == 0) {
-            tilDateOfBirth.setError("Select Date of Joining");
+            UIModules.showAlert(ctx, "Select Date of Joining");
             return false;
         }
         // The dd_mm_yyyy placeholder written by getDateofRegirementCorpName counts as a missing
         // retirement date.
         if (DateofRetirement.length() == 0 || DateofRetirement.equalsIgnoreCase(ctx.getResources().getString(R.string.dd_mm_yyyy))) {
-            tilDateOfBirth.setError("Please select Valid Corporate Branch");
+            UIModules.showAlert(ctx, "Please select Valid Corporate Branch");
             return false;
         }
 
@@ -885,6 +891,9 @@ public class RegistrationPersonalDetails extends Fragment implements ItemSelecte
                         JSONArray jsonArray = null;
 
                         try {
+                            if (response.body() == null) {
+                                return;
+                            }
                             jsonArray = new JSONArray(response.body().toString());
                             // The branch list is replaced only when the server returns at least
                             // one branch. An empty array clears the flag but leaves the previous
@@ -943,6 +952,12 @@ public class RegistrationPersonalDetails extends Fragment implements ItemSelecte
                 call.enqueue(new Callback<JsonObject>(){
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (response.body() == null) {
+                            if (pd.isShowing()) {
+                                pd.dismiss();
+                            }
+                            return;
+                        }
                         String responseStringData = response.body().toString();
                         JSONObject getCorporateDetailsJsonObj = null;
                         try {
@@ -1043,6 +1058,9 @@ public class RegistrationPersonalDetails extends Fragment implements ItemSelecte
                         JSONArray jsonArray = null;
 
                         try {
+                            if (response.body() == null) {
+                                return;
+                            }
                             jsonArray = new JSONArray(response.body().toString());
                             // The adapter is cleared and refilled only for a non-empty result. An
                             // empty result keeps the previous suggestions.
@@ -1103,6 +1121,9 @@ public class RegistrationPersonalDetails extends Fragment implements ItemSelecte
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                         JSONObject getCorporateDetailsJsonObj = null;
+                        if (response.body() == null) {
+                            return;
+                        }
 
                         try {
                             getCorporateDetailsJsonObj = new JSONObject(response.body().toString());
@@ -1185,6 +1206,12 @@ public class RegistrationPersonalDetails extends Fragment implements ItemSelecte
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         JSONObject jsonObj = null;
+                        if (response.body() == null) {
+                            if (pd.isShowing()) {
+                                pd.dismiss();
+                            }
+                            return;
+                        }
                         String responseStringData = response.body().toString();
 
 
