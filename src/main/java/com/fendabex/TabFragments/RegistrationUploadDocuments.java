@@ -188,10 +188,10 @@ public class RegistrationUploadDocuments extends Fragment
                 callObject.enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                        String results = response.body().toString();
+                        String results = String.valueOf(response.body());
                         try
                         {
-                            JSONObject responseFromServer = new JSONObject(response.body().toString());
+                            JSONObject responseFromServer = new JSONObject(results);
                             // Only an ErrorCode of "0" counts as success.
                             boolean isSuccessful = responseFromServer.getString("ErrorCode").equals("0");
 
@@ -220,6 +220,11 @@ public class RegistrationUploadDocuments extends Fragment
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            if (pd.isShowing()) {
+                                pd.dismiss();
+                            }
+                            UIModules.showAlert(ctx,"Unable to save the e-PRAN kit choice. Please try again");
+                            ePranKitAlert();
                         }
                     }
 
@@ -228,6 +233,8 @@ public class RegistrationUploadDocuments extends Fragment
                         if (pd.isShowing()) {
                             pd.dismiss();
                         }
+                        UIModules.showAlert(ctx,"Unable to save the e-PRAN kit choice. Please try again");
+                        ePranKitAlert();
                     }
                 });
 
@@ -327,13 +334,14 @@ public class RegistrationUploadDocuments extends Fragment
                 callObject.enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
-                        String results = response.body().toString();
+                        String results = String.valueOf(response.body());
                         // Success test: take the body text up to the first
                         // Constants.GENERAL_DELIMITER_FORMATTER, remove every double quote, and
                         // compare it with Constants.SUCCESS_RESP ignoring case. For a body shaped
                         // "<status><delimiter><rest>", only <status> is compared, so a quoted JSON
                         // string body still matches.
-                        if((response.body().substring(0, response.body().indexOf(Constants.GENERAL_DELIMITER_FORMATTER)).replaceAll("\"","")).equalsIgnoreCase(Constants.SUCCESS_RESP))
+                        int delimiterIndex = results.indexOf(Constants.GENERAL_DELIMITER_FORMATTER);
+                        if(delimiterIndex >= 0 && (results.substring(0, delimiterIndex).replaceAll("\"","")).equalsIgnoreCase(Constants.SUCCESS_RESP))
                         {
                             // Lets the next onResume reload the saved documents from the server.
                             shouldExecuteOnResume = true;
