@@ -19,6 +19,7 @@ import com.fendabex.R;
 class SchemePreferenceChange_TierOne$5 implements TextWatcher {
     public final SchemePreferenceChange_TierOne this$0;
     public final int val$ai;
+    private Dialog limitDialog;
 
     public SchemePreferenceChange_TierOne$5(SchemePreferenceChange_TierOne schemePreferenceChange_TierOne, int ai) {
         this.this$0 = schemePreferenceChange_TierOne;
@@ -46,15 +47,17 @@ class SchemePreferenceChange_TierOne$5 implements TextWatcher {
                 text = text.replace(text.substring(index, next), "");
                 ((EditText) this.this$0.allEds.get(position)).setText(text);
                 ((EditText) this.this$0.allEds.get(position)).setSelection(((EditText) this.this$0.allEds.get(position)).getText().toString().length());
+                continue;
             }
             index = next;
         }
         try {
-            // Empty text, a lone "." and a missing or non-numeric MaxValue all throw here and go
-            // to the restore in the catch block.
-            float value = Float.parseFloat(text);
-            if (value > Float.parseFloat(SchemePreferenceChange_TierOne.eTableSchemes.get(position).get("MaxValue"))) {
+            // Empty text and a missing or non-numeric MaxValue throw here and go to the restore
+            // in the catch block. A lone "." counts as 0, so the leading-dot step makes it "0.".
+            float value = text.equals(".") ? 0 : Float.parseFloat(text);
+            if (value > Float.parseFloat(SchemePreferenceChange_TierOne.eTableSchemes.get(position).get("MaxValue")) && (limitDialog == null || !limitDialog.isShowing())) {
                 final Dialog dialog = new Dialog(this.this$0.ctx, R.style.AlertDialogCustom);
+                limitDialog = dialog;
                 dialog.setContentView(R.layout.custom_alert);
                 // Not cancelable, so the user must choose Set, which writes MaxValue, or Reset,
                 // which writes MinValue.
@@ -122,11 +125,11 @@ class SchemePreferenceChange_TierOne$5 implements TextWatcher {
                 } catch (Exception e5) {
                     e5.printStackTrace();
                 }
-                // Triggers only at exactly three decimals, so typing "12.345" gives "12.34".
+                // Triggers at three or more decimals, so typing "12.345" gives "12.34".
                 try {
                     // keep at most two digits after the decimal point
-                    if (text.indexOf(".") != -1 && text.substring(text.indexOf(".") + 1).length() == 3) {
-                        ((EditText) this.this$0.allEds.get(position)).setText(text.substring(0, text.length() - 1));
+                    if (text.indexOf(".") != -1 && text.substring(text.indexOf(".") + 1).length() > 2) {
+                        ((EditText) this.this$0.allEds.get(position)).setText(text.substring(0, text.indexOf(".") + 3));
                         ((EditText) this.this$0.allEds.get(position)).setSelection(((EditText) this.this$0.allEds.get(position)).getText().toString().length());
                     }
                 } catch (Exception e7) {
