@@ -44,6 +44,7 @@ import com.fendabex.utility.Util;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -292,8 +293,10 @@ public class SchemePreferenceChange_TierOne extends Fragment {
     /** The full PFM list is loaded on the first touch of spinner 1. */
     public static /* synthetic */ boolean $r8$lambda$LGRzn_GXyZ297sWTbsl6X94rSLg(SchemePreferenceChange_TierOne fragment, View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            fragment.spin1TouchFlag = true;
-            fragment.setSpinner1();
+            if (!fragment.spin1TouchFlag) {
+                fragment.spin1TouchFlag = true;
+                fragment.setSpinner1();
+            }
             UIModules.hideKeyboard(fragment.ctx, fragment.parLay);
         }
         return false;
@@ -422,6 +425,10 @@ public class SchemePreferenceChange_TierOne extends Fragment {
     public void calcMeth(boolean src_gen) {
         float temp = 0.0F;
         schemeChangeDetails = "";
+        if (allEds == null) {
+            UIModules.showAlert(ctx, getResources().getString(R.string.scheme_details_not_available));
+            return;
+        }
 
         for (int i = 0; i < allEds.size(); i++) {
             try {
@@ -444,7 +451,7 @@ public class SchemePreferenceChange_TierOne extends Fragment {
                                                              + "\",\"SchemeValue\":\"" + value + "\"},");
         }
 
-        if (Float.parseFloat(String.format("%.2f", temp)) == 100) {
+        if (Float.parseFloat(String.format(Locale.US, "%.2f", temp)) == 100) {
             if (src_gen) {
                 new GenerateOTPAsync().execute(ApiURLs.GENERATE_SMS_OTP);
             } else {
@@ -522,6 +529,7 @@ public class SchemePreferenceChange_TierOne extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                UIModules.showAlert(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
             }
         }
     }
@@ -660,10 +668,11 @@ public class SchemePreferenceChange_TierOne extends Fragment {
                         int visibility = ll2.getVisibility() == View.VISIBLE && selectedValue_life_cycle == -1 ? View.GONE : View.VISIBLE;
                         tr2.setVisibility(visibility);
                         my_layout.setVisibility(visibility);
-                        nextMeth();
                     }
+                    nextMeth();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UIModules.showAlert(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
                 }
             }
         }
@@ -735,7 +744,7 @@ public class SchemePreferenceChange_TierOne extends Fragment {
 
         if (!SchemePreferenceChange.spcFlag.toLowerCase().equals("y")) {
             spin2TouchFlag = true;
-            selectedValue_fund_choice = Integer.parseInt(SchemePreferenceChange.pfmChoice);
+            selectedValue_fund_choice = Integer.parseInt(SchemePreferenceChange.pfmChoice) == 1 ? 1 : 2;
             disable(sp2);
             setSpinner2();
             if (isSelectionComplete()) {
