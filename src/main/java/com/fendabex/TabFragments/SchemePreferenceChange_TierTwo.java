@@ -44,6 +44,7 @@ import com.fendabex.utility.Util;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -98,10 +99,10 @@ public class SchemePreferenceChange_TierTwo extends Fragment {
     public int addn_selectedValue_pfm = -1, addn_selectedValue_fund_choice = -1, addn_selectedValue_life_cycle = -1;
     public CountDownTimer addn_Count = null;
     /**
-     * Holds one EditText per scheme row. It stays null until nextMeth first runs and is replaced
-     * on every rebuild.
+     * Holds one EditText per scheme row. It starts empty and is replaced by nextMeth on every
+     * rebuild.
      */
-    public ArrayList addn_allEds = null;
+    public ArrayList addn_allEds = new ArrayList<>();
     
     
     /**
@@ -638,7 +639,7 @@ public class SchemePreferenceChange_TierTwo extends Fragment {
         // The total is rounded to two decimals before comparing. For example, 33.33 + 33.33 +
         // 33.34 summed as floats formats to "100.00" and passes. With no fields the total is 0 and
         // the alert is shown.
-        if (Float.parseFloat(String.format("%.2f", temp)) == 100) {
+        if (Float.parseFloat(String.format(Locale.US, "%.2f", temp)) == 100) {
             
             // true comes from the Generate OTP button and only sends the OTP. false comes from
             // Submit and wraps the payload in [ ] for the change request that follows validation.
@@ -777,9 +778,10 @@ public class SchemePreferenceChange_TierTwo extends Fragment {
                 }
                 
             } catch (JSONException e) {
-                // Only logged. The progress dialog is already dismissed, so a malformed response
-                // shows nothing.
+                // The progress dialog is already dismissed. A malformed response shows the generic
+                // alert, and Generate OTP can be tried again.
                 e.printStackTrace();
+                UIModules.showAlert(addn_ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
             }
         }
     }
@@ -1008,8 +1010,11 @@ public class SchemePreferenceChange_TierTwo extends Fragment {
                             
                         }
                         
-                        // Rows are rebuilt only when at least one scheme arrives. With the
-                        // life-cycle row visible and no life cycle chosen, the table stays hidden.
+                        // Rows are rebuilt on every response, so an empty list removes them. With
+                        // the life-cycle row visible and no life cycle chosen, the table stays hidden.
+                        if (addn_eTableSchemes.size() == 0) {
+                            nextMeth();
+                        }
                         if (addn_eTableSchemes.size() > 0) {
                             
                             if (addn_ll2.getVisibility() == View.VISIBLE &&
@@ -1029,8 +1034,9 @@ public class SchemePreferenceChange_TierTwo extends Fragment {
                         }
                         
                     } catch (JSONException e) {
-                        // Only logged. The existing rows stay as they were.
+                        // The existing rows stay as they were; the generic alert is shown.
                         e.printStackTrace();
+                        UIModules.showAlert(addn_ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
                     }
                 }
             }
@@ -1107,8 +1113,10 @@ public class SchemePreferenceChange_TierTwo extends Fragment {
             // open its dropdown.
             addn_sp1.setOnTouchListener((v, event) -> {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    addn_spin1TouchFlag = true;
-                    setSpinner1();
+                    if (!addn_spin1TouchFlag) {
+                        addn_spin1TouchFlag = true;
+                        setSpinner1();
+                    }
                     UIModules.hideKeyboard(addn_ctx, addn_parLay);
                 }
                 return false;
@@ -1159,7 +1167,7 @@ public class SchemePreferenceChange_TierTwo extends Fragment {
             
             addn_spin2TouchFlag = true;
             // Not guarded: a non-numeric T2pfmChoice throws out of onActivityCreated.
-            addn_selectedValue_fund_choice = Integer.parseInt(SchemePreferenceChange.T2pfmChoice);
+            addn_selectedValue_fund_choice = Integer.parseInt(SchemePreferenceChange.T2pfmChoice) == 1 ? 1 : 2;
             
             addn_sp2.setFocusableInTouchMode(false);
             addn_sp2.setFocusable(false);
