@@ -40,6 +40,7 @@ class SchemeValueWatcher implements TextWatcher {
 
                 ((EditText) tierTwo.addn_allEds.get(index)).setText(temp);
                 ((EditText) tierTwo.addn_allEds.get(index)).setSelection(((EditText) tierTwo.addn_allEds.get(index)).getText().toString().length());
+                return;
 
             }
 
@@ -49,7 +50,7 @@ class SchemeValueWatcher implements TextWatcher {
 
             // Above MaxValue, a non-cancelable dialog forces a choice. For example, typing 55 with
             // MaxValue 50 offers "Set 50" or "Reset" to MinValue.
-            if (Float.parseFloat(temp) > Float.parseFloat(
+            if (!temp.equals(".") && Float.parseFloat(temp) > Float.parseFloat(
                     SchemePreferenceChange_TierTwo.addn_eTableSchemes.get(index).get("MaxValue"))) {
 
                 final Dialog alert = new Dialog(tierTwo.addn_ctx, R.style.AlertDialogCustom);
@@ -95,6 +96,7 @@ class SchemeValueWatcher implements TextWatcher {
                 });
 
                 alert.show();
+                return;
 
             }
 
