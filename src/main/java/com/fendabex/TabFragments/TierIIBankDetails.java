@@ -107,11 +107,12 @@ public class TierIIBankDetails extends Fragment {
                 call.enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
-                        response.body().toString();
+                        String body = response.body();
                         // Only the text before the first GENERAL_DELIMITER_FORMATTER is kept, with
                         // all double quotes stripped. It is then compared to SUCCESS_RESP without
                         // regard to case.
-                        String respJSON = response.body().substring(0, response.body().indexOf(Constants.GENERAL_DELIMITER_FORMATTER)).replaceAll("\"", "");
+                        int end = body == null ? -1 : body.indexOf(Constants.GENERAL_DELIMITER_FORMATTER);
+                        String respJSON = end < 0 ? "" : body.substring(0, end).replaceAll("\"", "");
                         if (respJSON.equalsIgnoreCase(Constants.SUCCESS_RESP)) {
                             // A successful save re-arms the reload on the next onResume. It also
                             // broadcasts "data_one" with data "1"; a failed reply sends neither.
@@ -119,6 +120,8 @@ public class TierIIBankDetails extends Fragment {
                             Intent broadCastIntent = new Intent("data_one");
                             broadCastIntent.putExtra("data", "1");
                             getActivity().sendBroadcast(broadCastIntent);
+                        } else {
+                            UIModules.showAlert(ctx, "Unable to save bank details. Please try again later");
                         }
 
                         if (pd.isShowing()) {
@@ -131,6 +134,7 @@ public class TierIIBankDetails extends Fragment {
                         if (pd.isShowing()) {
                             pd.dismiss();
                         }
+                        UIModules.showAlert(ctx, "Unable to save bank details. Please try again later");
                     }
                 });
                 call.request().toString();
@@ -217,13 +221,14 @@ public class TierIIBankDetails extends Fragment {
                     @Override
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                         try {
-                            JSONArray jsonArray = new JSONArray(response.body().toString());
+                            JSONArray jsonArray = new JSONArray(response.body() == null ? "[]" : response.body().toString());
                             if (jsonArray.length() > 0) {
                                 JSONObject object = jsonArray.getJSONObject(0);
                                 if (type == 1) {
                                     Constants.BankName = object.getString("BankName");
                                 } else {
                                     Constants.BankNameT2 = object.getString("BankName");
+                                    bankName = Constants.BankNameT2;
                                     tvBankNameTierII.setText(Constants.BankNameT2);
                                 }
                             } else {
@@ -244,12 +249,14 @@ public class TierIIBankDetails extends Fragment {
 
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
-
+                        if (pd.isShowing()) {
+                            pd.dismiss();
+                        }
+                        if (type != 1) {
+                            tilTierIIfscCode.setError("Unable to verify IFSC code");
+                        }
                     }
                 });
-                if (pd.isShowing()) {
-                    pd.dismiss();
-                }
                 call.request().toString();
             } catch (JsonIOException e) {
             }
@@ -272,7 +279,6 @@ public class TierIIBankDetails extends Fragment {
                 call.enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                        response.body().toString();
                         try {
                             if (response.body().toString() != null) {
                                 JSONObject jsonObject = new JSONObject(response.body().toString());
@@ -364,7 +370,6 @@ public class TierIIBankDetails extends Fragment {
                 call.enqueue(new Callback<JsonArray>() {
                     @Override
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
-                        response.body().toString();
                         try {
                             JSONArray jsonArray = new JSONArray(response.body().toString());
                             if (jsonArray.length() > 0) {
@@ -512,7 +517,7 @@ public class TierIIBankDetails extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Any edit removes the earlier IFSC error.
-                tieTierIIfscCode.setError(null);
+                tilTierIIfscCode.setError(null);
                 String textInput = getTrimmedInputText(tieTierIIfscCode);
                 if (textInput.length() == 11) {
                     UIModules.hideKeyboard(ctx, tieTierIIfscCode);
