@@ -293,9 +293,12 @@ public class TierIINomineeDetails extends Fragment implements ItemSelected {
             sharePercentageBefore = (String) updateNomine.get("sharePercentage");
             tieGuardianName.setText((CharSequence) updateNomine.get("guardianName"));
             tieRelationSelect.setText((CharSequence) updateNomine.get("relationName"));
-            // The stored age must parse as an integer here. Under 18 shows the minor label and the
-            // guardian fields.
-            if (Integer.parseInt((String) updateNomine.get("age")) < 18) {
+            relationName = (String) updateNomine.get("relationName");
+            relationId = (String) updateNomine.get("relationId");
+            // A missing or empty stored age is shown as major. Under 18 shows the minor label and
+            // the guardian fields.
+            String editAge = (String) updateNomine.get("age");
+            if (editAge != null && editAge.length() > 0 && Integer.parseInt(editAge) < 18) {
                 tvNomineMajorOrMinorStatus.setText(ctx.getResources().getString(R.string.nominee_is_minor));
                 tilGuardianName.setVisibility(View.VISIBLE);
                 tieGuardianName.setVisibility(View.VISIBLE);
@@ -409,7 +412,7 @@ public class TierIINomineeDetails extends Fragment implements ItemSelected {
                         }
                     }
                 // A minor needs a guardian name of at least three characters.
-                if (Integer.parseInt(stringAge) < 18) {
+                if (stringAge.length() > 0 && Integer.parseInt(stringAge) < 18) {
                         if (stringGuardianName.length() == 0) {
                             tilGuardianName.setError(ctx.getResources().getString(R.string.please_enter_guardian_name));
                             return;
@@ -420,6 +423,8 @@ public class TierIINomineeDetails extends Fragment implements ItemSelected {
                     }
                 // The typed age must equal the age recomputed from send_date_validity when a DOB
                 // is present. The recompute also overwrites the age field.
+                if (!stringDob.equalsIgnoreCase(ctx.getResources().getString(R.string.dd_mm_yyyy)))
+                    send_date_validity = stringDob;
                 if (stringAge.length() != 0 && !stringDob.equalsIgnoreCase(ctx.getResources().getString(R.string.dd_mm_yyyy)) && !stringAge.equalsIgnoreCase(ageCaluculation() + "")) {
                     UIModules.showAlert(ctx, "Age and Date of birth miss match Please enter valid Date of Birth");
                     return;
@@ -508,6 +513,12 @@ public class TierIINomineeDetails extends Fragment implements ItemSelected {
                     @Override
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                         try {
+                            if (response.body() == null) {
+                                if (pd.isShowing()) {
+                                    pd.dismiss();
+                                }
+                                return;
+                            }
                             JSONArray jsonArray = new JSONArray(response.body().toString());
                             // An empty reply keeps the previous relationships. Otherwise the list
                             // is rebuilt in server order.
@@ -566,7 +577,7 @@ public class TierIINomineeDetails extends Fragment implements ItemSelected {
 
                     @Override
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
-                        String str = response.body().toString();
+                        String str = String.valueOf(response.body());
                         try {
                             JSONArray jsonArray = new JSONArray(response.body().toString());
                             // An empty array leaves the local list unchanged and
@@ -638,7 +649,7 @@ public class TierIINomineeDetails extends Fragment implements ItemSelected {
                 call.enqueue(new Callback<JsonArray>() {
                     @Override
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
-                        String str = response.body().toString();
+                        String str = String.valueOf(response.body());
                         try {
                             JSONArray jsonArray = new JSONArray(response.body().toString());
                             if (jsonArray.length() > 0) {
@@ -649,6 +660,8 @@ public class TierIINomineeDetails extends Fragment implements ItemSelected {
                                     newNominee.put("name", jObject.getString("FirstName"));
                                     try {
                                         send_date_validity = jObject.getString("DateOfBirth");
+                                        // An unparseable date goes to the catch below.
+                                        new SimpleDateFormat("dd/MM/yy").parse(send_date_validity);
                                         // ageCaluculation reads send_date_validity, which is
                                         // assigned from this entry just above, so the order of the
                                         // two lines matters.
@@ -668,7 +681,7 @@ public class TierIINomineeDetails extends Fragment implements ItemSelected {
                                             }
                                         }
                                     } catch (Exception e) {
-                                        newNominee.put("dob", send_date_validity);
+                                        newNominee.put("dob", "");
                                         newNominee.put("age", "");
                                     }
                                     newNominee.put("sharePercentage", jObject.getString("Nompercentage"));
@@ -752,7 +765,7 @@ public class TierIINomineeDetails extends Fragment implements ItemSelected {
                     // Slno numbers the nominees from 1 in list order.
                     mainObject2.addProperty("Slno", String.valueOf(slno++));
                     // Nominees saved without an age get no IsMajor property.
-                    if(map.get("age")!=null){
+                    if(map.get("age")!=null && map.get("age").length()>0){
                         /*IsMajor: 2 for a minor nominee, 1 for a major nominee*/
                         if (Integer.parseInt(map.get("age")) < 18) {
                            mainObject2.addProperty("IsMajor", "2");
@@ -769,7 +782,7 @@ public class TierIINomineeDetails extends Fragment implements ItemSelected {
                     call.enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
-                            String str = response.body().toString();
+                            String str = response.body() != null ? response.body() : "";
                             if(str.length()>0) {
                                 // The body must contain Constants.GENERAL_DELIMITER_FORMATTER,
                                 // since indexOf gives -1 otherwise and substring throws. The text
