@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -190,12 +191,12 @@ public class TierIIPayment extends Fragment {
                 // ServiceTax are fixed at "0". For example, entering 1500 sends 1500 in all three
                 // amount fields. The gateway tag chosen by the user becomes the path segment right
                 // after CB_MAKE_PAYMENT.
-                String url = ApiURLs.CB_MAKE_PAYMENT + selectedGateway + "?encData={\"PRAN\":\"" +
+                String url = ApiURLs.CB_MAKE_PAYMENT + selectedGateway + "?encData=" + Uri.encode("{\"PRAN\":\"" +
                         Constants.t2Pran + "\",\"TierType\":\"2\",\"Tier2\":\"" + enteredAmount + "\",\"TotalContributionAmount\":\"" +
                         enteredAmount +
                         "\",\"ServiceCharge\":\"0\",\"ServiceTax\":\"0\",\"AmountPayable\":\"" +
                         enteredAmount +
-                        "\",\"MobileNumber\":\"" + Constants.t2Mobile + "\",\"EmailId\":\"" + Constants.t2Email + "\",\"NRIBankStatus\":\"" + Constants.NRIFlag + "\"}&paymentPageNo=M3&bankCode=95&requestMode=Android&AccountType=2&ConType=I";
+                        "\",\"MobileNumber\":\"" + Constants.t2Mobile + "\",\"EmailId\":\"" + Constants.t2Email + "\",\"NRIBankStatus\":\"" + Constants.NRIFlag + "\"}") + "&paymentPageNo=M3&bankCode=95&requestMode=Android&AccountType=2&ConType=I";
                 // The web view activity receives the full payment URL and the PRAN as separate
                 // extras.
                 go.putExtra("url", url);
@@ -314,9 +315,10 @@ public class TierIIPayment extends Fragment {
                                 }
                             }
                         } catch (Exception e) {
-                            // Any parse error is only logged. The dialog is still dismissed just
-                            // below.
+                            // Any parse error is logged and shown. The dialog is still dismissed
+                            // just below.
                             e.printStackTrace();
+                            UIModules.showAlert(ctx, "Unable to load payment gateways. Please try again later");
                         }
                         // The dialog is dismissed on every response path, including errors and
                         // non-zero codes, so it never stays on screen.
@@ -325,8 +327,9 @@ public class TierIIPayment extends Fragment {
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-                        // On a network failure the gateway list stays empty and no alert is shown.
+                        // On a network failure the gateway list stays empty and an alert is shown.
                         if(pd.isShowing()) { pd.dismiss(); }
+                        UIModules.showAlert(ctx, "Unable to load payment gateways. Please try again later");
                     }
                 });
                 call.request().toString();
