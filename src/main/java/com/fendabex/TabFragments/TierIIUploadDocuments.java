@@ -107,6 +107,10 @@ public class TierIIUploadDocuments extends Fragment {
                 call.enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> callResult, Response<String> response) {
+                        if (response.body() == null) {
+                            if (pd.isShowing()) pd.dismiss();
+                            return;
+                        }
                         String str = response.body().toString();
 
                         // The reply is read as the text before the first
@@ -114,6 +118,10 @@ public class TierIIUploadDocuments extends Fragment {
                         // "OK" followed by the delimiter and more text becomes OK before it is
                         // compared.
                         int prefixWithQuotesLength = response.body().indexOf(Constants.GENERAL_DELIMITER_FORMATTER);
+                        if (prefixWithQuotesLength < 0) {
+                            if (pd.isShowing()) pd.dismiss();
+                            return;
+                        }
                         String searchString = "\"";
                         String replacementString = "";
                         String resultWithOutQuotes = response.body().substring(0, prefixWithQuotesLength).replaceAll(searchString, replacementString);
@@ -262,6 +270,7 @@ public class TierIIUploadDocuments extends Fragment {
         if (tierIIPancardName.length() > 0) {
             if (tierIIPancardName.equalsIgnoreCase("null")) {
                 llTierIIPancardStatusPanel.setVisibility(View.GONE);
+                isTierIIPancardSelected = false;
             } else {
 
                 llTierIIPancardStatusPanel.setVisibility(View.VISIBLE);
