@@ -261,6 +261,7 @@ public class TierTwoActivationTest {
         pick("Current");
         ((TextView) bank.findViewById(R.id.etBankIFSCCode)).setText("ICIC0000456");
         waitFor("the bank", () -> text(bank, R.id.etBankName).equals("ICICI Bank"));
+        assertEquals("India", text(bank, R.id.tvMySpinnerDialogCountry));
         bank.findViewById(R.id.tvMySpinnerDialogBankACLinkedToAadhar).performClick();
         pick("Yes");
         bank.findViewById(R.id.btnAction).performClick();

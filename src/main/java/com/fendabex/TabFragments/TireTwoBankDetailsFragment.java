@@ -524,6 +524,15 @@ public class TireTwoBankDetailsFragment extends Fragment implements ItemSelected
     private void resetAllValuesAndInputFields() {
     }
 
+    private String countryNameForId(String countryId) {
+        for (IdNameSelectedModel country : countriesList) {
+            if (String.valueOf(country.getPK_ID()).equals(countryId)) {
+                return country.getName();
+            }
+        }
+        return tvMySpinnerDialogCountry.getText().toString();
+    }
+
     /**
      * Retrofit form of the save. It sends the same keys as SaveTierIIBankDetails as one JSON
      * string and dismisses the progress dialog on both response and failure.
@@ -644,6 +653,8 @@ public class TireTwoBankDetailsFragment extends Fragment implements ItemSelected
                     intent.putExtra("data", "bank_details");
                     //send broadcast
                     getActivity().sendBroadcast(intent);
+                } else {
+                    UIModules.showAlert(ctx, ctx.getResources().getString(R.string.something_went_wrong_please_try_again_later));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -691,8 +702,8 @@ public class TireTwoBankDetailsFragment extends Fragment implements ItemSelected
                     send_state_ut_name = jsonArrayData.getJSONObject(0).getString("BankState");
                     send_state_ut_id = jsonArrayData.getJSONObject(0).getString("BankStateID");
                     tvMySpinnerDialogStateUnionTeritory.setText(send_state_ut_name);
-                    send_country_name = jsonArrayData.getJSONObject(0).getString("BankState");
                     send_country_id = jsonArrayData.getJSONObject(0).getString("BankCountryID");
+                    send_country_name = countryNameForId(send_country_id);
                     tvMySpinnerDialogCountry.setText(send_country_name);
                 } else {
                     UIModules.showAlert(ctx, "Please Enter valid IFSC code");
