@@ -99,6 +99,11 @@ public class TireTwoNomineeFragment extends Fragment implements CompoundButton.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with the registration in onViewCreated.
         getActivity().unregisterReceiver(tierTwoNomineeBroadCastReciver);
     }
@@ -113,7 +118,7 @@ public class TireTwoNomineeFragment extends Fragment implements CompoundButton.O
         // Intent Filter and BroadCast for Add
         intentFilter = new IntentFilter("t_two_nominee_fragment");
         // Only broadcasts from this app reach the receiver. This registration has to be matched by
-        // the unregister in onDestroy.
+        // the unregister in onDestroyView.
         getActivity().registerReceiver(tierTwoNomineeBroadCastReciver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         nomineeList.clear();
         // Resets the shared state on each view creation, so that a later GetTierIINomineesDetails
@@ -358,7 +363,7 @@ public class TireTwoNomineeFragment extends Fragment implements CompoundButton.O
                     // Tells the listener for "data_one" that this step finished.
                     Intent intent = new Intent("data_one");
                     intent.putExtra("data", "nominee_details");
-                    getActivity().sendBroadcast(intent);
+                    ctx.sendBroadcast(intent);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -386,10 +391,10 @@ public class TireTwoNomineeFragment extends Fragment implements CompoundButton.O
             if (pd.isShowing()) {
                 pd.dismiss();
             }
-            getActivity().runOnUiThread(new Runnable() {
+            ctx.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    JSONArray js = null;
+                    JSONArray js = new JSONArray();
                     try {
                         js = new JSONArray(result);
                     } catch (JSONException e) {
@@ -415,9 +420,6 @@ public class TireTwoNomineeFragment extends Fragment implements CompoundButton.O
                                 nomineeSet.put("send_dob", obj.getString("DateOfBirth"));
                                 nomineeSet.put("send_relationship_name", obj.getString("RelationTypeName"));
                                 nomineeSet.put("send_relationship_id", obj.getString("RelationType"));
-                                // Nompercentage must be an integer string. NumberFormatException
-                                // is not caught by the JSONException handler.
-                                Constants.SHARE_COUNT += Integer.parseInt(obj.getString("Nompercentage"));
                                 nomineeSet.put("send_percentage_share", obj.getString("Nompercentage"));
                                 nomineeSet.put("send_address_selected_flag", "false");
                                 nomineeSet.put("send_same_as_corsponding", "false");
@@ -441,6 +443,9 @@ public class TireTwoNomineeFragment extends Fragment implements CompoundButton.O
                                     nomineeSet.put("send_country_name", obj.getString("CountryName"));
                                     nomineeSet.put("send_country_id", obj.getString("Country"));
                                 }
+                                // Nompercentage must be an integer string. NumberFormatException
+                                // is not caught by the JSONException handler.
+                                Constants.SHARE_COUNT += Integer.parseInt(obj.getString("Nompercentage"));
                                 nomineeList.add(nomineeSet);
                                 rcvNominees.setAdapter(adapter);
                             } catch (JSONException e) {
@@ -483,10 +488,10 @@ public class TireTwoNomineeFragment extends Fragment implements CompoundButton.O
             if (pd.isShowing()) {
                 pd.dismiss();
             }
-            getActivity().runOnUiThread(new Runnable() {
+            ctx.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    JSONArray js = null;
+                    JSONArray js = new JSONArray();
                     try {
                         js = new JSONArray(result);
                     } catch (JSONException e) {
@@ -508,9 +513,6 @@ public class TireTwoNomineeFragment extends Fragment implements CompoundButton.O
                             nomineeSet.put("send_dob", obj.getString("DateOfBirth"));
                             nomineeSet.put("send_relationship_name", obj.getString("SelectedRelationType"));
                             nomineeSet.put("send_relationship_id", obj.getString("RelationType"));
-                            // Nompercentage must be an integer string, as in
-                            // SameAsTierINomineeDetails.
-                            Constants.SHARE_COUNT += Integer.parseInt(obj.getString("Nompercentage"));
                             nomineeSet.put("send_percentage_share", obj.getString("Nompercentage"));
                             nomineeSet.put("send_address_selected_flag", "false");
                             nomineeSet.put("send_same_as_corsponding", "false");
@@ -532,6 +534,9 @@ public class TireTwoNomineeFragment extends Fragment implements CompoundButton.O
                                 nomineeSet.put("send_country_name", obj.getString("CountryName"));
                                 nomineeSet.put("send_country_id", obj.getString("Country"));
                             }
+                            // Nompercentage must be an integer string, as in
+                            // SameAsTierINomineeDetails.
+                            Constants.SHARE_COUNT += Integer.parseInt(obj.getString("Nompercentage"));
                             nomineeList.add(nomineeSet);
                             rcvNominees.setAdapter(adapter);
                         } catch (JSONException e) {
