@@ -408,10 +408,10 @@ public class TireTwoSchemeFragment extends Fragment implements ItemSelected {
                     float max = conversionStringToFloat(activeMaxOne);
 
                     // The entry is parsed as an int and compared with float bounds from the
-                    // server. For example, with bounds "10" and "50", entering "5" fails the first
-                    // test, the alert ends with "10 and 50", and the field is cleared.
-                    if (!(min <= Integer.parseInt(charSequence.toString()))
-                            || !(Integer.parseInt(charSequence.toString()) <= max)) {
+                    // server. A value below the minimum is rejected only once no further digit
+                    // could bring it within range. For example, with bounds "10" and "50",
+                    // entering "6" fails, the alert ends with "10 and 50", and the field is cleared.
+                    if (isOutOfRange(charSequence.toString(), min, max)) {
                         UIModules.showAlert(ctx, getResources().getString(R.string.as_per_your_date_of_birth_allcation_should_be)
                                 +activeMinOne+" and "+activeMaxOne);
                         // Clearing fires this watcher again with empty text, which the length
@@ -437,8 +437,7 @@ public class TireTwoSchemeFragment extends Fragment implements ItemSelected {
                     float min = conversionStringToFloat(activeMinTwo);
                     float max = conversionStringToFloat(activeMaxTwo);
 
-                    if (!(min <= Integer.parseInt(charSequence.toString()))
-                            || !(Integer.parseInt(charSequence.toString()) <= max)) {
+                    if (isOutOfRange(charSequence.toString(), min, max)) {
                         UIModules.showAlert(ctx, getResources().getString(R.string.as_per_your_date_of_birth_allcation_should_be)
                                 +activeMinTwo+" and "+activeMaxTwo);
                         etActivePercentageTwo.setText("");
@@ -465,8 +464,7 @@ public class TireTwoSchemeFragment extends Fragment implements ItemSelected {
                     float min = conversionStringToFloat(activeMinThree);
                     float max = conversionStringToFloat(activeMaxThree);
 
-                    if (!(min <= Integer.parseInt(charSequence.toString()))
-                            || !(Integer.parseInt(charSequence.toString()) <= max)) {
+                    if (isOutOfRange(charSequence.toString(), min, max)) {
                         UIModules.showAlert(ctx, getResources().getString(R.string.as_per_your_date_of_birth_allcation_should_be)
                                 +activeMinThree+" and "+activeMaxThree);
                         etActivePercentageThree.setText("");
@@ -492,8 +490,7 @@ public class TireTwoSchemeFragment extends Fragment implements ItemSelected {
                     float min = conversionStringToFloat(activeMinFour);
                     float max = conversionStringToFloat(activeMaxFour);
 
-                    if (!(min <= Integer.parseInt(charSequence.toString()))
-                            || !(Integer.parseInt(charSequence.toString()) <= max)) {
+                    if (isOutOfRange(charSequence.toString(), min, max)) {
                         UIModules.showAlert(ctx, getResources().getString(R.string.as_per_your_date_of_birth_allcation_should_be)
                                 +activeMinFour+" and "+activeMaxFour);
                         etActivePercentageFour.setText("");
@@ -1249,15 +1246,19 @@ public class TireTwoSchemeFragment extends Fragment implements ItemSelected {
         tvAutoPercentageRangeOne.setText("");
         tvAutoPercentageRangeTwo.setText("");
         tvAutoPercentageRangeThree.setText("");
+        tvAutoPercentageRangeFour.setText("");
         tvAutoSchemeNameHeaddingOne.setText("");
         tvAutoSchemeNameHeaddingTwo.setText("");
         tvAutoSchemeNameHeaddingThree.setText("");
+        tvAutoSchemeNameHeaddingFour.setText("");
         tvActiveSchemeNameHeaddingOne.setText("");
         tvActiveSchemeNameHeaddingTwo.setText("");
         tvActiveSchemeNameHeaddingThree.setText("");
+        tvActiveSchemeNameHeaddingFour.setText("");
         tvActivePercentageRangeOne.setText("");
         tvActivePercentageRangeTwo.setText("");
         tvActivePercentageRangeThree.setText("");
+        tvActivePercentageRangeFour.setText("");
     }
 
     /**
@@ -1266,6 +1267,11 @@ public class TireTwoSchemeFragment extends Fragment implements ItemSelected {
      */
     public float conversionStringToFloat(String str) {
         return Float.parseFloat(str);
+    }
+
+    private boolean isOutOfRange(String text, float min, float max) {
+        int value = Integer.parseInt(text);
+        return value > max || (value < min && value * 10L > max);
     }
 
     /**
@@ -1296,7 +1302,11 @@ public class TireTwoSchemeFragment extends Fragment implements ItemSelected {
 
             // Each object was appended with a trailing comma, so dropping the last character and
             // wrapping the rest in brackets gives the list text. For example, "{..},{..}," becomes
-            // "[{..},{..}]". This expects at least one appended scheme.
+            // "[{..},{..}]". When no scheme was appended, nothing is sent.
+            if (SchemeDetailsList2.isEmpty()) {
+                UIModules.showAlert(ctx,"List not found");
+                return;
+            }
             SchemeDetailsList2="[" + SchemeDetailsList2.substring(0, SchemeDetailsList2.length() - 1) + "]";
 
             new SaveTierIISchemeDetails().execute(ApiURLs.SAVE_TIERII_SCHEME_DETAILS);
@@ -1425,7 +1435,7 @@ public class TireTwoSchemeFragment extends Fragment implements ItemSelected {
                 // Only the first entry supplies the fund and the choice; the whole array is then
                 // parsed again as the scheme rows. An empty array leaves the form untouched.
                 JSONArray jsonArray=new JSONArray(result);
-                if (jsonArray.length()>0)
+                if (jsonArray.length()>0 && getActivity() != null)
                 {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
