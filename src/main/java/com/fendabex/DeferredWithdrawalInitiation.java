@@ -382,7 +382,7 @@ public class DeferredWithdrawalInitiation extends BaseActivity implements ItemSe
                                     tvNodalOfficeName.setText("");
                                     UIModules.hideKeyboard(ctx, tvNodalOfficeName);
                                 }
-                            } else {
+                            } else if (response.body() != null) {
                                 Toast.makeText(ctx, response.body().substring(response.body().indexOf(Constants.GENERAL_DELIMITER_FORMATTER) + Constants.GENERAL_DELIMITER_FORMATTER.length()).replaceAll("\"", ""), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -625,8 +625,8 @@ public class DeferredWithdrawalInitiation extends BaseActivity implements ItemSe
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
-                            response.body().toString();
-                            JSONObject jsonObject = new JSONObject(response.body().toString());
+                            String.valueOf(response.body());
+                            JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                             JSONObject saveResponse = jsonObject.getJSONObject("saveResponse");
                             String s = saveResponse.getString("ErrorCode");
                             if (s.equals(Constants.SUCCESS_RESP)) {
@@ -691,8 +691,8 @@ public class DeferredWithdrawalInitiation extends BaseActivity implements ItemSe
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
-                            response.body().toString();
-                            JSONObject jsonObject = new JSONObject(response.body().toString());
+                            String.valueOf(response.body());
+                            JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                             String s = jsonObject.getString("ErrorCode");
                             if (s.equals("0")) {
 
@@ -712,6 +712,9 @@ public class DeferredWithdrawalInitiation extends BaseActivity implements ItemSe
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pd.isShowing()) {
+                                pd.dismiss();
+                            }
                         }
                     }
 
@@ -747,8 +750,8 @@ public class DeferredWithdrawalInitiation extends BaseActivity implements ItemSe
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
-                            response.body().toString();
-                            JSONObject jsonObject = new JSONObject(response.body().toString());
+                            String.valueOf(response.body());
+                            JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                             String s = jsonObject.getString("ErrorCode");
                             if (s.equals("0")) {
                                 Constants.PREMATURE_GET_TOTAL_CORPUS_DETAILS.clear();
@@ -859,6 +862,9 @@ public class DeferredWithdrawalInitiation extends BaseActivity implements ItemSe
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pd.isShowing()) {
+                                pd.dismiss();
+                            }
                         }
                     }
 
@@ -980,7 +986,7 @@ public class DeferredWithdrawalInitiation extends BaseActivity implements ItemSe
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
-                            Constants.GetExitWithdrawlDropdownValues = new JSONObject(response.body().toString());
+                            Constants.GetExitWithdrawlDropdownValues = new JSONObject(String.valueOf(response.body()));
 
                             defferementTypeList.clear();
 
