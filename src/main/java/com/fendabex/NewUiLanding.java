@@ -158,7 +158,7 @@ public class NewUiLanding extends SuperClass
             @Override
             public void onClick(View view)
             {
-                if(swipeCount != 0)
+                if(swipeCount != 0 && !animActive)
                 {
                     // swipeCount is set before executeSwipe(0) because the branch without
                     // animation shows whatever page swipeCount points at. The other two dots work
@@ -174,7 +174,7 @@ public class NewUiLanding extends SuperClass
             @Override
             public void onClick(View view)
             {
-                if(swipeCount != 1)
+                if(swipeCount != 1 && !animActive)
                 {
                     swipeCount = 1;
                     executeSwipe(0);
@@ -187,7 +187,7 @@ public class NewUiLanding extends SuperClass
             @Override
             public void onClick(View view)
             {
-                if(swipeCount != 2)
+                if(swipeCount != 2 && !animActive)
                 {
                     swipeCount = 2;
                     executeSwipe(0);
