@@ -506,8 +506,7 @@ public class OneWaySwitchRequest extends BaseActivity {
                 JSONObject jsonRootObject = new JSONObject(result);
 
                 // getJSONObject throws if "saveResponse" or "smsResponse" is absent. The catch
-                // only logs, so the progress dialog is gone but the screen stays as it was, with
-                // no message.
+                // shows a generic message; the screen stays as it was.
                 if (jsonRootObject.getJSONObject("saveResponse").optString("ErrorCode").equals(Constants.SUCCESS_RESP)) {
 
                     // The OTP field is published through Constants once an OTP has been sent.
@@ -564,6 +563,7 @@ public class OneWaySwitchRequest extends BaseActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                UIModules.showAlert(ctx, ctx.getResources().getString(R.string.something_went_wrong_please_try_again_later));
             }
         }
     }
