@@ -182,7 +182,7 @@ public class Dashboard_Tier_One extends Fragment {
 						try {
 							for(int i=0; i<allPieEntries.size(); i++) {
 								// Stops at the first entry that matches the selected one.
-								if(entry.equalTo((Entry)allPieEntries.get(i))) {
+								if(entry == allPieEntries.get(i)) {
 									// list rows are offset by one because of the header row
 									color_change_position1 = i+1;
 									adapter1.notifyDataSetChanged();
@@ -254,14 +254,14 @@ public class Dashboard_Tier_One extends Fragment {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			// A new row is inflated on every call and convertView is never reused, so no styling
 			// from an earlier row carries over and nothing needs resetting.
+			if (convertView != null) allHSs1.remove(convertView.findViewById(R.id.hsv));
 			convertView = li.inflate(R.layout.list_dashboard_schemes, null);
 			
 			parentRowLayout = (TableRow) convertView.findViewById(R.id.parentRowLayout);
 			
 			hsv1 = (HorizontalScroll) convertView.findViewById(R.id.hsv);
 			hsv1.setScrollViewListener(this);
-			// The list grows on every bind, so the sync loop below also reaches scrollers of rows
-			// no longer on screen.
+			// The recycled row's scroller was dropped above, so only the rows in use are kept.
 			allHSs1.add(hsv1);
 			
 			divider = (View) convertView.findViewById(R.id.divider);
