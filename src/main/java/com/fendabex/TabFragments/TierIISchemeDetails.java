@@ -1093,13 +1093,13 @@ public class TierIISchemeDetails extends Fragment implements ItemSelected {
                 call.enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, @NonNull Response<String> response) {
-                        // An empty body shows nothing, and the progress dialog still closes below.
-                        if (response.body().length() > 0) {
+                        // An empty body, or one without the delimiter, shows nothing, and the
+                        // progress dialog still closes below.
+                        if (response.body() != null && response.body().contains(Constants.GENERAL_DELIMITER_FORMATTER)) {
                             String responseOfSave = response.body();
                             // The success token is the text before
                             // Constants.GENERAL_DELIMITER_FORMATTER, with double quotes removed
-                            // and compared ignoring case. If the body lacks the delimiter, indexOf
-                            // gives -1 and substring throws.
+                            // and compared ignoring case.
                             boolean isSavedSuccessfully = responseOfSave.substring(0, responseOfSave.indexOf(Constants.GENERAL_DELIMITER_FORMATTER)).replaceAll("\"", "").equalsIgnoreCase(Constants.SUCCESS_RESP);
                             if (isSavedSuccessfully) {//If record is saved successfully
                                 Intent intent = new Intent("data_one");
