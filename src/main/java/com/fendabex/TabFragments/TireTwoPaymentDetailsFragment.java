@@ -3,6 +3,7 @@ package com.fendabex.TabFragments;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -202,7 +203,7 @@ public class TireTwoPaymentDetailsFragment extends Fragment {
                                 // and AmountPayable, with service charge and tax fixed at "0". The
                                 // selected gateway's tag value becomes the path segment before the
                                 // query.
-                                i.putExtra("url", ApiURLs.CB_MAKE_PAYMENT + selectedGateway + "?encData={\"PRAN\":\"" + send_pran + "\",\"TierType\":\"2\",\"Tier2\":\"" + send_amt + "\",\"TotalContributionAmount\":\"" + send_amt + "\",\"ServiceCharge\":\"0\",\"ServiceTax\":\"0\",\"AmountPayable\":\"" + send_amt + "\",\"MobileNumber\":\"" + send_mobile_number + "\",\"EmailId\":\"" + send_email_id + "\",\"NRIBankStatus\":\"" + send_nri_flag + "\"}&paymentPageNo=M3&bankCode=95&requestMode=Android&AccountType=2&ConType=I");
+                                i.putExtra("url", ApiURLs.CB_MAKE_PAYMENT + selectedGateway + "?encData=" + Uri.encode("{\"PRAN\":\"" + send_pran + "\",\"TierType\":\"2\",\"Tier2\":\"" + send_amt + "\",\"TotalContributionAmount\":\"" + send_amt + "\",\"ServiceCharge\":\"0\",\"ServiceTax\":\"0\",\"AmountPayable\":\"" + send_amt + "\",\"MobileNumber\":\"" + send_mobile_number + "\",\"EmailId\":\"" + send_email_id + "\",\"NRIBankStatus\":\"" + send_nri_flag + "\"}") + "&paymentPageNo=M3&bankCode=95&requestMode=Android&AccountType=2&ConType=I");
                                 i.putExtra("pran", send_pran);
                                 startActivity(i);
                             }else {
