@@ -52,8 +52,8 @@ public class TireTwoUploadDetailsFragment extends Fragment {
 
     /**
      * Which document slot a pending pick belongs to: 0 none, 1 PAN, 2 cheque. It is set by the
-     * buttons and read again by onActivityResult and every step of LoadImagesintoViews, so it must
-     * stay unchanged until the load finishes.
+     * buttons, read by onActivityResult and copied by LoadImagesintoViews when it is created, then
+     * reset to 0.
      */
     public int which_btn_click = 0;
 
@@ -135,6 +135,7 @@ public class TireTwoUploadDetailsFragment extends Fragment {
                     Constants.UPLOADED_PIC_NAME_TWO = this.result.getUri().getLastPathSegment();
                 }
                 new LoadImagesintoViews().execute();
+                which_btn_click = 0;
 
             } else if (resultCode == 204) {
                 which_btn_click = 0;
@@ -153,6 +154,7 @@ public class TireTwoUploadDetailsFragment extends Fragment {
                 uriCheque =imageUri;
             }
             new LoadImagesintoViews().execute();
+            which_btn_click = 0;
 
 
 
@@ -181,6 +183,7 @@ public class TireTwoUploadDetailsFragment extends Fragment {
      * set to true only on success.
      */
     public class LoadImagesintoViews extends AsyncTask<URL, Integer, String> {
+        private int which_btn_click = TireTwoUploadDetailsFragment.this.which_btn_click;
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -208,14 +211,7 @@ public class TireTwoUploadDetailsFragment extends Fragment {
                 }
 
             } catch (Exception exc) {
-                // && binds tighter than ||, so this reads as (IllegalStateException and "cursor")
-                // or IllegalArgumentException. Only these cases raise the size toast.
-                if (exc.toString().contains("IllegalStateException") && exc.toString().toLowerCase().contains("cursor") || exc.toString().contains("IllegalArgumentException")) {
-                    error = true;
-                }
-                // Every failure clears the slot, so onPostExecute then skips both per-slot
-                // branches, including hiding the progress bar.
-                which_btn_click = 0;
+                error = true;
             }
             return "";
         }
@@ -235,8 +231,7 @@ public class TireTwoUploadDetailsFragment extends Fragment {
 
 
 
-            // When error is true the slot is already 0, because both are set in the same catch
-            // block.
+            // The slot is kept on error, so the branch above hid its progress bar and cleared its flag.
             if (error) {
                 which_btn_click = 0;
                 Toast.makeText(ctx, "Only images (less than 1mb size) are accepted.", Toast.LENGTH_LONG).show();
@@ -468,7 +463,7 @@ public class TireTwoUploadDetailsFragment extends Fragment {
                 // connection alert.
                 result = result.substring(0, result.indexOf(Constants.GENERAL_DELIMITER_FORMATTER)).replaceAll("\"", "");
 
-                // Any other response leaves the screen unchanged with no message.
+                // Any other response shows an alert.
                 if (result.equalsIgnoreCase(Constants.SUCCESS_RESP)) {
 
 
@@ -483,6 +478,9 @@ public class TireTwoUploadDetailsFragment extends Fragment {
                     getActivity().sendBroadcast(intent);
 
 
+                }
+                else {
+                    UIModules.showAlert(ctx, ctx.getResources().getString(R.string.something_went_wrong_please_try_again_later));
                 }
 
             } catch (Exception e) {
