@@ -190,10 +190,12 @@ public class Update_Contact_Details_Email extends Fragment {
                 jsonResp = new JSONObject(result);
                 // Generating counts as a success only when saveResponse.ErrorCode equals
                 // SUCCESS_RESP. A reply that is not JSON, or that has no saveResponse, lands in
-                // the catch and returns silently, with the progress dialog already closed.
+                // the catch, which shows a generic message and returns, with the progress dialog
+                // already closed.
                 smsStatus = jsonResp.getJSONObject("saveResponse").optString("ErrorCode").equals(Constants.SUCCESS_RESP);
             }catch(JSONException jx){
                 jx.printStackTrace();
+                UIModules.showAlert(ctx, ctx.getResources().getString(R.string.something_went_wrong_please_try_again_later));
                 return;
             }
             try {
