@@ -233,6 +233,7 @@ public class Update_Contact_Details_Mobile extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                UIModules.showAlert(ctx, ctx.getResources().getString(R.string.something_went_wrong_please_try_again_later));
             }
 
         }
