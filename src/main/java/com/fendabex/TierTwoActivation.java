@@ -74,6 +74,12 @@ public class TierTwoActivation extends SuperClass {
         super.onResume();
         IntentFilter intentFilter = new IntentFilter(
                 "data_one");
+        // Drop any earlier registration so the receiver holds a single filter.
+        try {
+            unregisterReceiver(tierTwoBroadcastReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
         registerReceiver(tierTwoBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
