@@ -677,6 +677,7 @@ public class TierTwoWithdrawal extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				UIModules.showAlert(ctx, ctx.getResources().getString(R.string.something_went_wrong_please_try_again_later));
 			}
 		}
 
