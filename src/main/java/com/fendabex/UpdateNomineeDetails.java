@@ -306,8 +306,8 @@ public class UpdateNomineeDetails extends BaseActivity implements ItemSelected {
 
             try {
                 JSONObject jsonObject = new JSONObject(Result);
-                // A response without a saveResponse object throws JSONException, which is only
-                // logged; the progress dialog is already closed above.
+                // A response without a saveResponse object throws JSONException, which shows a
+                // generic message; the progress dialog is already closed above.
                 String respString = jsonObject.getJSONObject("saveResponse").optString("ErrorCode");
 
                 if (respString.equals(Constants.SUCCESS_RESP)) {
@@ -340,6 +340,7 @@ public class UpdateNomineeDetails extends BaseActivity implements ItemSelected {
             } catch (JSONException e) {
 
                 e.printStackTrace();
+                UIModules.showAlert(UpdateNomineeDetails.this.ctx, UpdateNomineeDetails.this.ctx.getResources().getString(R.string.something_went_wrong_please_try_again_later));
 
             }
 
