@@ -388,6 +388,7 @@ public class RegistrationTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void nomineeSharesMustAddUpToAHundredInEachTier() {
         PendingRegistration pending = pendingRegistration();
         click(pending, R.id.rbMobileDob);
@@ -409,7 +410,9 @@ public class RegistrationTest {
 
         tap(n, R.id.btnAction);
         assertEquals("Please add at least One Nominee detail in TierI", TestSupport.dialogText());
-        addNominee(n, R.id.tvAddTierINominee, "Neha Verma", "31", "Spouse", "60");
+        addNominee(n, R.id.tvAddTierINominee, "Neha Verma", "", "Spouse", "60"); // the age may be left out
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter<RecyclerView.ViewHolder>) nominee.rcvTierINominee.getAdapter();
+        rows.bindViewHolder(rows.createViewHolder(nominee.rcvTierINominee, rows.getItemViewType(0)), 0);
         tap(n, R.id.btnAction);
         assertEquals("Sum of all Tier I Nominees percentage share should be equal to 100", TestSupport.dialogText());
         View second = addNominee(n, R.id.tvAddTierINominee, "Anil Verma", "64", "Father", "50");

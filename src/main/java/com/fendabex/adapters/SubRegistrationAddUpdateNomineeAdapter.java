@@ -58,8 +58,8 @@ public class SubRegistrationAddUpdateNomineeAdapter extends RecyclerView.Adapter
         holder.ivEdit.setVisibility(View.VISIBLE);
         holder.ivDelete.setVisibility(View.VISIBLE);
 
-        // The "dob" entry must be present. The text "null", in any case, shows as an empty date.
-        holder.tvDOB.setText(!list.get(position).get("dob").equalsIgnoreCase("null") ? list.get(position).get("dob") :
+        // A missing "dob" entry or the text "null", in any case, shows as an empty date.
+        holder.tvDOB.setText(list.get(position).get("dob") != null && !list.get(position).get("dob").equalsIgnoreCase("null") ? list.get(position).get("dob") :
                 "");
 
         holder.tvRelationShip.setText(list.get(position).get("relationName"));
