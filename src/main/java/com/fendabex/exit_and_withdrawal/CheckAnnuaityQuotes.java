@@ -297,6 +297,7 @@ public class CheckAnnuaityQuotes extends BaseActivity implements ItemSelected {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
 
                         try {
+                            if (response.body() == null) return;
                             // The Gson body is reparsed with org.json. getString throws
                             // JSONException for a missing key, which skips every later field and
                             // all the radio updates.
@@ -476,6 +477,7 @@ public class CheckAnnuaityQuotes extends BaseActivity implements ItemSelected {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
 
                         try {
+                            if (response.body() == null) return;
                             JSONArray jsonArray = new JSONArray(response.body().toString());
                             // An empty array leaves the previous ASP list untouched.
                             if (jsonArray.length() > 0) {
@@ -598,6 +600,7 @@ public class CheckAnnuaityQuotes extends BaseActivity implements ItemSelected {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
 
                         try {
+                            if (response.body() == null) return;
                             JSONArray jsonArray = new JSONArray(response.body().toString());
                             // An empty array keeps the earlier frequency list, which the picker
                             // then shows.
