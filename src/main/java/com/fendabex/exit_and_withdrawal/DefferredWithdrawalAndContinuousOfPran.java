@@ -382,8 +382,8 @@ public class DefferredWithdrawalAndContinuousOfPran extends BaseActivity impleme
                     public void onResponse(Call<JsonObject> call1, Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
-                            String postResponse = response.body().toString();
-                            JSONObject jsonObject = new JSONObject(response.body().toString());
+                            String postResponse = String.valueOf(response.body());
+                            JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                             JSONObject saveResponse = jsonObject.getJSONObject("saveResponse");
                             String saveResponseErrorCode = saveResponse.getString("ErrorCode");
                             // For OTP generation the status sits inside saveResponse and is
@@ -502,7 +502,7 @@ public class DefferredWithdrawalAndContinuousOfPran extends BaseActivity impleme
                     public void onResponse(Call<JsonObject> call1, Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
-                            Constants.GetExitWithdrawlDropdownValues = new JSONObject(response.body().toString());
+                            Constants.GetExitWithdrawlDropdownValues = new JSONObject(String.valueOf(response.body()));
 
                             defferementTypeList.clear();
 
@@ -596,8 +596,8 @@ public class DefferredWithdrawalAndContinuousOfPran extends BaseActivity impleme
                     public void onResponse(Call<JsonObject> call1, Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
-                            String getTtotalCorpusDetailsResponse = response.body().toString();
-                            JSONObject getTotalCorpusDetailsJsonObject = new JSONObject(response.body().toString());
+                            String getTtotalCorpusDetailsResponse = String.valueOf(response.body());
+                            JSONObject getTotalCorpusDetailsJsonObject = new JSONObject(String.valueOf(response.body()));
                             String getTotalCorpusDetailsErrorCode = getTotalCorpusDetailsJsonObject.getString("ErrorCode");
 
                             // Success here is ErrorCode "0", not Constants.SUCCESS_RESP as in OTP
@@ -740,6 +740,8 @@ public class DefferredWithdrawalAndContinuousOfPran extends BaseActivity impleme
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pd.isShowing())
+                                pd.dismiss();
                         }
 
                     }
@@ -946,7 +948,7 @@ public class DefferredWithdrawalAndContinuousOfPran extends BaseActivity impleme
                                     tvrNodalOfficeName.setText("");
                                 }
 
-                            } else {
+                            } else if (response.body() != null) {
                                 Toast.makeText(ctx, response.body().substring(response.body().indexOf(Constants.GENERAL_DELIMITER_FORMATTER) + Constants.GENERAL_DELIMITER_FORMATTER.length()).replaceAll("\"", ""), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -980,7 +982,7 @@ public class DefferredWithdrawalAndContinuousOfPran extends BaseActivity impleme
                     @Override
                     public void onResponse(Call<JsonArray> call1, Response<JsonArray> response) {
                         try {
-                            JSONArray fundChoicesArray = new JSONArray(response.body().toString());
+                            JSONArray fundChoicesArray = new JSONArray(String.valueOf(response.body()));
                             // An empty response keeps the previous choices, because the list is
                             // cleared only when new ones arrive. The server's IsSelected flag is
                             // carried into each model.
@@ -1037,8 +1039,8 @@ public class DefferredWithdrawalAndContinuousOfPran extends BaseActivity impleme
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
 
-                            String getLifeCyclesBySchemePreferenceTypeResponse = response.body().toString();
-                            JSONObject getLifeCyclesBySchemePreferenceTypeJsonObject = new JSONObject(response.body().toString());
+                            String getLifeCyclesBySchemePreferenceTypeResponse = String.valueOf(response.body());
+                            JSONObject getLifeCyclesBySchemePreferenceTypeJsonObject = new JSONObject(String.valueOf(response.body()));
                             int getLifeCyclesBySchemePreferenceTypeJsonArrayLength = getLifeCyclesBySchemePreferenceTypeJsonObject.getJSONArray("LifeCycles").length();
 
                             JSONArray jsonArray = getLifeCyclesBySchemePreferenceTypeJsonObject.getJSONArray("LifeCycles");
@@ -1101,7 +1103,7 @@ public class DefferredWithdrawalAndContinuousOfPran extends BaseActivity impleme
                     public void onResponse(Call<JsonArray> call1, Response<JsonArray> response) {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
-                            JSONArray pfmNameJsonArray = new JSONArray(response.body().toString());
+                            JSONArray pfmNameJsonArray = new JSONArray(String.valueOf(response.body()));
                             // An empty response keeps the previous PFM list. The list is read only
                             // when the PFM dialog opens, so no adapter refresh is needed.
                             if (pfmNameJsonArray.length() > 0) {
@@ -1661,8 +1663,8 @@ public class DefferredWithdrawalAndContinuousOfPran extends BaseActivity impleme
                     public void onResponse(Call<JsonObject> call1, Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
-                            String postResponse = response.body().toString();
-                            JSONObject jsonObject = new JSONObject(response.body().toString());
+                            String postResponse = String.valueOf(response.body());
+                            JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                             String saveResponseErrorCode = jsonObject.getString("ErrorCode");
                             // Validation success is a top-level ErrorCode "0". Only then is the
                             // withdrawal saved, so a save always follows a validated OTP.
@@ -1675,6 +1677,8 @@ public class DefferredWithdrawalAndContinuousOfPran extends BaseActivity impleme
                                 pd.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pd.isShowing())
+                                pd.dismiss();
                         }
                     }
 
