@@ -503,7 +503,7 @@ public class InitiatePartialWithdrawal extends BaseActivity implements ItemSelec
                             if (pd.isShowing()) {
                                 pd.dismiss();
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NullPointerException e) {
                             e.printStackTrace();
                             if (pd.isShowing()) {
                                 pd.dismiss();
@@ -835,7 +835,7 @@ public class InitiatePartialWithdrawal extends BaseActivity implements ItemSelec
                             if (pd.isShowing()) {
                                 pd.dismiss();
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NullPointerException e) {
                             e.printStackTrace();
                             if (pd.isShowing()) {
                                 pd.dismiss();
@@ -928,7 +928,7 @@ public class InitiatePartialWithdrawal extends BaseActivity implements ItemSelec
                             if (pd.isShowing()) {
                                 pd.dismiss();
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NullPointerException e) {
                             e.printStackTrace();
                             if (pd.isShowing()) {
                                 pd.dismiss();
@@ -942,6 +942,7 @@ public class InitiatePartialWithdrawal extends BaseActivity implements ItemSelec
                         if (pd.isShowing()) {
                             pd.dismiss();
                         }
+                        UIModules.showAlertAndGoBack(InitiatePartialWithdrawal.this.ctx, "No network connection. Please try again later");
                     }
                 });
                 call.request().toString();
@@ -1002,7 +1003,7 @@ public class InitiatePartialWithdrawal extends BaseActivity implements ItemSelec
                             if (pd.isShowing()) {
                                 pd.dismiss();
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NullPointerException e) {
                             e.printStackTrace();
                             if (pd.isShowing()) {
                                 pd.dismiss();
@@ -1087,7 +1088,7 @@ public class InitiatePartialWithdrawal extends BaseActivity implements ItemSelec
                             if (pd.isShowing()) {
                                 pd.dismiss();
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NullPointerException e) {
                             e.printStackTrace();
                             if (pd.isShowing()) {
                                 pd.dismiss();
@@ -1425,7 +1426,7 @@ public class InitiatePartialWithdrawal extends BaseActivity implements ItemSelec
                         try {
                             response.body().toString();
                             JSONObject jsonObjectResponce = new JSONObject(response.body().toString());
-                            if (responceObject.getString("ErrorCode").equalsIgnoreCase("0")) {
+                            if (jsonObjectResponce.getString("ErrorCode").equalsIgnoreCase("0")) {
 
                                 // "O" goes on to OTP verification and "E" opens the eSign web page
                                 // and closes this screen. Any other letter only dismisses the
@@ -1439,7 +1440,7 @@ public class InitiatePartialWithdrawal extends BaseActivity implements ItemSelec
                             if (pd.isShowing()) {
                                 pd.dismiss();
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NullPointerException e) {
                             e.printStackTrace();
                             if (pd.isShowing()) {
                                 pd.dismiss();
@@ -1461,7 +1462,11 @@ public class InitiatePartialWithdrawal extends BaseActivity implements ItemSelec
             } catch (JsonIOException e) {
 
             } catch (JSONException e) {
-
+                e.printStackTrace();
+                if (pd.isShowing()) {
+                    pd.dismiss();
+                }
+                UIModules.showAlert(ctx, "Unable to process request. Please try again later");
             }
         } else {
             UIModules.showAlert(ctx, "No network connection. Please try again later");
@@ -1509,7 +1514,7 @@ public class InitiatePartialWithdrawal extends BaseActivity implements ItemSelec
                             if (pd.isShowing()) {
                                 pd.dismiss();
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NullPointerException e) {
                             e.printStackTrace();
                             if (pd.isShowing()) {
                                 pd.dismiss();
@@ -1591,7 +1596,7 @@ public class InitiatePartialWithdrawal extends BaseActivity implements ItemSelec
                                     purposeOfWithdrawlList.add(i, item);
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NullPointerException e) {
                             e.printStackTrace();
 
                         }
@@ -1641,7 +1646,7 @@ public class InitiatePartialWithdrawal extends BaseActivity implements ItemSelec
                                     subPurposeOfWithdrawlList.add(i, item);
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NullPointerException e) {
                             e.printStackTrace();
 
                         }
@@ -1690,7 +1695,7 @@ public class InitiatePartialWithdrawal extends BaseActivity implements ItemSelec
                                     typeOfWithdrawlList.add(i, item);
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NullPointerException e) {
                             e.printStackTrace();
 
                         }
