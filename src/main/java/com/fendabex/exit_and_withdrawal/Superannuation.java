@@ -1595,10 +1595,10 @@ public class Superannuation extends BaseActivity implements ItemSelected {
                 call.enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                        String responceAPI = response.body().toString();
+                        String responceAPI = String.valueOf(response.body());
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
-                            JSONObject jsonobj = new JSONObject(response.body().toString());
+                            JSONObject jsonobj = new JSONObject(String.valueOf(response.body()));
                             if (jsonobj.getJSONObject("saveResponse").getString("ErrorCode").equals("0")) {
                                 String mobileNo = Constants.Login_Constants_MobileNo;
                                 // mask all but the last four digits of the mobile number
@@ -1613,6 +1613,7 @@ public class Superannuation extends BaseActivity implements ItemSelected {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            UIModules.showAlert(ctx, ctx.getResources().getString(R.string.something_went_wrong_please_try_again_later));
                         }
                         // The progress dialog is dismissed on success, server error, parse error
                         // and transport failure alike, so it never stays on screen.
@@ -3191,6 +3192,7 @@ public class Superannuation extends BaseActivity implements ItemSelected {
                     Constants.UPLOADED_PIC_NAME_THREE = result.getUri().getLastPathSegment();
                 }
                 new LoadImagesintoViews().execute();
+                which_btn_click = 0;
             } else if (resultCode == 204) {
                 // crop failed
                 which_btn_click = 0;
@@ -3211,6 +3213,7 @@ public class Superannuation extends BaseActivity implements ItemSelected {
             }
 
             new LoadImagesintoViews().execute();
+            which_btn_click = 0;
 
         } else if (requestCode == 200 && resultCode == RESULT_CANCELED) {
             // A cancelled pick clears the pending slot so a later result is not assigned to it.
@@ -3896,6 +3899,9 @@ public class Superannuation extends BaseActivity implements ItemSelected {
     public class LoadImagesintoViews extends AsyncTask<URL, Integer, String> {
 
         public boolean error;
+        // Slot taken when the task is created, so a later button press cannot change where this
+        // result goes.
+        private int which_btn_click = Superannuation.this.which_btn_click;
 
         public LoadImagesintoViews() {
             error = false;
@@ -3926,11 +3932,8 @@ public class Superannuation extends BaseActivity implements ItemSelected {
                         break;
                 }
             } catch (Exception e) {
-                if (e.toString().contains("IllegalStateException") && e.toString().toLowerCase().contains("cursor") ||
-                        e.toString().contains("IllegalArgumentException")) {
-                    error = true;
-                }
-                which_btn_click = 0;
+                // Any exception marks the file as rejected; the slot is kept so onPostExecute clears it.
+                error = true;
             }
             return resp;
         }
