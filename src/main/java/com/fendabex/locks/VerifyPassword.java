@@ -173,8 +173,8 @@ public class VerifyPassword extends SuperClass {
 		}
 		dialog.show();
 
-		Util.disableCopyPaste(Login.et1);
-		Util.disableCopyPaste(Login.et2);
+		if (Login.et1 != null) Util.disableCopyPaste(Login.et1);
+		if (Login.et2 != null) Util.disableCopyPaste(Login.et2);
 
 	}
 
@@ -425,6 +425,7 @@ public class VerifyPassword extends SuperClass {
 						}
 						b1.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
+								dialog.dismiss();
 								if (cb1.isChecked()) {
 									Database.savePlainPreferences(
 											ctx,
