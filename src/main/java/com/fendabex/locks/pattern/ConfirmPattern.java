@@ -303,6 +303,7 @@ public class ConfirmPattern extends ConfirmPatternActivity {
 							b1.setText(ctx.getResources().getString(R.string.thank_you));
 						}
 						b1.setOnClickListener(v -> {
+							dialog.dismiss();
 							boolean isSelected = cb1.isChecked();
 							if (isSelected) {
 								String idFlagPair_ = Database.loadPlainPreferences(ctx, "festival_DND_IDs");
