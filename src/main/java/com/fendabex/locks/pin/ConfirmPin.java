@@ -577,6 +577,7 @@ public class ConfirmPin extends SuperClass implements View.OnClickListener {
                         b1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                dialog.dismiss();
                                 if (cb1.isChecked()) {
                                     Database.savePlainPreferences(ConfirmPin.this.ctx, "festival_DND_IDs", Database.loadPlainPreferences(ConfirmPin.this.ctx, "festival_DND_IDs") + "@" + jsonResult.substring(0, jsonResult.indexOf(Constants.GENERAL_DELIMITER_FORMATTER)) + "@");
                                 }
