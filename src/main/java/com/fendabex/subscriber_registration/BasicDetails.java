@@ -145,6 +145,7 @@ public class BasicDetails extends SuperClass {
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                         try {
+                            if (response.body() == null) return;
                             response.body().toString();
                             JSONObject obj = new JSONObject(response.body().toString());
                             // The popup appears only when PopupShow equals "Y", ignoring case. A
