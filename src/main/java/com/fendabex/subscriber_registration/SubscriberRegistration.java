@@ -396,6 +396,12 @@ public class SubscriberRegistration extends SuperClass {
     public final void onResume() {
         super.onResume();
         IntentFilter filter = new IntentFilter("data_one");
+        // Drop any earlier registration so the receiver holds a single filter.
+        try {
+            ctx.unregisterReceiver(subscriberRegisterBroadcastReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from this app.
         ctx.registerReceiver(subscriberRegisterBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
