@@ -1029,7 +1029,7 @@ public class NewUITierIIActivation extends SuperClass implements ItemSelected {
                     @Override
                     public void onResponse(@NotNull Call<JsonArray> call, @NotNull Response<JsonArray> response) {
                         try {
-                            JSONArray jsonArray = new JSONArray(response.body().toString());
+                            JSONArray jsonArray = new JSONArray(response.body() == null ? "[]" : response.body().toString());
                             if (jsonArray.length() > 0) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(0);
                                 // Type 1 only stores the name in Constants.BankName. Any other
@@ -1039,6 +1039,7 @@ public class NewUITierIIActivation extends SuperClass implements ItemSelected {
                                     Constants.BankName = jsonObject.getString("BankName");
                                 } else {
                                     Constants.BankNameT2 = jsonObject.getString("BankName");
+                                    bankName = Constants.BankNameT2;
                                     tvBankNameTierII.setText(Constants.BankNameT2);
                                 }
                             } else {
@@ -1054,9 +1055,11 @@ public class NewUITierIIActivation extends SuperClass implements ItemSelected {
 
                     @Override
                     public void onFailure(@NotNull Call<JsonArray> call, @NotNull Throwable t) {
+                        if (pd.isShowing()) pd.dismiss();
+                        if (type != 1)
+                            tilTierIIfscCode.setError("Unable to verify IFSC code");
                     }
                 });
-                if (pd.isShowing()) pd.dismiss();
                 call.request().toString();
             } catch (JsonIOException ignored) {
             }
@@ -1501,12 +1504,11 @@ public class NewUITierIIActivation extends SuperClass implements ItemSelected {
                 call.enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(@NotNull Call<String> call, @NotNull Response<String> response) {
-                        String getResponse1 = response.body();
-                        // The body must contain Constants.GENERAL_DELIMITER_FORMATTER. indexOf
-                        // returns -1 when it is missing, and substring(0, -1) then throws
-                        // StringIndexOutOfBoundsException. Only the text before the delimiter,
+                        String getResponse1 = String.valueOf(response.body());
+                        // The body must contain Constants.GENERAL_DELIMITER_FORMATTER. A body
+                        // without it counts as a failure. Only the text before the delimiter,
                         // with double quotes removed, is compared to SUCCESS_RESP.
-                        String getResponse2 = getResponse1.substring(0, getResponse1.indexOf(Constants.GENERAL_DELIMITER_FORMATTER)).replaceAll("\"", "");
+                        String getResponse2 = getResponse1.contains(Constants.GENERAL_DELIMITER_FORMATTER) ? getResponse1.substring(0, getResponse1.indexOf(Constants.GENERAL_DELIMITER_FORMATTER)).replaceAll("\"", "") : "";
                         if (getResponse2.equalsIgnoreCase(Constants.SUCCESS_RESP)) {
                             ll_new_ui_bank_details_tier_ii_activation.setVisibility(View.GONE);
                             ll_new_ui_scheme_details_tier_ii_activation.setVisibility(View.VISIBLE);
@@ -1523,6 +1525,7 @@ public class NewUITierIIActivation extends SuperClass implements ItemSelected {
                     @Override
                     public void onFailure(@NotNull Call<String> call, @NotNull Throwable t) {
                         if (progressDialog.isShowing()) progressDialog.dismiss();
+                        UIModules.showAlert(ctx, "Saving error");
                     }
                 });
                 call.request().toString();
@@ -2186,12 +2189,12 @@ public class NewUITierIIActivation extends SuperClass implements ItemSelected {
                 call.enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(@NotNull Call<String> call, @NotNull Response<String> response) {
-                        String getResponse1 = response.body().toString();
+                        String getResponse1 = String.valueOf(response.body());
                         if (getResponse1.length() > 0) {
                             // Same success rule as the bank save: the text before
                             // GENERAL_DELIMITER_FORMATTER, without quotes, must equal
                             // SUCCESS_RESP. An empty body skips the check and shows no alert.
-                            String getResponse2 = getResponse1.substring(0, getResponse1.indexOf(Constants.GENERAL_DELIMITER_FORMATTER)).replaceAll("\"", "");
+                            String getResponse2 = getResponse1.contains(Constants.GENERAL_DELIMITER_FORMATTER) ? getResponse1.substring(0, getResponse1.indexOf(Constants.GENERAL_DELIMITER_FORMATTER)).replaceAll("\"", "") : "";
                             if (getResponse2.equalsIgnoreCase(Constants.SUCCESS_RESP)) {
                                 ll_new_ui_bank_details_tier_ii_activation.setVisibility(View.GONE);
                                 ll_new_ui_scheme_details_tier_ii_activation.setVisibility(View.GONE);
@@ -2274,11 +2277,11 @@ public class NewUITierIIActivation extends SuperClass implements ItemSelected {
                 call.enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(@NotNull Call<String> call, @NotNull Response<String> response) {
-                        String getResponse1 = response.body().toString();
+                        String getResponse1 = String.valueOf(response.body());
                         if (getResponse1.length() > 0) {
                             // Success is read as in the other saves. An empty body leaves the
                             // nominee panel visible without any alert.
-                            String getResponse2 = getResponse1.substring(0, getResponse1.indexOf(Constants.GENERAL_DELIMITER_FORMATTER)).replaceAll("\"", "");
+                            String getResponse2 = getResponse1.contains(Constants.GENERAL_DELIMITER_FORMATTER) ? getResponse1.substring(0, getResponse1.indexOf(Constants.GENERAL_DELIMITER_FORMATTER)).replaceAll("\"", "") : "";
                             if (getResponse2.equalsIgnoreCase(Constants.SUCCESS_RESP)) {
                                 ll_new_ui_bank_details_tier_ii_activation.setVisibility(View.GONE);
                                 ll_new_ui_scheme_details_tier_ii_activation.setVisibility(View.GONE);
@@ -2372,10 +2375,10 @@ public class NewUITierIIActivation extends SuperClass implements ItemSelected {
                 call.enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(@NotNull Call<String> call, @NotNull Response<String> response) {
-                        String getResponse1 = response.body().toString();
+                        String getResponse1 = String.valueOf(response.body());
                         // Unlike the other saves, a non-success response shows no alert and simply
                         // leaves the upload panel visible.
-                        String getResponse2 = getResponse1.substring(0, getResponse1.indexOf(Constants.GENERAL_DELIMITER_FORMATTER)).replaceAll("\"", "");
+                        String getResponse2 = getResponse1.contains(Constants.GENERAL_DELIMITER_FORMATTER) ? getResponse1.substring(0, getResponse1.indexOf(Constants.GENERAL_DELIMITER_FORMATTER)).replaceAll("\"", "") : "";
                         if (getResponse2.equalsIgnoreCase(Constants.SUCCESS_RESP)) {
                             ll_new_ui_bank_details_tier_ii_activation.setVisibility(View.GONE);
                             ll_new_ui_scheme_details_tier_ii_activation.setVisibility(View.GONE);
@@ -2497,6 +2500,7 @@ public class NewUITierIIActivation extends SuperClass implements ItemSelected {
                     @Override
                     public void onFailure(@NotNull Call<JsonObject> call, @NotNull Throwable t) {
                         if (progressDialog.isShowing()) progressDialog.dismiss();
+                        UIModules.showAlert(ctx, "Unable to load payment gateways. Please try again later");
                     }
                 });
                 call.request().toString();
@@ -2533,7 +2537,7 @@ public class NewUITierIIActivation extends SuperClass implements ItemSelected {
             Intent intent = new Intent(ctx, URLWebViewT2Activation.class);
             // The same amount fills the Tier2, total and payable fields, with zero service charge
             // and tax.
-            intent.putExtra("url", ApiURLs.CB_MAKE_PAYMENT + selectedGateway + "?encData={\"PRAN\":\"" + Constants.t2Pran + "\",\"TierType\":\"2\",\"Tier2\":\"" + amount + "\",\"TotalContributionAmount\":\"" + amount + "\",\"ServiceCharge\":\"0\",\"ServiceTax\":\"0\",\"AmountPayable\":\"" + amount + "\",\"MobileNumber\":\"" + Constants.t2Mobile + "\",\"EmailId\":\"" + Constants.t2Email + "\",\"NRIBankStatus\":\"" + Constants.NRIFlag + "\"}&paymentPageNo=M3&bankCode=95&requestMode=Android&AccountType=2&ConType=I");
+            intent.putExtra("url", ApiURLs.CB_MAKE_PAYMENT + selectedGateway + "?encData=" + Uri.encode("{\"PRAN\":\"" + Constants.t2Pran + "\",\"TierType\":\"2\",\"Tier2\":\"" + amount + "\",\"TotalContributionAmount\":\"" + amount + "\",\"ServiceCharge\":\"0\",\"ServiceTax\":\"0\",\"AmountPayable\":\"" + amount + "\",\"MobileNumber\":\"" + Constants.t2Mobile + "\",\"EmailId\":\"" + Constants.t2Email + "\",\"NRIBankStatus\":\"" + Constants.NRIFlag + "\"}") + "&paymentPageNo=M3&bankCode=95&requestMode=Android&AccountType=2&ConType=I");
             intent.putExtra("pran", Constants.t2Pran);
             startActivity(intent);
         }
