@@ -171,8 +171,15 @@ public class TierIIActivation extends SuperClass
     {
         super.onResume();
         IntentFilter tierIIActivationIntentFilter = new IntentFilter("data_one");
+        // Drop any earlier registration so the receiver holds a single filter.
+        try
+        {
+            unregisterReceiver(tierIIActivationBroadcastReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. The receiver is
-        // registered on every resume but unregistered only in onDestroy.
+        // registered again on every resume and unregistered in onDestroy.
         registerReceiver(tierIIActivationBroadcastReceiver, tierIIActivationIntentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
