@@ -350,6 +350,7 @@ public class TierIIBasicDetails extends SuperClass {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            UIModules.showAlert(ctx, ctx.getResources().getString(R.string.something_went_wrong_please_try_again_later));
                         }
                         if (pd.isShowing()) {
                             pd.dismiss();
