@@ -279,7 +279,7 @@ public class APYDashboard extends BaseActivity
 						// row.
 						for (int i = 0; i < allPieEntries.size(); i++)
 						{
-							if (e.equalTo(allPieEntries.get(i)))
+							if (e == allPieEntries.get(i))
 							{
 								color_change_position = i;
 								adapter.notifyDataSetChanged();
