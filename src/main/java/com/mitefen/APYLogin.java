@@ -288,7 +288,7 @@ public class APYLogin extends SuperClass {
             try {
                 JSONObject jObj = new JSONObject(result);
                 // getJSONObject throws JSONException when "saveResponse" or "smsResponse" is
-                // absent, and that exception is only logged below.
+                // absent, and that exception shows a generic message below.
                 if (jObj.getJSONObject("saveResponse").optString("ErrorCode").equals(Constants.SUCCESS_RESP)) {
                     // ReqGUID ties the OTP to this request. LoginAsync sends it back as "ReqGUID"
                     // together with the OTP.
@@ -317,6 +317,7 @@ public class APYLogin extends SuperClass {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                UIModules.showAlert(ctx, ctx.getResources().getString(R.string.something_went_wrong_please_try_again_later));
             }
         }
 
@@ -425,6 +426,7 @@ public class APYLogin extends SuperClass {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                UIModules.showAlert(ctx, ctx.getResources().getString(R.string.something_went_wrong_please_try_again_later));
             }
         }
 
@@ -634,7 +636,7 @@ public class APYLogin extends SuperClass {
                         if (jsonResult.substring(jsonResult.indexOf(Constants.FESTIVAL_DELIMITER_FORMATTER) + Constants.FESTIVAL_DELIMITER_FORMATTER.length(), jsonResult.indexOf(Constants.MULTIPLE_ALERT_FORMATTER)).equals("1")) {
                             b.setText(ctx.getResources().getString(R.string.thank_you));
                         }
-                        b.setOnClickListener(v -> onFestivalConfirm(cb, v));
+                        b.setOnClickListener(v -> { dialog.dismiss(); onFestivalConfirm(cb, v); });
 
                         dialog.show();
                     }
