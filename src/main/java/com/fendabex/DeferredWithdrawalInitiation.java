@@ -625,7 +625,6 @@ public class DeferredWithdrawalInitiation extends BaseActivity implements ItemSe
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
-                            String.valueOf(response.body());
                             JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                             JSONObject saveResponse = jsonObject.getJSONObject("saveResponse");
                             String s = saveResponse.getString("ErrorCode");
@@ -691,7 +690,6 @@ public class DeferredWithdrawalInitiation extends BaseActivity implements ItemSe
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
-                            String.valueOf(response.body());
                             JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                             String s = jsonObject.getString("ErrorCode");
                             if (s.equals("0")) {
@@ -750,7 +748,6 @@ public class DeferredWithdrawalInitiation extends BaseActivity implements ItemSe
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
-                            String.valueOf(response.body());
                             JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                             String s = jsonObject.getString("ErrorCode");
                             if (s.equals("0")) {

@@ -181,12 +181,7 @@ public class EPRAN extends BaseActivity {
                 if (resObj.optString("ErrorCode").equals(Constants.SUCCESS_RESP)) {
                     // The PDF is addressed by file name. For example, user name 110012345678 gives
                     // PDF_URL_APY + "ePRAN_110012345678.pdf".
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(ApiURLs.PDF_URL_APY + "ePRAN_" + Constants.Login_Constants_userName + ".pdf"));
-                    try {
-                        startActivity(i);
-                    } catch (ActivityNotFoundException ex) {
-                        UIModules.showAlert(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
-                    }
+                    viewPdf();
                 } else if (resObj.optString("ErrorCode").equals(Constants.NULL_RESP)) {
                     // NULL_RESP closes this screen after the alert. Any other code keeps the user
                     // here and shows the server's message.
@@ -199,14 +194,19 @@ public class EPRAN extends BaseActivity {
                 // A reply that is not JSON is the quoted "<code><GENERAL_DELIMITER_FORMATTER><file>"
                 // text; only SUCCESS_RESP opens the PDF.
                 if (result.replace("\"", "").startsWith(Constants.SUCCESS_RESP + Constants.GENERAL_DELIMITER_FORMATTER)) {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ApiURLs.PDF_URL_APY + "ePRAN_" + Constants.Login_Constants_userName + ".pdf")));
-                    } catch (ActivityNotFoundException ex) {
-                        UIModules.showAlert(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
-                    }
+                    viewPdf();
                 } else {
                     UIModules.showAlert(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
                 }
+            }
+        }
+
+        /** Opens the PRAN's e-PRAN PDF; without an app to open it, the generic alert shows. */
+        private void viewPdf() {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ApiURLs.PDF_URL_APY + "ePRAN_" + Constants.Login_Constants_userName + ".pdf")));
+            } catch (ActivityNotFoundException ex) {
+                UIModules.showAlert(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
             }
         }
     }

@@ -360,7 +360,6 @@ public class ErrorRectificationModuleRequest extends BaseActivity implements Ite
                 call.enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                        String.valueOf(response.body());
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
                             JSONObject objjson = new JSONObject(String.valueOf(response.body()));
@@ -553,7 +552,6 @@ public class ErrorRectificationModuleRequest extends BaseActivity implements Ite
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         try {
                             Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
-                            String.valueOf(response.body());
                             JSONObject objjson = new JSONObject(String.valueOf(response.body()));
                             if(objjson.getString("ErrorCode").equals("0")){
                                 saveERMRequest();

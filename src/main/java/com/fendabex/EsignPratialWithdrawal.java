@@ -191,7 +191,7 @@ public class EsignPratialWithdrawal extends BaseActivity {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
                             String respo = String.valueOf(response.body());
-                            JSONObject responceObject = new JSONObject(String.valueOf(response.body()));
+                            JSONObject responceObject = new JSONObject(respo);
                             UIModules.showAlert(ctx, responceObject.getString("ErrorMessage"));
                             // Each dismiss is guarded by isShowing, so the repeated dismiss calls
                             // on the success, error and final paths are harmless.
@@ -286,7 +286,7 @@ public class EsignPratialWithdrawal extends BaseActivity {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
                             String respo = String.valueOf(response.body());
-                            JSONObject responceObject = new JSONObject(String.valueOf(response.body()));
+                            JSONObject responceObject = new JSONObject(respo);
                             String errrorCode = responceObject.getString("ErrorCode");
                             // Both "0" and "00" count as success; only then does the alert return
                             // the user from this screen, and any other code leaves them here to
@@ -388,7 +388,7 @@ public class EsignPratialWithdrawal extends BaseActivity {
                         try {
                             String respo = String.valueOf(response.body());
 
-                            JSONObject object = new JSONObject(String.valueOf(response.body()));
+                            JSONObject object = new JSONObject(respo);
                             if (object.getString("ErrorCode").equalsIgnoreCase("0")) {
 
                                 // requestType is the value Submit or eSign passed in: "O" goes on

@@ -205,11 +205,7 @@ public class PrematureBankDetails extends Fragment {
                     tvBankProofStatus.setText(ctx.getResources().getString(R.string.tick_mark));
                     bankProofIsSelected = true;
                 }
-
-                // Zeroed on both branches, so the next result needs a fresh button press.
-                which_btn_click=0;
             } else {
-                which_btn_click=0;
                 Toast.makeText(ctx,"Only images (less than 1mb size) are accepted.",Toast.LENGTH_LONG).show();
             }
         }

@@ -233,7 +233,6 @@ public class TireTwoUploadDetailsFragment extends Fragment {
 
             // The slot is kept on error, so the branch above hid its progress bar and cleared its flag.
             if (error) {
-                which_btn_click = 0;
                 Toast.makeText(ctx, "Only images (less than 1mb size) are accepted.", Toast.LENGTH_LONG).show();
             } else {
 
@@ -247,9 +246,6 @@ public class TireTwoUploadDetailsFragment extends Fragment {
                     ivCheque.setImageBitmap(Globals.stringToBitMap(Constants.UPLOADED_PIC_TWO));
                     chequeIsSelected = true;
                 }
-
-                // Clearing the slot after success keeps a later result from overwriting this one.
-                which_btn_click = 0;
 
             }
         }

@@ -383,7 +383,7 @@ public class DefferredWithdrawalAndContinuousOfPran extends BaseActivity impleme
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
                             String postResponse = String.valueOf(response.body());
-                            JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
+                            JSONObject jsonObject = new JSONObject(postResponse);
                             JSONObject saveResponse = jsonObject.getJSONObject("saveResponse");
                             String saveResponseErrorCode = saveResponse.getString("ErrorCode");
                             // For OTP generation the status sits inside saveResponse and is
@@ -597,7 +597,7 @@ public class DefferredWithdrawalAndContinuousOfPran extends BaseActivity impleme
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
                             String getTtotalCorpusDetailsResponse = String.valueOf(response.body());
-                            JSONObject getTotalCorpusDetailsJsonObject = new JSONObject(String.valueOf(response.body()));
+                            JSONObject getTotalCorpusDetailsJsonObject = new JSONObject(getTtotalCorpusDetailsResponse);
                             String getTotalCorpusDetailsErrorCode = getTotalCorpusDetailsJsonObject.getString("ErrorCode");
 
                             // Success here is ErrorCode "0", not Constants.SUCCESS_RESP as in OTP
@@ -1040,7 +1040,7 @@ public class DefferredWithdrawalAndContinuousOfPran extends BaseActivity impleme
                         try {
 
                             String getLifeCyclesBySchemePreferenceTypeResponse = String.valueOf(response.body());
-                            JSONObject getLifeCyclesBySchemePreferenceTypeJsonObject = new JSONObject(String.valueOf(response.body()));
+                            JSONObject getLifeCyclesBySchemePreferenceTypeJsonObject = new JSONObject(getLifeCyclesBySchemePreferenceTypeResponse);
                             int getLifeCyclesBySchemePreferenceTypeJsonArrayLength = getLifeCyclesBySchemePreferenceTypeJsonObject.getJSONArray("LifeCycles").length();
 
                             JSONArray jsonArray = getLifeCyclesBySchemePreferenceTypeJsonObject.getJSONArray("LifeCycles");
@@ -1664,7 +1664,7 @@ public class DefferredWithdrawalAndContinuousOfPran extends BaseActivity impleme
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
                             String postResponse = String.valueOf(response.body());
-                            JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
+                            JSONObject jsonObject = new JSONObject(postResponse);
                             String saveResponseErrorCode = jsonObject.getString("ErrorCode");
                             // Validation success is a top-level ErrorCode "0". Only then is the
                             // withdrawal saved, so a save always follows a validated OTP.

@@ -1598,7 +1598,7 @@ public class Superannuation extends BaseActivity implements ItemSelected {
                         String responceAPI = String.valueOf(response.body());
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
-                            JSONObject jsonobj = new JSONObject(String.valueOf(response.body()));
+                            JSONObject jsonobj = new JSONObject(responceAPI);
                             if (jsonobj.getJSONObject("saveResponse").getString("ErrorCode").equals("0")) {
                                 String mobileNo = Constants.Login_Constants_MobileNo;
                                 // mask all but the last four digits of the mobile number
@@ -3957,10 +3957,7 @@ public class Superannuation extends BaseActivity implements ItemSelected {
                     tvUDBankDetailsImageName.setText("");
                     break;
             }
-            // On both paths which_btn_click ends at 0, so a new pick must set it again before the
-            // next execute.
             if (error) {
-                which_btn_click = 0;
                 Toast.makeText(ctx, "Only images (less than 1mb size) are accepted.", Toast.LENGTH_LONG).show();
             } else {
                 switch (which_btn_click) {
@@ -3980,7 +3977,6 @@ public class Superannuation extends BaseActivity implements ItemSelected {
                         bankProofIsSelected = true;
                         break;
                 }
-                which_btn_click = 0;
             }
         }
     }
