@@ -232,6 +232,8 @@ public class TierTwoWithdrawal extends BaseActivity {
 	 */
 	public void startTimer (long time) {
 		regenFlag = false;
+		if (Count != null)
+			Count.cancel();
 		Count = new CountDownTimer(time, 1000) {
 			public void onTick (long millisUntilFinished) {
 				try {
@@ -254,6 +256,13 @@ public class TierTwoWithdrawal extends BaseActivity {
 				}
 			}
 		}.start();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (Count != null)
+			Count.cancel();
+		super.onDestroy();
 	}
 
 	public class SchemeAdapter extends BaseAdapter {
@@ -563,7 +572,11 @@ public class TierTwoWithdrawal extends BaseActivity {
 						map.put("FundName", c.optString("FundName") + "");
 						map.put("SchemeName", c.optString("SchemeName") + "");
 						map.put("UnitBalance", c.optString("UnitBalance") + "");
-						Constants.TOTAL_UNITS += Float.parseFloat(c.optString("UnitBalance"));
+						try {
+							Constants.TOTAL_UNITS += Float.parseFloat(c.optString("UnitBalance"));
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 						map.put("NavDate", c.optString("NavDate") + "");
 						map.put("NAV", c.optString("NAV") + "");
 						map.put("TotalAmount", c.optString("TotalAmount") + "");
@@ -577,7 +590,8 @@ public class TierTwoWithdrawal extends BaseActivity {
 					// Four decimals, e.g. 12.5 units shows as "12.5000".
 					mTotalUnits.setText(String.format("%.4f", Constants.TOTAL_UNITS) + "");
 					// The fund name is taken from the first scheme entry.
-					mFundName.setText(eDetails.get(0).get("FundName") + "");
+					if (!eDetails.isEmpty())
+						mFundName.setText(eDetails.get(0).get("FundName") + "");
 					adapter.notifyDataSetChanged();
 					Helper_ListView.setListViewHeightBasedOnChildren(list);
 					// The spinner is set up before the scheme entries are built; its selection
@@ -598,6 +612,7 @@ public class TierTwoWithdrawal extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				UIModules.showAlertAndGoBack(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
 			}
 		}
 
@@ -881,7 +896,11 @@ public class TierTwoWithdrawal extends BaseActivity {
 				e.printStackTrace();
 			}
 		} else {
-			total = Float.parseFloat(et4.getText().toString());
+			try {
+				total = Float.parseFloat(et4.getText().toString());
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 		// A zero or negative total stops both OTP generation and validation with a message;
 		// nothing is sent to the server.
