@@ -2,6 +2,7 @@ package com.fendabex;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -193,7 +194,11 @@ public class URLWebViewT2Activation extends BaseActivity {
             }
             // Otherwise allow the OS to handle it
             Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No installed app handles this scheme; stay on the current page.
+            }
             return true;
         }
 
