@@ -1,6 +1,7 @@
 package com.fendabex;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -28,8 +29,8 @@ public class URLWebViewWithoutTabNav extends SuperClass {
     public Button b1;
     public WebView wv;
     /**
-     * Static, so the value outlives this activity and is shared by every instance. onCreate does
-     * not reset it, so a new screen keeps the previous value until its first page finishes.
+     * Static, so the value outlives this activity and is shared by every instance. onCreate
+     * resets it, so a new screen starts out asking for confirmation.
      */
     public static boolean finalPage=false;
 
@@ -38,6 +39,7 @@ public class URLWebViewWithoutTabNav extends SuperClass {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_urlweb_view_without_tab_nav);
         ctx = this;
+        finalPage = false;
         String url;
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
@@ -169,7 +171,11 @@ public class URLWebViewWithoutTabNav extends SuperClass {
             }
             // Otherwise allow the OS to handle it
             Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No installed app handles this scheme; stay on the current page.
+            }
             return true;
         }
 
