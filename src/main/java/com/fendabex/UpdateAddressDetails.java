@@ -123,6 +123,7 @@ public class UpdateAddressDetails extends BaseActivity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			if (fis != null) {
 				try {
