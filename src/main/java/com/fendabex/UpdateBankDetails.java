@@ -625,11 +625,11 @@ public class UpdateBankDetails extends BaseActivity implements CompoundButton.On
     }
 
     private void openStateTier1Dialog(View view) {
-        createAlertDialogForSpinnerItem(statesList, "tvMySpinnerDialogStateUnionTeritoryTier1", getResources().getString(R.string.account_type));
+        createAlertDialogForSpinnerItem(statesList, "tvMySpinnerDialogStateUnionTeritoryTier1", getResources().getString(R.string.state_or_union_teritory));
     }
 
     private void openCountryTier1Dialog(View view) {
-        createAlertDialogForSpinnerItem(countriesList, "tvMySpinnerDialogCountryTier1", getResources().getString(R.string.account_type));
+        createAlertDialogForSpinnerItem(countriesList, "tvMySpinnerDialogCountryTier1", getResources().getString(R.string.country));
     }
 
     private void openAccountTypeTier2Dialog(View view) {
@@ -637,11 +637,11 @@ public class UpdateBankDetails extends BaseActivity implements CompoundButton.On
     }
 
     private void openStateTier2Dialog(View view) {
-        createAlertDialogForSpinnerItem(statesList, "tvMySpinnerDialogStateUnionTeritoryTier2", getResources().getString(R.string.account_type));
+        createAlertDialogForSpinnerItem(statesList, "tvMySpinnerDialogStateUnionTeritoryTier2", getResources().getString(R.string.state_or_union_teritory));
     }
 
     private void openCountryTier2Dialog(View view) {
-        createAlertDialogForSpinnerItem(countriesList, "tvMySpinnerDialogCountryTier2", getResources().getString(R.string.account_type));
+        createAlertDialogForSpinnerItem(countriesList, "tvMySpinnerDialogCountryTier2", getResources().getString(R.string.country));
     }
 
     private static void onBtnActionClick(View view) {
