@@ -143,6 +143,17 @@ public class UpdateNomineeDetails extends BaseActivity implements ItemSelected {
             }
 
         }
+        if (requestCode == EDIT_REQUEST_CODE && resultCode != RESULT_OK) {
+            if (Constants.SELECTED_NOMINEE_POSITION < nomineeList1.size()
+                    && nomineeList1.get(Constants.SELECTED_NOMINEE_POSITION) == Constants.SELECTED_NOMINEE) {
+                Constants.SHARE_COUNT += Integer.parseInt(nomineeList1.get(Constants.SELECTED_NOMINEE_POSITION).get("Nompercentage"));
+                Constants.SELECTED_NOMINEE_POSITION = 100;
+            } else if (Constants.SELECTED_NOMINEE_POSITION_TWO < nomineeList2.size()
+                    && nomineeList2.get(Constants.SELECTED_NOMINEE_POSITION_TWO) == Constants.SELECTED_NOMINEE_TWO) {
+                Constants.SHARE_COUNT_TWO += Integer.parseInt(nomineeList2.get(Constants.SELECTED_NOMINEE_POSITION_TWO).get("Nompercentage"));
+                Constants.SELECTED_NOMINEE_POSITION_TWO = 100;
+            }
+        }
 
     }
 
@@ -382,6 +393,8 @@ public class UpdateNomineeDetails extends BaseActivity implements ItemSelected {
                     tvDefaultText.setVisibility(View.GONE);
                     JSONArray res = respString.getJSONArray("NominationList");
                     JSONArray res2 = respString.getJSONArray("NominationsList2");
+                    Constants.SHARE_COUNT = 0;
+                    Constants.SHARE_COUNT_TWO = 0;
 
                     if (res.length() > 0) {
                         nomineeList1.addAll(getDataSet(res, 1));
@@ -751,7 +764,7 @@ public class UpdateNomineeDetails extends BaseActivity implements ItemSelected {
 
                     @Override
                     public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
-
+                        UIModules.showAlert(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
                     }
                 });
                 if (pd.isShowing()) {

@@ -217,6 +217,9 @@ public class NomineeTest {
         type(screen, R.id.etOTP, server.lastOtp());
         click(screen, R.id.tvContinue);
         waitFor("the edit mode", () -> screen.findViewById(R.id.tvAddTierI).getVisibility() == View.VISIBLE);
+        row(screen, R.id.rcvNominees1, 0).findViewById(R.id.ivEdit).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(100, Constants.SHARE_COUNT);
         row(screen, R.id.rcvNominees1, 1).findViewById(R.id.ivDelete).performClick();
         okDialog();
         click(screen, R.id.btnAction);
