@@ -91,7 +91,11 @@ public class UrlLoadingAfterLogin extends BaseActivity {
 
 			// Otherwise let the OS handle other schemes such as mailto links
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (android.content.ActivityNotFoundException e) {
+				// No installed app can handle this scheme; ignore the link
+			}
 			return true;
 		}
 
