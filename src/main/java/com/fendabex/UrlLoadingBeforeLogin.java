@@ -1,5 +1,6 @@
 package com.fendabex;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -76,7 +77,11 @@ public class UrlLoadingBeforeLogin extends SuperClass {
 
 			// Otherwise let the OS handle other schemes such as mailto links
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// No installed app handles this scheme; ignore the link
+			}
 			return true;
 		}
 
