@@ -84,6 +84,7 @@ public class ContributionAdapter extends RecyclerView.Adapter<ContributionAdapte
             // any other text gives an unchecked button.
             boolean checkedItem = Boolean.parseBoolean(list.get(position).get("isCheck"));
 
+            holder.cbItemSelect.setOnCheckedChangeListener(null);
             holder.cbItemSelect.setChecked(checkedItem);
 
             // Only a change to checked is reported; unchecking sends nothing. The callback gets
