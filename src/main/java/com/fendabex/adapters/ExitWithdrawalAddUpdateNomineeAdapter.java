@@ -79,7 +79,7 @@ public class ExitWithdrawalAddUpdateNomineeAdapter extends RecyclerView.Adapter<
 
 
         // The age must be a decimal integer here, since it is parsed directly. Without an age, the
-        // age, major/minor and guardian views are not touched for this bind.
+        // age and major/minor views are cleared and the guardian layout is hidden.
         if (list.size() > 0 && (list.get(position).get("age") != null && !list.get(position).get("age").equalsIgnoreCase("null"))) {
             holder.tvAge.setText(list.get(position).get("age"));
             int age = Integer.parseInt(list.get(position).get("age"));
@@ -96,6 +96,10 @@ public class ExitWithdrawalAddUpdateNomineeAdapter extends RecyclerView.Adapter<
                 holder.tvMajorMinor.setText(context.getResources().getString(R.string.major));
                 guardianNameLayout.setVisibility(View.GONE);
             }
+        } else {
+            holder.tvAge.setText("");
+            holder.tvMajorMinor.setText("");
+            holder.llGuardianName.setVisibility(View.GONE);
         }
 
 
