@@ -71,7 +71,7 @@ public class ExitWithdrawalSummaryNomineeAdapter extends RecyclerView.Adapter<Ex
 
 
         // The age must be a decimal integer, since it is parsed directly. Without one,
-        // tvMajorMinor is left unchanged.
+        // tvMajorMinor is cleared.
         if (list.size() > 0 && (list.get(position).get("age") != null && !list.get(position).get("age").equalsIgnoreCase("null"))) {
 
             int age = Integer.parseInt(list.get(position).get("age"));
@@ -83,6 +83,8 @@ public class ExitWithdrawalSummaryNomineeAdapter extends RecyclerView.Adapter<Ex
             } else {
                 holder.tvMajorMinor.setText(context.getResources().getString(R.string.major));
             }
+        } else {
+            holder.tvMajorMinor.setText("");
         }
 
 
