@@ -71,6 +71,8 @@ public class IdNameSelectedAdapter extends RecyclerView.Adapter<IdNameSelectedAd
             holder.tv_title.setVisibility(View.GONE);
             holder.cbTitle.setVisibility(View.VISIBLE);
             holder.cbTitle.setText(listData.get(position).getName());
+            holder.cbTitle.setOnCheckedChangeListener(null);
+            holder.cbTitle.setChecked(Constants.MULTI_SELECTION_NAME_IDS.get(listData.get(position).getName()) != null);
         }
         // Tapping the row sends the whole list, the tapped position and request_type.
         holder.setItemClickListener(new ListItemClickListener() {
