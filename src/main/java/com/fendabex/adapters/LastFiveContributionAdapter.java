@@ -64,6 +64,7 @@ public class LastFiveContributionAdapter extends RecyclerView.Adapter<LastFiveCo
         }else {
             holder.llOrginalData.setVisibility(View.VISIBLE);
             holder.lltoatalContributionAmount.setVisibility(View.GONE);
+            holder.divider.setVisibility(View.VISIBLE);
 
             // Each row map is read by the keys "AccountType", "ContributionDate" and
             // "ContributionAmount". A missing key yields null.
