@@ -200,10 +200,11 @@ public class LifeCycleFundAdapter extends RecyclerView.Adapter<LifeCycleFundAdap
 
             }
 
-            // With Constants.needToFilldetails set, the host also hears about the selected row on
-            // every bind. For InvestmentSchemeDetails this is a second call, now with flag 1,
-            // after the flag-0 call above.
-            if(Constants.needToFilldetails){
+            // With Constants.needToFilldetails set, the host also hears once about each newly
+            // selected row when it is bound. For InvestmentSchemeDetails this is a second call, now
+            // with flag 1, after the flag-0 call above.
+            if(Constants.needToFilldetails && lastSelectedPosition != position){
+                lastSelectedPosition = position;
                 if(className.equalsIgnoreCase("InvestmentSchemeDetails")){
                     context.lifeCycleOnclickItem(fundModelArrayList.get(position),position,requestType,fundModelArrayList.get(position).getPK_ID(),1);
                 }else if(className.equalsIgnoreCase("TierIISchemeDetails")){
@@ -282,13 +283,18 @@ public class LifeCycleFundAdapter extends RecyclerView.Adapter<LifeCycleFundAdap
 
 
         // The alternate-assets row is hidden, then shown again only when the list has exactly 4
-        // entries. With other sizes an "A" entry is never written. With an empty list the loop
-        // does not run, so visibility and texts stay as the recycled holder left them.
+        // entries. With other sizes an "A" entry is never written. Texts and visibility are reset
+        // first, so an empty list shows an empty row rather than the recycled holder's values.
+        holder.llAlternateAssets.setVisibility(View.GONE);
+        holder.tvEquity.setText("");
+        holder.tvCorpBonds.setText("");
+        holder.tvGovtSec.setText("");
+        holder.tvAlternateAssets.setText("");
         for(int j=0;j<fundModelArrayList.get(position).getList().size();j++){
             holder.llAlternateAssets.setVisibility(View.GONE);
 
-            // Category codes are matched ignoring case. A category missing from the list keeps the
-            // text from the holder's previous binding.
+            // Category codes are matched ignoring case. A category missing from the list leaves its
+            // text empty.
             if(fundModelArrayList.get(position).getList().get(j).getAssetCategory().equalsIgnoreCase("E")){
                 holder.tvEquity.setText(fundModelArrayList.get(position).getList().get(j).getMaxValue());
             }
