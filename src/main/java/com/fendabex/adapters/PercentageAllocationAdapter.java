@@ -93,14 +93,17 @@ public class PercentageAllocationAdapter extends RecyclerView.Adapter<Percentage
         holder.isbPercentage.setMin(Float.parseFloat(list.get(position).getMinValue()));
         holder.isbPercentage.setMax(Float.parseFloat(list.get(position).getMaxValue()));
         // There are three cases. A null percentage is replaced in the model by the min value, and
-        // the seek bar is not moved. The literal "null" (any case) changes nothing. Any other
-        // value sets the bar's progress.
+        // the seek bar is moved to the min. The literal "null" (any case) moves the bar to the min
+        // and leaves the model as it is. Any other value sets the bar's progress.
         if (list.get(position).getPercentage() != null) {
             if (!list.get(position).getPercentage().equalsIgnoreCase("null")) {
                 holder.isbPercentage.setProgress(Float.parseFloat(list.get(position).getPercentage()));
+            } else {
+                holder.isbPercentage.setProgress(Float.parseFloat(list.get(position).getMinValue()));
             }
         } else {
             list.get(position).setPercentage(list.get(position).getMinValue());
+            holder.isbPercentage.setProgress(Float.parseFloat(list.get(position).getMinValue()));
         }
         // The host gets the full list on every bind, so it sees defaulted percentages before the
         // user drags anything.
