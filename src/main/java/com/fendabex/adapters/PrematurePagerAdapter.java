@@ -36,7 +36,17 @@ public class PrematurePagerAdapter extends FragmentStateAdapter {
     @NonNull
     @Override
     public Fragment createFragment(int position) {
-        return listFrament.get(position);
+        Fragment fragment;
+        switch (position) {
+            case 0: fragment = new PrematureImportantInformation(); break;
+            case 1: fragment = new PrematureBasicInformation(); break;
+            case 2: fragment = new PrematureSubscriberDetails(); break;
+            case 3: fragment = new PrematureBankDetails(); break;
+            case 4: fragment = new PrematureNomineeDetails(); break;
+            default: fragment = new PrematureFamilyDetails(); break;
+        }
+        listFrament.set(position, fragment);
+        return fragment;
     }
 
     @Override
