@@ -101,6 +101,10 @@ public class SubRegistrationAddUpdateNomineeAdapter extends RecyclerView.Adapter
     // Shows the age and, for minors, the guardian name
     private void getAge(@NonNull NomineeViewHolder holder, final int position){
 
+        holder.tvAge.setText("");
+        holder.tvMajorMinor.setText("");
+        holder.llGuardianName.setVisibility(View.GONE);
+
         if (list.size() > 0 && (list.get(position).get("age") != null && !list.get(position).get("age").equalsIgnoreCase("null"))) {
             holder.tvAge.setText(list.get(position).get("age"));
             if (list.get(position).get("age").length() > 0) {
