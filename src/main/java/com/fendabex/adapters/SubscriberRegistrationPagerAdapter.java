@@ -20,11 +20,14 @@ public class SubscriberRegistrationPagerAdapter extends FragmentStateAdapter {
 
     public final ArrayList listFrament = new ArrayList();
 
+    private final FragmentActivity activity;
+
 
     public SubscriberRegistrationPagerAdapter(@NonNull FragmentActivity fragmentActivity) {
         super(fragmentActivity);
-        // All five fragments are created here, in tab order. The same instance is returned for a
-        // position every time.
+        activity = fragmentActivity;
+        // All five fragments are created here, in tab order. createFragment returns the same
+        // instance for a position every time.
         listFrament.add(new RegistrationPersonalDetails());
         listFrament.add(new RegistrationKYCDetailsAndFatca());
         listFrament.add(new RegistrationInvestmentDetails());
@@ -48,9 +51,16 @@ public class SubscriberRegistrationPagerAdapter extends FragmentStateAdapter {
 
     /**
      * Valid positions are 0 to 4, matching the order of the constructor.
+     * Returns the fragment held by the fragment manager for that step, if there is one.
      */
     public Fragment getFragment(int fragmentPosition) {
-        return (Fragment) listFrament.get(fragmentPosition);
+        Fragment fragment = (Fragment) listFrament.get(fragmentPosition);
+        for (Fragment shown : activity.getSupportFragmentManager().getFragments()) {
+            if (shown.getClass() == fragment.getClass()) {
+                return shown;
+            }
+        }
+        return fragment;
 
     }
 
