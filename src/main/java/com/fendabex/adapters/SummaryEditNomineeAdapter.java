@@ -58,7 +58,7 @@ public class SummaryEditNomineeAdapter extends RecyclerView.Adapter<SummaryEditN
 
         // Any exception here is swallowed, so the date of birth and age below are still set.
         try {
-            // A null IsMajor leaves the guardian and major/minor views as they were.
+            // A null IsMajor hides the guardian and clears the major/minor label.
             if (list.get(position).get("IsMajor") != null) {
                 // "Minor", in any case, shows the guardian's first name. Any other value counts as
                 // major and clears the guardian.
@@ -71,6 +71,10 @@ public class SummaryEditNomineeAdapter extends RecyclerView.Adapter<SummaryEditN
                     holder.tvGuardianName.setText("");
                     holder.tvMajorMinor.setText("Major");
                 }
+            } else {
+                holder.llGuardian.setVisibility(View.GONE);
+                holder.tvGuardianName.setText("");
+                holder.tvMajorMinor.setText("");
             }
 
         } catch (Exception ignored) {
@@ -122,7 +126,9 @@ public class SummaryEditNomineeAdapter extends RecyclerView.Adapter<SummaryEditN
 
         @Override
         public void onClick(View view) {
-            listItemClickListener.onItemClick(itemView, getLayoutPosition());
+            if (listItemClickListener != null) {
+                listItemClickListener.onItemClick(itemView, getLayoutPosition());
+            }
 
         }
 
