@@ -21,8 +21,8 @@ public class TierIIActivationPagerAdapter extends FragmentStateAdapter {
 
 
     /**
-     * The fragments are built once, and createFragment and getFragment both return these same
-     * instances by index.
+     * The constructor builds a first set; createFragment builds a new instance for each page it is
+     * asked for and stores it here, so getFragment returns the latest instance by index.
      */
     public final ArrayList<Fragment> listFrament = new ArrayList<>();
 
@@ -41,8 +41,25 @@ public class TierIIActivationPagerAdapter extends FragmentStateAdapter {
     @Override
     public Fragment createFragment(int position) {
 
-        return listFrament.get(position);
+        Fragment fragment = newFragment(position);
+        listFrament.set(position, fragment);
+        return fragment;
 
+    }
+
+    private Fragment newFragment(int position) {
+        switch (position) {
+            case 0:
+                return new TierIIBankDetails();
+            case 1:
+                return new TierIISchemeDetails();
+            case 2:
+                return new TierIINomineeDetails();
+            case 3:
+                return new TierIIUploadDocuments();
+            default:
+                return new TierIIPayment();
+        }
     }
 
     public Fragment getFragment(int position) {
