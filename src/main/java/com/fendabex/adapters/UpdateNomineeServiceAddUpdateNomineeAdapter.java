@@ -75,8 +75,11 @@ public class UpdateNomineeServiceAddUpdateNomineeAdapter extends
         holder.tvPercentageShare.setText(list.get(position).get("sharePercentage") + " " + "%");
         if (list.size() > 0) {
             // age is used only when it is present and not the literal text "null". An empty age
-            // skips the major/minor block entirely, so a recycled row keeps its earlier label and
-            // guardian visibility.
+            // skips the major/minor block entirely, so the row shows no label and no guardian
+            // row.
+            holder.tvAge.setText("");
+            holder.tvMajorMinor.setText("");
+            holder.llGuardianName.setVisibility(View.GONE);
             if (list.get(position).get("age") != null && !list.get(position).get("age").equalsIgnoreCase("null")) {
                 holder.tvAge.setText(list.get(position).get("age"));
                 if (list.get(position).get("age").length() > 0) {
