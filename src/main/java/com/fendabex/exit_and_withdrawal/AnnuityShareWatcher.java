@@ -50,7 +50,12 @@ class AnnuityShareWatcher implements TextWatcher {
         String obj = AddNominee$$ExternalSyntheticOutline0.m(superannuation.tieWIAnnuityPurchageShare);
         if (obj.length() > 0) {
             Superannuation superannuation2 = this.owner;
-            double parseDouble = Double.parseDouble(obj);
+            double parseDouble;
+            try {
+                parseDouble = Double.parseDouble(obj);
+            } catch (NumberFormatException e) {
+                return;
+            }
             superannuation2.enteredAnnuity = parseDouble;
             double d = parseDouble;
             Superannuation superannuation3 = this.owner;
