@@ -84,6 +84,9 @@ public class ESign extends BaseActivity
                     @Override
                     public void onFailure(Call<JsonObject> call1, Throwable throwable)
                     {
+                        tvDefaultText.setVisibility(View.VISIBLE);
+                        tvDefaultText.setText("Unable to reach the server. Please try again later");
+                        UIModules.showAlert(ctx, "Unable to reach the server. Please try again later");
                     }
 
                     @Override
@@ -93,7 +96,13 @@ public class ESign extends BaseActivity
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try
                         {
-                            response.body().toString();
+                            if (response.body() == null)
+                            {
+                                tvDefaultText.setVisibility(View.VISIBLE);
+                                tvDefaultText.setText("Unable to load details. Please try again later");
+                                UIModules.showAlert(ctx, "Unable to load details. Please try again later");
+                                return;
+                            }
                             JSONObject jsonobject = new JSONObject(response.body().toString());
                             String s = jsonobject.getString("ErrorMessage");
                             // Success is signalled by ErrorMessage equal to Constants.SUCCESS,
@@ -226,7 +235,7 @@ public class ESign extends BaseActivity
                 // "PRAN=<pran>&DOB=<dob>&RequestType=ExitWithdrawal&SubRequestType=premature",
                 // then "&Email=<email>" is appended.
                 s1 = (new StringBuilder()).append((new StringBuilder()).append((new StringBuilder()).append((new StringBuilder()).append((new StringBuilder()).append(ApiURLs.CB_ESIGN).append("PRAN=").append(Constants.Login_Constants_userName).append("&DOB=").toString()).append(Constants.Login_Constants_DOB).toString()).append("&RequestType=ExitWithdrawal").toString()).append("&SubRequestType=").toString()).append(s).toString();
-                String url = (new StringBuilder()).append(s1).append("&Email=").append(Constants.Login_Constants_Email).toString();
+                String url = (new StringBuilder()).append(s1).append("&Email=").append(Uri.encode(Constants.Login_Constants_Email)).toString();
                 Intent intent = new Intent(ctx, URLWebViewWithoutTabNav.class);
                 intent.putExtra("url", url);
                 ctx.startActivity(intent);
@@ -240,9 +249,9 @@ public class ESign extends BaseActivity
             public void onClick(View view)
             {
                 String s;
-                // Lowercase "premature" selects the premature form; every other type gets the
-                // superannuation form, e.g. PDF_URL_APY + "exit/SuperannuationForm_<pran>.pdf".
-                if (WithdrawalType.contains("premature"))
+                // A type containing "premature" in any case selects the premature form; every other
+                // type gets the superannuation form, e.g. PDF_URL_APY + "exit/SuperannuationForm_<pran>.pdf".
+                if (WithdrawalType.toLowerCase().contains("premature"))
                 {
                     s = (new StringBuilder()).append((new StringBuilder()).append((new StringBuilder()).append(ApiURLs.PDF_URL_APY).append("exit/PrematureForm_").toString()).append(Constants.Login_Constants_userName).toString()).append(".pdf").toString();
                 } else
