@@ -161,6 +161,8 @@ public class ExitTest {
         choose(exit, R.id.tieWIWithdrawalChoice, "Buy Annuity");
         click(exit, R.id.btnWISaveAndNext);
         assertEquals("Please enter lumpsum share in terms of %", lastAlert());
+        type(exit, R.id.tieWILumSumShare, "."); // the start of ".5"
+        type(exit, R.id.tieWIAnnuityPurchageShare, ".");
         type(exit, R.id.tieWILumSumShare, "25"); // premature: at most 20% as lump sum
         assertEquals("Value should be less than 20", lastAlert());
         assertEquals("", text(exit, R.id.tieWIAnnuityPurchageShare));

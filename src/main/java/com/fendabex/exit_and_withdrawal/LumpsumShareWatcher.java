@@ -50,7 +50,12 @@ class LumpsumShareWatcher implements TextWatcher {
         String obj = AddNominee$$ExternalSyntheticOutline0.m(superannuation.tieWILumSumShare);
         if (obj.length() > 0) {
             Superannuation superannuation2 = this.owner;
-            double parseDouble = Double.parseDouble(obj);
+            double parseDouble;
+            try {
+                parseDouble = Double.parseDouble(obj);
+            } catch (NumberFormatException e) {
+                return;
+            }
             // Stored before the range check, so an over-limit value is kept here even though the
             // fields get cleared.
             superannuation2.enteredLumpsumShare = parseDouble;
