@@ -145,6 +145,7 @@ public class UIModules {
                 context.startActivity(intent);
                 ((Activity) context).finish();
             } catch (Exception e) {
+                displayToast(context, "Unable to open the document");
                 ((Activity) context).finish();
             }
         });
