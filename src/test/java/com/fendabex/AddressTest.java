@@ -73,7 +73,7 @@ public class AddressTest {
         waitFor("the eSign page", () -> (esign[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(URLWebViewWithoutTabNav.class.getName(), esign[0].getComponent().getClassName());
         assertEquals(ApiURLs.CB_ESIGN + "PRAN=110011001100&DOB=15/08/1975&RequestType=AccountDetails&AckNumber=ADR100001"
-                + "&Email=ravi.kumar@mail.example&FileName=110011001100_Address.pdf", esign[0].getStringExtra("url"));
+                + "&Email=ravi.kumar%40mail.example&FileName=110011001100_Address.pdf", esign[0].getStringExtra("url"));
         JsonObject saved = server.area("service").getAsJsonObject("subscribers").getAsJsonObject("110011001100")
                 .getAsJsonObject("Address").getAsJsonObject("Correspondence");
         assertEquals("411004", saved.get("PinCode").getAsString());
@@ -101,8 +101,10 @@ public class AddressTest {
         assertEquals("The DigiLocker response could not be verified. Please try again.", awaitDialog(shown));
         assertEquals(View.GONE, screen.findViewById(R.id.llSubmit).getVisibility());
         WebView page = screen.findViewById(R.id.wvDigiLocker);
+        assertEquals(View.VISIBLE, page.getVisibility());
         shadowOf(page).getWebViewClient().onPageFinished(page, ApiURLs.CB_MAKE_PAYMENT + "AadhaResponse?error=access_denied&error_description=denied");
         assertEquals("Please try again", TestSupport.dialogText());
+        assertEquals(View.VISIBLE, page.getVisibility());
         assertTrue(server.area("service").getAsJsonObject("subscribers").getAsJsonObject("110011001100")
                 .getAsJsonObject("Address").getAsJsonObject("Correspondence").get("PinCode").getAsString().equals("411005"));
     }

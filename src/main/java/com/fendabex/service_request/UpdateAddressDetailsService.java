@@ -2,6 +2,7 @@ package com.fendabex.service_request;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -212,6 +213,12 @@ public class UpdateAddressDetailsService extends BaseActivity
         saveAddressDetails();
     }
 
+    private void reloadDigiLocker()
+    {
+        wvDigiLocker.setVisibility(View.VISIBLE);
+        wvDigiLocker.loadUrl(ApiURLs.CB_MAKE_PAYMENT + "AadhaRequest?AckNumber=" + Constants.Login_Constants_userName);
+    }
+
     /**
      * code, hmac and state are the query parameters taken from the DigiLocker redirect in
      * MyWebViewClient.onPageFinished.
@@ -246,6 +253,16 @@ public class UpdateAddressDetailsService extends BaseActivity
                     @Override
                     public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response)
                     {
+                        if (response.body() == null)
+                        {
+                            if (pd.isShowing())
+                            {
+                                pd.dismiss();
+                            }
+                            UIModules.showAlert(ctx, "Please try again");
+                            reloadDigiLocker();
+                            return;
+                        }
                        response.body().toString();
                         try
                         {
@@ -295,14 +312,17 @@ public class UpdateAddressDetailsService extends BaseActivity
                                     llSubmit.setVisibility(View.VISIBLE);
 
                                 }catch (JSONException e){
-                                    // The inner failure is swallowed, so the progress dialog below
-                                    // is still dismissed.
+                                    // The inner failure is reported here and not rethrown, so the
+                                    // progress dialog below is still dismissed.
                                     e.getMessage();
+                                    UIModules.showAlert(ctx, "Please try again");
+                                    reloadDigiLocker();
                                 }
 
                             }else{
                                 String ErrorMessage = jsonObject.getString("ErrorMessage");
                                 UIModules.showAlert(ctx,ErrorMessage);
+                                reloadDigiLocker();
                             }
                             if (pd.isShowing())
                             {
@@ -311,6 +331,12 @@ public class UpdateAddressDetailsService extends BaseActivity
 
                         }catch (JSONException e){
                             e.printStackTrace();
+                            if (pd.isShowing())
+                            {
+                                pd.dismiss();
+                            }
+                            UIModules.showAlert(ctx, "Please try again");
+                            reloadDigiLocker();
                         }
                     }
 
@@ -321,6 +347,8 @@ public class UpdateAddressDetailsService extends BaseActivity
                         {
                             pd.dismiss();
                         }
+                        UIModules.showAlert(ctx, "Please try again");
+                        reloadDigiLocker();
                     }
                 });
 
@@ -479,6 +507,15 @@ public class UpdateAddressDetailsService extends BaseActivity
                     @Override
                     public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response)
                     {
+                        if (response.body() == null)
+                        {
+                            if (pd.isShowing())
+                            {
+                                pd.dismiss();
+                            }
+                            UIModules.showAlert(ctx, "Please try again");
+                            return;
+                        }
                         try {
                             response.body().toString();
 
@@ -494,7 +531,7 @@ public class UpdateAddressDetailsService extends BaseActivity
                                 // "<CB_ESIGN>PRAN=…&DOB=…&RequestType=AccountDetails&AckNumber=…&Email=…&FileName=…".
                                 String URL = ApiURLs.CB_ESIGN + "PRAN=" + Constants.Login_Constants_userName+"&DOB="+Constants.Login_Constants_DOB+
                                         "&RequestType=AccountDetails" +
-                                        "&AckNumber=" + AckNumber + "&Email=" + Constants.Login_Constants_Email+"&FileName="+ FileName;
+                                        "&AckNumber=" + AckNumber + "&Email=" + Uri.encode(Constants.Login_Constants_Email)+"&FileName="+ Uri.encode(FileName);
                                 Intent i = new Intent(ctx, URLWebViewWithoutTabNav.class);
                                 i.putExtra("url", URL);
                                 ctx.startActivity(i);
@@ -511,6 +548,11 @@ public class UpdateAddressDetailsService extends BaseActivity
 
                         }catch (JSONException e){
                             e.printStackTrace();
+                            if (pd.isShowing())
+                            {
+                                pd.dismiss();
+                            }
+                            UIModules.showAlert(ctx, "Please try again");
                         }
                     }
 
@@ -573,7 +615,14 @@ public class UpdateAddressDetailsService extends BaseActivity
             if (!(str.startsWith("http:") || str.startsWith("https:")))
             {
                 Intent i = new Intent("android.intent.action.VIEW", Uri.parse(str));
-                startActivity(i);
+                try
+                {
+                    startActivity(i);
+                }
+                catch (ActivityNotFoundException e)
+                {
+                    e.printStackTrace();
+                }
                 return true;
             }
             return false;
@@ -591,6 +640,7 @@ public class UpdateAddressDetailsService extends BaseActivity
             if (str.contains("error_description")) {
                 wvDigiLocker.setVisibility(View.GONE);
                 UIModules.showAlert(ctx,"Please try again");
+                reloadDigiLocker();
             }
             else if (str.contains("hmac")) {
                 // Hiding the page stops further navigation while the details are fetched.
