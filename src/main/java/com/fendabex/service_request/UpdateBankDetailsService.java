@@ -557,6 +557,12 @@ public class UpdateBankDetailsService extends BaseActivity implements ItemSelect
                 svc.enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (response.body() == null) {
+                            UIModules.showAlert(ctx, "Unable to update bank details. Please try again later");
+                            if (pd.isShowing())
+                                pd.dismiss();
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response.body().toString());
 
@@ -577,6 +583,7 @@ public class UpdateBankDetailsService extends BaseActivity implements ItemSelect
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         if (pd.isShowing())
                             pd.dismiss();
+                        UIModules.showAlert(ctx, "Unable to update bank details. Please try again later");
                     }
                 });
 
@@ -714,11 +721,13 @@ public class UpdateBankDetailsService extends BaseActivity implements ItemSelect
             if (rgTierIAccountType.getVisibility() == View.VISIBLE) {
                 if (rgTierIAccountType.getCheckedRadioButtonId() == -1) {
                     UIModules.showAlert(ctx, "Please select Account type in Tier I");
+                    return false;
                 }
             }
             if (rgTierINRIAccountType.getVisibility() == View.VISIBLE) {
                 if (rgTierINRIAccountType.getCheckedRadioButtonId() == -1) {
                     UIModules.showAlert(ctx, "Please select Account type in Tier I");
+                    return false;
                 }
             }
 
@@ -792,12 +801,12 @@ public class UpdateBankDetailsService extends BaseActivity implements ItemSelect
                     llActionLayout.setVisibility(View.VISIBLE);
                 }
 
-                // With neither tier checked, the screen returns to both summaries and no action
-                // bar.
+                // With neither tier checked, the screen returns to the read-only summaries and no
+                // action bar.
                 if (cbTierI.isChecked() || cbTierII.isChecked()) {
                 } else {
                     llBDTierIBankDetails.setVisibility(View.VISIBLE);
-                    llBDTierIIBankDetails.setVisibility(View.VISIBLE);
+                    llBDTierIIBankDetails.setVisibility(Constants.Login_Constants_AccountType.equals("2") ? View.VISIBLE : View.GONE);
                     llActionLayout.setVisibility(View.GONE);
                 }
                 break;
@@ -840,7 +849,9 @@ public class UpdateBankDetailsService extends BaseActivity implements ItemSelect
                         loadTierIDataIntoTierII();
                     } else {
                         UIModules.showAlert(ctx, "Please fill all required TierI Bank details");
+                        cbSameAsTierI.setOnCheckedChangeListener(null);
                         cbSameAsTierI.setChecked(false);
+                        cbSameAsTierI.setOnCheckedChangeListener(this);
                     }
                 } else {
                     // The cleared IFSC is under 11 characters, so the watcher starts no lookup.
@@ -915,6 +926,12 @@ public class UpdateBankDetailsService extends BaseActivity implements ItemSelect
                 svc.enqueue(new Callback<JsonArray>() {
                     @Override
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
+                        if (response.body() == null) {
+                            showBankLookupError(from);
+                            if (pd.isShowing())
+                                pd.dismiss();
+                            return;
+                        }
                         try {
                             JSONArray rootArray = new JSONArray(response.body().toString());
                             // Only the first element of the array is used. An empty array marks
@@ -945,6 +962,9 @@ public class UpdateBankDetailsService extends BaseActivity implements ItemSelect
 
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
+                        showBankLookupError(from);
+                        if (pd.isShowing())
+                            pd.dismiss();
                     }
                 });
 
@@ -956,6 +976,17 @@ public class UpdateBankDetailsService extends BaseActivity implements ItemSelect
             }
         } else
             UIModules.showAlert(ctx, "No network connection. Please try again later");
+    }
+
+    private void showBankLookupError(final int from) {
+        if (from == 1) {
+            Constants.BankName = "";
+            tvBankNameTierI.setText("");
+        } else {
+            Constants.BankNameT2 = "";
+            tvBankNameTierII.setText("");
+        }
+        UIModules.showAlert(ctx, "Unable to fetch bank details. Please try again later");
     }
 
     /**
