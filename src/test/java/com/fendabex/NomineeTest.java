@@ -135,7 +135,7 @@ public class NomineeTest {
         Intent[] esign = new Intent[1];
         waitFor("the eSign page", () -> (esign[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(ApiURLs.CB_ESIGN + "PRAN=110011001100&DOB=15/08/1975&RequestType=AccountDetails&AckNumber=NOM100001"
-                + "&Email=ravi.kumar@mail.example&FileName=110011001100_Nominee.pdf", esign[0].getStringExtra("url"));
+                + "&Email=ravi.kumar%40mail.example&FileName=110011001100_Nominee.pdf", esign[0].getStringExtra("url"));
         JsonArray tierI = saved("110011001100", "T1");
         assertEquals(2, tierI.size());
         assertEquals("Sunita Kumar|1|50", nominee(tierI.get(0).getAsJsonObject()));

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
@@ -429,7 +430,7 @@ public class UpdateNomineeDetailsService extends BaseActivity implements ItemSel
             relationId = (String) updateNomine.get("relationId");
             // An empty age means the nominee was loaded without a date of birth. The guardian
             // fields then keep their layout visibility.
-            if (((String) updateNomine.get("age")).length()>0){
+            if (updateNomine.get("age") != null && ((String) updateNomine.get("age")).length()>0){
                 if (Integer.parseInt((String) updateNomine.get("age"))<18){
                     tvNomineMajorOrMinorStatus.setText(ctx.getResources().getString(R.string.nominee_is_minor));
                     tilGuardianName.setVisibility(View.VISIBLE);
@@ -826,6 +827,10 @@ public class UpdateNomineeDetailsService extends BaseActivity implements ItemSel
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
+                        if (response.body() == null) {
+                            if(pd.isShowing()) pd.dismiss();
+                            return;
+                        }
                         try {
                             response.body().toString();
                             JSONObject obj = new JSONObject(response.body().toString());
@@ -902,6 +907,14 @@ public class UpdateNomineeDetailsService extends BaseActivity implements ItemSel
         }.start();
     }
 
+    @Override
+    public void onDestroy() {
+        if (Count != null) {
+            Count.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Requires at least six characters; longer input passes. The trimmed value is kept in otp for
      * validateSMSOTP.
@@ -941,6 +954,11 @@ public class UpdateNomineeDetailsService extends BaseActivity implements ItemSel
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
+                        if (response.body() == null) {
+                            if(pd.isShowing())
+                                pd.dismiss();
+                            return;
+                        }
                         try {
                             response.body().toString();
 
@@ -1075,6 +1093,12 @@ public class UpdateNomineeDetailsService extends BaseActivity implements ItemSel
                 call.enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (response.body() == null) {
+                            if(pd.isShowing())
+                                pd.dismiss();
+                            UIModules.showAlert(ctx, "Unable to save nominee details. Please try again later");
+                            return;
+                        }
                         try {
                             response.body().toString();
                             JSONObject obj = new JSONObject(response.body().toString());
@@ -1085,7 +1109,7 @@ public class UpdateNomineeDetailsService extends BaseActivity implements ItemSel
                                 AckNumber = obj.getString("AckNumber");
                                 String url = ApiURLs.CB_ESIGN + "PRAN=" + Constants.Login_Constants_userName + "&DOB="
                                         + Constants.Login_Constants_DOB + "&RequestType=AccountDetails&AckNumber="
-                                        + AckNumber + "&Email=" + Constants.Login_Constants_Email + "&FileName="
+                                        + AckNumber + "&Email=" + Uri.encode(Constants.Login_Constants_Email) + "&FileName="
                                         + Constants.Login_Constants_userName + "_Nominee.pdf";
                                 Intent intent = new Intent(ctx, URLWebViewWithoutTabNav.class);
                                 intent.putExtra("url", url);
