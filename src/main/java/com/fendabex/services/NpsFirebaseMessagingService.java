@@ -18,7 +18,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.fendabex.R;
 
 import java.util.Map;
-import java.util.Random;
 
 /**
  * Receives messaging pushes and turns each data payload into a system notification, whether or not
@@ -72,7 +71,7 @@ public class NpsFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * On Android O and later the notification goes to a channel and has no content intent. Below O
+     * On Android O and later the notification goes to a channel with the tap intent. Below O
      * it gets the tap intent and the default notification sound.
      */
     public void showNotification(Context context, String notificationMsgBody,
@@ -89,10 +88,10 @@ public class NpsFirebaseMessagingService extends FirebaseMessagingService {
         bigStyle.bigText(notificationMsgBody);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent, so the extras of the latest message replace those of earlier ones.
+        // Each notification gets its own request code, so its PendingIntent keeps its own extras.
+        int requestCode = (int) System.currentTimeMillis();
         PendingIntent pendingIntent = PendingIntent.getActivity(
-                getApplicationContext(), 0, intent,
+                getApplicationContext(), requestCode, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // The channel id and its visible name are both the app_name string. Once a channel exists,
@@ -117,17 +116,15 @@ public class NpsFirebaseMessagingService extends FirebaseMessagingService {
             Notification.Builder builder = new Notification.Builder(getApplicationContext(),
                     getString(R.string.app_name))
                     .setSmallIcon(R.drawable.ic_notification_icon)
+                    .setContentIntent(pendingIntent)
                     .setStyle(new Notification.BigTextStyle().bigText(notificationMsgBody)
                             .setBigContentTitle(heading))
                     .setAutoCancel(
                             true)
                     .setColor(getColor(R.color.gray));
-            // Create a Notification ID to uniquely identify our Notification
-            Random ran = new Random();
-
-            // (1000-1)+1 is 1000, nextInt gives 0..999, and +1 gives an id from 1 to 1000. A
-            // repeated id replaces the notification that already has it.
-            int no = ran.nextInt((1000-1) + 1) + 1;
+            // The id matches the request code. A repeated id replaces the notification that
+            // already has it.
+            int no = requestCode;
 
             getManager().notify(no,
                     builder.build());
@@ -142,9 +139,7 @@ public class NpsFirebaseMessagingService extends FirebaseMessagingService {
                     .setStyle(new Notification.BigTextStyle().bigText(notificationMsgBody).setBigContentTitle(heading))
                     .build();
             // Create a Notification ID to uniquely identify our Notification
-            Random ran = new Random();
-
-            int no = ran.nextInt((1000-1) + 1) + 1;
+            int no = requestCode;
             // Automatically remove the notification
             // once the user select it from status bar
             mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
