@@ -233,6 +233,13 @@ public class BasicDetails extends SuperClass {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithMobile(Constants.Login_Constants_MobileNo);
+                        if (response.body() == null) {
+                            if (pd.isShowing()) {
+                                pd.dismiss();
+                            }
+                            UIModules.showAlert(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
+                            return;
+                        }
                         try {
                             response.body().toString();
 
@@ -370,6 +377,14 @@ public class BasicDetails extends SuperClass {
 
             }
         }.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (Count != null) {
+            Count.cancel();
+        }
+        super.onDestroy();
     }
     //endregion -- --End
 
@@ -703,7 +718,7 @@ public class BasicDetails extends SuperClass {
             @Override
             public void onClick(View v) {
                 if (regenFlag) {
-                    tieOtp.setText("");
+                    pvSMS.setText("");
                     if (countryCode.equalsIgnoreCase("91")) {
                         generateSMSOTP();
                     } else {
@@ -785,10 +800,18 @@ public class BasicDetails extends SuperClass {
                                     if (pd.isShowing()) {
                                         pd.dismiss();
                                     }
+                                    UIModules.showAlert(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
                                 }
 
                                 @Override
                                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                                    if (response.body() == null) {
+                                        if (pd.isShowing()) {
+                                            pd.dismiss();
+                                        }
+                                        UIModules.showAlert(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
+                                        return;
+                                    }
                                     try {
 
                                         response.body().toString();
