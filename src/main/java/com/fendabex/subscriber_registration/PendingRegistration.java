@@ -251,8 +251,12 @@ public class PendingRegistration extends SuperClass implements View.OnClickListe
                             if (pd.isShowing()) {
                                 pd.dismiss();
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            if (pd.isShowing()) {
+                                pd.dismiss();
+                            }
+                            UIModules.showAlert(ctx, "Unable to load the application details. Please try again later");
                         }
                     }
 
@@ -301,8 +305,9 @@ public class PendingRegistration extends SuperClass implements View.OnClickListe
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                        response.body().toString();
+                        regenFlag = true;
                         try {
+                            response.body().toString();
                             JSONObject jsonObject = new JSONObject(response.body().toString());
                             if (jsonObject.getString("ErrorCode").equals("0")) {
                                 // 0 is success
@@ -312,7 +317,7 @@ public class PendingRegistration extends SuperClass implements View.OnClickListe
                                 // before resend is allowed.
                                 startTimer(30000);
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         if (pd.isShowing()) {
@@ -322,6 +327,7 @@ public class PendingRegistration extends SuperClass implements View.OnClickListe
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
+                        regenFlag = true;
                         if (pd.isShowing()) {
                             pd.dismiss();
                         }
@@ -370,6 +376,7 @@ public class PendingRegistration extends SuperClass implements View.OnClickListe
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithMobile(mobileNumber.replaceAll("X", "").replaceAll("X", ""));
                         Constants.reportingCrashlyticsWithMobile(mobileNumber.replaceAll("X", "").replaceAll("X", ""));
+                        regenFlag = true;
 
                         try {
                             response.body().toString();
@@ -382,7 +389,7 @@ public class PendingRegistration extends SuperClass implements View.OnClickListe
                                 startTimer(30000);
                                 ReqGUID = jsonObject.getJSONObject("smsResponse").getString("ReqGUID");
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         if (pd.isShowing()) {
@@ -392,6 +399,7 @@ public class PendingRegistration extends SuperClass implements View.OnClickListe
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
+                        regenFlag = true;
                         if (pd.isShowing()) {
                             pd.dismiss();
                         }
@@ -439,8 +447,8 @@ public class PendingRegistration extends SuperClass implements View.OnClickListe
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                        response.body().toString();
                         try {
+                            response.body().toString();
                             JSONObject jsonObject = new JSONObject(response.body().toString());
                             if (jsonObject.getString("ErrorCode").equals("0")) {
                                 // 0 is success
@@ -452,8 +460,12 @@ public class PendingRegistration extends SuperClass implements View.OnClickListe
                             if (pd.isShowing()) {
                                 pd.dismiss();
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            if (pd.isShowing()) {
+                                pd.dismiss();
+                            }
+                            UIModules.showAlert(ctx, "Unable to verify OTP. Please try again later");
                         }
                     }
 
@@ -503,8 +515,8 @@ public class PendingRegistration extends SuperClass implements View.OnClickListe
                         Constants.reportingCrashlyticsWithMobile(mobileNumber.replaceAll("X", "").replaceAll("X", ""));
 
                         try {
-                            // A body that does not decrypt to JSON ends in the JSONException
-                            // handler, and the dialog stays open.
+                            // A body that does not decrypt to JSON ends in the exception
+                            // handler, which closes the dialog.
                             String myData = AESencrept.decrypt(response.body().toString(), MyApplication.secreteKey);
 
                             JSONObject jsonObject = new JSONObject(myData);
@@ -518,8 +530,12 @@ public class PendingRegistration extends SuperClass implements View.OnClickListe
                             if (pd.isShowing()) {
                                 pd.dismiss();
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            if (pd.isShowing()) {
+                                pd.dismiss();
+                            }
+                            UIModules.showAlert(ctx, "Unable to verify OTP. Please try again later");
                         }
                     }
 
@@ -582,6 +598,7 @@ public class PendingRegistration extends SuperClass implements View.OnClickListe
         sendCountryCode = tieMPCountryCode.getText().toString().trim();
         sendMobile = tieMPMobileNumber.getText().toString().trim();
         sendPan = tieMPPanNumber.getText().toString().trim();
+        sendDob = "";
 
         if (sendCountryCode.length() == 0) {
             tilMPCountryCode.setError("Please enter valid Country code");
@@ -614,6 +631,8 @@ public class PendingRegistration extends SuperClass implements View.OnClickListe
 
         sendPan = tiePDPanNumber.getText().toString().trim();
         sendDob = tiePDDateOfBirthSelect.getText().toString().trim();
+        sendCountryCode = "";
+        sendMobile = "";
 
         if (sendPan.length() < 10) {
             tilPDPanNumber.setError("Please enter Valid PAN");
@@ -651,6 +670,7 @@ public class PendingRegistration extends SuperClass implements View.OnClickListe
         sendCountryCode = tieMDCountryCode.getText().toString().trim();
         sendMobile = tieMDMobileNumber.getText().toString().trim();
         sendDob = tieMDDateOfBirthSelect.getText().toString().trim();
+        sendPan = "";
 
         if (sendCountryCode.length() == 0) {
             tilMDCountryCode.setError("Please enter valid Country code");
@@ -732,6 +752,14 @@ public class PendingRegistration extends SuperClass implements View.OnClickListe
                 }
             }
         }.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (Count != null) {
+            Count.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -890,6 +918,7 @@ public class PendingRegistration extends SuperClass implements View.OnClickListe
 
         if (regenFlag) {
             tieOtp.setText("");
+            pvSMS.setText("");
             if (MobileEmailFlag.equalsIgnoreCase("M")) {
                 generateSMSOTP();
             } else {
@@ -904,6 +933,7 @@ public class PendingRegistration extends SuperClass implements View.OnClickListe
 
         if (regenFlag) {
             tieOtp.setText("");
+            pvSMS.setText("");
             if (MobileEmailFlag.equalsIgnoreCase("M")) {
                 generateSMSOTP();
             } else {
