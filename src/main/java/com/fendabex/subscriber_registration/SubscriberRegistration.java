@@ -33,7 +33,7 @@ import com.fendabex.utility.percentagebar.NumberProgressBar;
 public class SubscriberRegistration extends SuperClass {
 
     private ViewPager2 viewPager2;
-    private static Context ctx;
+    private Context ctx;
     public ProgressBar pbPercentage;
     public NumberProgressBar npbPercentage;
     public ImageView ivClose, ivPersonalDetails, ivKycDetails, ivInvestmentDetails,
@@ -212,7 +212,7 @@ public class SubscriberRegistration extends SuperClass {
             case 10:
                 viewPager2.setCurrentItem(4, true);
                 currentTabPosition(5);
-                progressBarChange(8);
+                progressBarChange(9);
                 break;
         }
     }
@@ -358,6 +358,7 @@ public class SubscriberRegistration extends SuperClass {
                                 try {
                                     ((RegistrationInvestmentDetails) fragment).setSelect(index);
                                 } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
                         };
@@ -388,6 +389,7 @@ public class SubscriberRegistration extends SuperClass {
     @Override
     public final void onPause() {
         super.onPause();
+        ctx.unregisterReceiver(subscriberRegisterBroadcastReceiver);
         // Reapplies FLAG_SECURE so the window is still secured when it appears in recents.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
     }
@@ -396,12 +398,6 @@ public class SubscriberRegistration extends SuperClass {
     public final void onResume() {
         super.onResume();
         IntentFilter filter = new IntentFilter("data_one");
-        // Drop any earlier registration so the receiver holds a single filter.
-        try {
-            ctx.unregisterReceiver(subscriberRegisterBroadcastReceiver);
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-        }
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from this app.
         ctx.registerReceiver(subscriberRegisterBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
