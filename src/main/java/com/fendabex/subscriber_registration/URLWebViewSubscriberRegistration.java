@@ -3,6 +3,7 @@ package com.fendabex.subscriber_registration;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -195,6 +196,8 @@ public class URLWebViewSubscriberRegistration extends SuperClass {
 
 	public void startTimer(long fromMiliSec) {
 		regenFlag = false;
+		if (Count != null)
+			Count.cancel();
 		Count = new CountDownTimer(fromMiliSec, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -218,6 +221,13 @@ public class URLWebViewSubscriberRegistration extends SuperClass {
 				}
 			}
 		}.start();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (Count != null)
+			Count.cancel();
+		super.onDestroy();
 	}
 
 	private void alertForAuthenticaion() {
@@ -252,7 +262,11 @@ public class URLWebViewSubscriberRegistration extends SuperClass {
 						Constants.reportingCrashlyticsWithMobile(Constants.MOBILE_NO);
 
 						try {
-							response.body().toString();
+							if (response.body() == null) {
+								if (pd.isShowing())
+									pd.dismiss();
+								return;
+							}
 							JSONObject jsonObject =new JSONObject(response.body().toString());
 							if (jsonObject.getJSONObject("saveResponse").getString("ErrorCode").equals("0")) {
 								startTimer(30 * 1000);
@@ -310,7 +324,11 @@ public class URLWebViewSubscriberRegistration extends SuperClass {
 				call.enqueue(new Callback<JsonObject>() {
 					@Override
 					public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-						response.body().toString();
+						if (response.body() == null) {
+							if (pd.isShowing())
+								pd.dismiss();
+							return;
+						}
 						JSONObject jsonObject;
 						try {
 							jsonObject = new JSONObject(response.body().toString());
@@ -401,7 +419,11 @@ public class URLWebViewSubscriberRegistration extends SuperClass {
 				call.enqueue(new Callback<JsonObject>() {
 					@Override
 					public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-						response.body().toString();
+						if (response.body() == null) {
+							if (pd.isShowing())
+								pd.dismiss();
+							return;
+						}
 						try {
 							getRegReceiptResObject =new JSONObject(response.body().toString());
 							if (getRegReceiptResObject.getString("ErrorCode").equals("0")) {
@@ -413,18 +435,18 @@ public class URLWebViewSubscriberRegistration extends SuperClass {
 									loadRecipe();
 								}else if(type.equalsIgnoreCase("eSign")) {
 									String pran = getRegReceiptResObject.getString("PRAN");
-									String url = ApiURLs.CB_ESIGN + "&Email="+Constants.EMAIL+"&PRAN="+pran+"&DOB="+ Constants.DOB+"&RequestType="+"ManchEsign"+"&AckNumber="+Constants.ack;	
+									String url = ApiURLs.CB_ESIGN + "&Email="+Uri.encode(Constants.EMAIL)+"&PRAN="+Uri.encode(pran)+"&DOB="+ Uri.encode(Constants.DOB)+"&RequestType="+"ManchEsign"+"&AckNumber="+Constants.ack;
 									loadUrlInWebView(url);
 									rlAutherigation.setVisibility(View.GONE);
 									rlWebConttent.setVisibility(View.VISIBLE);
 									rlNPSAccountStatus.setVisibility(View.GONE);
 								}
 							}
-							if (pd.isShowing())
-								pd.dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						if (pd.isShowing())
+							pd.dismiss();
 					}
 
 
@@ -464,7 +486,11 @@ public class URLWebViewSubscriberRegistration extends SuperClass {
 					@Override
 					public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 						JSONObject jsonObject;
-						response.body().toString();
+						if (response.body() == null) {
+							if (pd.isShowing())
+								pd.dismiss();
+							return;
+						}
 						try {
 							jsonObject =new JSONObject(response.body().toString());
 							if (jsonObject.getString("ErrorCode").equals("0")) {
@@ -514,7 +540,11 @@ public class URLWebViewSubscriberRegistration extends SuperClass {
 					@Override
 					public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 						JSONObject jsonObject;
-						response.body().toString();
+						if (response.body() == null) {
+							if (pd.isShowing())
+								pd.dismiss();
+							return;
+						}
 						try {
 							jsonObject =new JSONObject(response.body().toString());
 							if (jsonObject.getString("ErrorCode").equals("0")) {
@@ -523,11 +553,11 @@ public class URLWebViewSubscriberRegistration extends SuperClass {
 							} else {
 								UIModules.showAlert(ctx,jsonObject.getString("ErrorMessage"));
 							}
-							if (pd.isShowing())
-								pd.dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						if (pd.isShowing())
+							pd.dismiss();
 					}
 
 					@Override
@@ -565,7 +595,11 @@ public class URLWebViewSubscriberRegistration extends SuperClass {
 						Constants.reportingCrashlyticsWithMobile(Constants.MOBILE_NO);
 						JSONObject jsonObject;
 						try {
-							response.body().toString();
+							if (response.body() == null) {
+								if (pd.isShowing())
+									pd.dismiss();
+								return;
+							}
 							jsonObject =new JSONObject(response.body().toString());
 							if (jsonObject.getString("ErrorCode").equals("0")) {
 								Constants.AckOTPsAuthentication = "Y";
@@ -574,11 +608,11 @@ public class URLWebViewSubscriberRegistration extends SuperClass {
 
 								UIModules.showAlert(ctx,jsonObject.getString("ErrorMessage"));
 							}
-							if (pd.isShowing())
-								pd.dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						if (pd.isShowing())
+							pd.dismiss();
 					}
 
 					@Override
@@ -635,7 +669,11 @@ public class URLWebViewSubscriberRegistration extends SuperClass {
 			// Otherwise allow the OS to handle it
 			else {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				return true;
 			}
 		}
