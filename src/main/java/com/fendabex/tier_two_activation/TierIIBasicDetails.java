@@ -241,6 +241,12 @@ public class TierIIBasicDetails extends SuperClass {
                 calls.enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (response.body() == null) {
+                            if (pd.isShowing()) {
+                                pd.dismiss();
+                            }
+                            return;
+                        }
                         try {
                             response.body().toString();
                             JSONObject jsonRespObject = new JSONObject(response.body().toString());
@@ -326,6 +332,12 @@ public class TierIIBasicDetails extends SuperClass {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithMobile(Constants.t2Mobile);
+                        if (response.body() == null) {
+                            if (pd.isShowing()) {
+                                pd.dismiss();
+                            }
+                            return;
+                        }
                         try {
                             response.body().toString();
                             JSONObject jsonRespObject = new JSONObject(response.body().toString());
@@ -390,6 +402,12 @@ public class TierIIBasicDetails extends SuperClass {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithMobile(Constants.t2Mobile);
+                        if (response.body() == null) {
+                            if (pd.isShowing()) {
+                                pd.dismiss();
+                            }
+                            return;
+                        }
                         try {
                             response.body().toString();
                             JSONObject jsonRespObject = new JSONObject(response.body().toString());
@@ -460,6 +478,9 @@ public class TierIIBasicDetails extends SuperClass {
      */
     public void startTimer(long timer) {
         regenFlag = false;
+        if (Count != null) {
+            Count.cancel();
+        }
         Count = new CountDownTimer(timer, 1000) {
             public void onTick(long millisUntilFinished) {
                 try {
@@ -488,5 +509,13 @@ public class TierIIBasicDetails extends SuperClass {
             }
 
         }.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (Count != null) {
+            Count.cancel();
+        }
+        super.onDestroy();
     }
 }
