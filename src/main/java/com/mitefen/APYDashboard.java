@@ -162,10 +162,13 @@ public class APYDashboard extends BaseActivity
 						tot_value = tot_value + Float.parseFloat(objScheme.optString("CurrentAmount"));
 					}
 
-					// Header fund name and date come from the first row, so Tier1Details must hold
+					// Header fund name and date come from the first row, when Tier1Details holds
 					// at least one entry.
-					fundName = eSchemes.get(0).get("SchemeName");
-					navDate = eSchemes.get(0).get("NavDate");
+					if (!eSchemes.isEmpty())
+					{
+						fundName = eSchemes.get(0).get("SchemeName");
+						navDate = eSchemes.get(0).get("NavDate");
+					}
 
 					APYDashboard.this.nextMeth();
 				}
