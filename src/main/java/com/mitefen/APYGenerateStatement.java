@@ -87,8 +87,8 @@ public class APYGenerateStatement extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_new_hamburger);
 
-        // The click sends whatever selectedYear holds at that moment. It changes only after the
-        // user has touched the spinner and picked an item.
+        // The click sends whatever selectedYear holds at that moment. It starts as the first listed
+        // year and changes when the user touches the spinner and picks an item.
         b1.setOnClickListener(this::onDownloadClick);
 
         GetYears getYears = new GetYears();
@@ -155,6 +155,7 @@ public class APYGenerateStatement extends BaseActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                UIModules.showAlert(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
 
             }
         }
@@ -172,8 +173,10 @@ public class APYGenerateStatement extends BaseActivity {
 
         if (eYears.size() == 0)
             adapter.add(getResources().getString(R.string.no_data_available));
-        else
+        else {
             setSpinner();
+            selectedYear = eYears.get(0).get("Id");
+        }
 
         adapter.notifyDataSetChanged();
 

@@ -119,12 +119,13 @@ public class ApyTest {
     }
 
     @Test
-    public void statementWithoutAChosenYearIsRefused() {
+    public void statementWithoutTouchingTheYearsIsOfTheYearShown() {
         APYGenerateStatement statement = openFromGrid(logIn(), 3, APYGenerateStatement.class);
         waitFor("the financial years", () -> ((Spinner) statement.findViewById(R.id.sp)).getAdapter() != null);
         click(statement, R.id.b1);
-        assertEquals("Please select a financial year with contributions", awaitDialog(null));
-        assertEquals(0, server.area("apy").getAsJsonObject("Subscribers").getAsJsonObject(PRAN).getAsJsonArray("Statements").size());
+        String told = awaitDialog(null);
+        assertTrue(told, told.startsWith("Your statement for 2026-2027 is ready"));
+        assertEquals(1, server.area("apy").getAsJsonObject("Subscribers").getAsJsonObject(PRAN).getAsJsonArray("Statements").size());
     }
 
     @Test
