@@ -150,6 +150,7 @@ public class APYLast5Contributions extends BaseActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                UIModules.showAlertAndGoBack(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
             }
         }
     }
