@@ -79,7 +79,7 @@ public class Update_Contact_Details_Email extends Fragment {
         b22.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                email = et22.getText().toString();
+                email = et22.getText().toString().trim();
                 if(!Globals.isValidEmail(email.trim())){
                     UIModules.showAlert(ctx, getResources().getString(R.string.please_enter_valid_email));
                 }else if(email.trim().equals(Constants.UPDATE_CONTACT_DETAILS_EMAIL)){
@@ -158,6 +158,13 @@ public class Update_Contact_Details_Email extends Fragment {
                 }
             }
         }.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (Count != null)
+            Count.cancel();
+        super.onDestroy();
     }
 
     public class GenerateOTPAsync extends AsyncTask<String, String, String> {
