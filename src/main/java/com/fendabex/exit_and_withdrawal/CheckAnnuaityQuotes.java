@@ -295,9 +295,15 @@ public class CheckAnnuaityQuotes extends BaseActivity implements ItemSelected {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
+                        if (pd.isShowing()) {
+                            pd.dismiss();
+                        }
 
                         try {
-                            if (response.body() == null) return;
+                            if (response.body() == null) {
+                                UIModules.showAlert(ctx, "Unable to load profile details. Please try again later");
+                                return;
+                            }
                             // The Gson body is reparsed with org.json. getString throws
                             // JSONException for a missing key, which skips every later field and
                             // all the radio updates.
@@ -395,13 +401,12 @@ public class CheckAnnuaityQuotes extends BaseActivity implements ItemSelected {
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                        if (pd.isShowing()) {
+                            pd.dismiss();
+                        }
+                        UIModules.showAlert(ctx, "Unable to load profile details. Please try again later");
                     }
                 });
-
-                if (pd.isShowing()) {
-                    pd.dismiss();
-                }
 
                 String requestAPI = jsonObjectCall.request().toString();
             } catch (JsonIOException e) {
@@ -474,6 +479,9 @@ public class CheckAnnuaityQuotes extends BaseActivity implements ItemSelected {
                 jsonObjectCall.enqueue(new Callback<JsonArray>() {
                     @Override
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
+                        if (pd.isShowing()) {
+                            pd.dismiss();
+                        }
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
 
                         try {
@@ -508,13 +516,12 @@ public class CheckAnnuaityQuotes extends BaseActivity implements ItemSelected {
 
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
-
+                        if (pd.isShowing()) {
+                            pd.dismiss();
+                        }
+                        UIModules.showAlert(ctx, "Unable to load ASP list. Please try again later");
                     }
                 });
-
-                if (pd.isShowing()) {
-                    pd.dismiss();
-                }
 
                 String requestAPI = jsonObjectCall.request().toString();
             } catch (JsonIOException e) {
@@ -558,6 +565,10 @@ public class CheckAnnuaityQuotes extends BaseActivity implements ItemSelected {
                         @Override
                         public void onResponse(Call<CheckAnnuityQuotesModel> call, Response<CheckAnnuityQuotesModel> response) {
 
+                            if (response.body() == null) {
+                                UIModules.showAlert(ctx, "Unable to fetch annuity quote. Please try again later");
+                                return;
+                            }
                             String data = response.body().toString();
 
 
@@ -571,7 +582,7 @@ public class CheckAnnuaityQuotes extends BaseActivity implements ItemSelected {
 
                         @Override
                         public void onFailure(Call<CheckAnnuityQuotesModel> call, Throwable t) {
-
+                            UIModules.showAlert(ctx, "Unable to fetch annuity quote. Please try again later");
                         }
                     });
 
@@ -597,6 +608,9 @@ public class CheckAnnuaityQuotes extends BaseActivity implements ItemSelected {
                 jsonObjectCall.enqueue(new Callback<JsonArray>() {
                     @Override
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
+                        if (pd.isShowing()) {
+                            pd.dismiss();
+                        }
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
 
                         try {
@@ -624,13 +638,11 @@ public class CheckAnnuaityQuotes extends BaseActivity implements ItemSelected {
 
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
-
+                        if (pd.isShowing()) {
+                            pd.dismiss();
+                        }
                     }
                 });
-
-                if (pd.isShowing()) {
-                    pd.dismiss();
-                }
 
                 String requestAPI = jsonObjectCall.request().toString();
             } catch (JsonIOException e) {
