@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
@@ -272,6 +273,17 @@ public class InitiatePartialWithdrawal extends BaseActivity implements ItemSelec
         return true;
     }
 
+    @Override
+    public void onDestroy() {
+        if (CountSMS != null) {
+            CountSMS.cancel();
+        }
+        if (CountEmail != null) {
+            CountEmail.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Builds the picker for one list. viewId travels through the adapter to sendData to say which
      * field the picked item fills.
@@ -389,6 +401,9 @@ public class InitiatePartialWithdrawal extends BaseActivity implements ItemSelec
     public void startTimerEmail(long mills) {
         // Resend is blocked first, before the new countdown starts.
         regenFlagEmail = false;
+        if (CountEmail != null) {
+            CountEmail.cancel();
+        }
         // The timer ticks once a second and the label shows whole seconds left by integer
         // division: 30000 ms shows 30, and 29400 ms shows 29. regenFlagEmail stays false until
         // onFinish, and onResendEmailClicked ignores taps until then.
@@ -420,6 +435,9 @@ public class InitiatePartialWithdrawal extends BaseActivity implements ItemSelec
 
     public void startTimerSMS(long mills) {
         regenFlagSMS = false;
+        if (CountSMS != null) {
+            CountSMS.cancel();
+        }
         // The same countdown as startTimerEmail, for the SMS label and regenFlagSMS.
         CountSMS = new CountDownTimer(mills, 1000) {
             @Override
@@ -1313,7 +1331,7 @@ public class InitiatePartialWithdrawal extends BaseActivity implements ItemSelec
     private void loadESignAadhaar() {
         // Query values are appended as they are. RequestType and SubRequestType are fixed strings
         // for this flow.
-        String url = ApiURLs.CB_ESIGN + "PRAN=" + Constants.Login_Constants_userName + "&DOB=" + Constants.Login_Constants_DOB + "&RequestType=" + "Transaction" + "&SubRequestType=" + "PartialWithdrwal" + "&Email=" + Constants.Login_Constants_Email;
+        String url = ApiURLs.CB_ESIGN + "PRAN=" + Constants.Login_Constants_userName + "&DOB=" + Constants.Login_Constants_DOB + "&RequestType=" + "Transaction" + "&SubRequestType=" + "PartialWithdrwal" + "&Email=" + Uri.encode(Constants.Login_Constants_Email);
         Intent intent = new Intent(ctx, URLWebViewWithoutTabNav.class);
         intent.putExtra("url", url);
         ctx.startActivity(intent);
@@ -1368,8 +1386,8 @@ public class InitiatePartialWithdrawal extends BaseActivity implements ItemSelec
                 try {
                     // The PDF request is built from the save response kept in responceObject, not
                     // from the fields loaded by conditionalWithdrawal. If the array is missing or
-                    // empty, responceParseObject keeps whatever it held before, and that is null
-                    // until a save response with a non-empty array has been read here.
+                    // empty, responceParseObject keeps whatever it held before; while that is
+                    // still null, the request is not sent and the outer catch shows an alert.
                     jsonArray = responceObject.getJSONArray("SubscriberDetails");
 
                     if (jsonArray.length() != 0) {
@@ -1377,6 +1395,9 @@ public class InitiatePartialWithdrawal extends BaseActivity implements ItemSelec
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                if (responceParseObject == null) {
+                    throw new JSONException("SubscriberDetails");
                 }
                 // Each getString throws JSONException when its key is absent. That jumps to the
                 // outer catch, so one missing key means the PDF request is never built or sent.
