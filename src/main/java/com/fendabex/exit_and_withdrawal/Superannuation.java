@@ -251,7 +251,8 @@ public class Superannuation extends BaseActivity implements ItemSelected {
      */
     public int fromId;
     /**
-     * Tier ("tier1" or "tier2") of the add-nominee dialog, set by the two add buttons.
+     * Tier ("tier1" or "tier2") of the nominee dialog, set by the two add buttons and when the
+     * dialog opens.
      */
     public String nomineeType = "";
     /**
@@ -335,6 +336,7 @@ public class Superannuation extends BaseActivity implements ItemSelected {
      * are used for the share-total check.
      */
     private void createOrEditNominee(String op, int position, String nomineeType) {
+        this.nomineeType = nomineeType;
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         LayoutInflater li = getLayoutInflater();
         View dialogView = li.inflate(R.layout.alert_for_subcriber_reg_nominee_create_edit_delete, null);
@@ -384,7 +386,8 @@ public class Superannuation extends BaseActivity implements ItemSelected {
             send_date_validity = (String) updateNomine.get("dob");
 
             // a nominee under 18 needs a guardian
-            if (Integer.parseInt((String) updateNomine.get("age")) < 18) {
+            String nomineeAge = (String) updateNomine.get("age");
+            if (nomineeAge != null && !nomineeAge.isEmpty() && Integer.parseInt(nomineeAge) < 18) {
                 tvNomineMajorOrMinorStatus.setText(ctx.getResources().getString(R.string.nominee_is_minor));
                 tilGuardianName.setVisibility(View.VISIBLE);
                 tieGuardianName.setVisibility(View.VISIBLE);
@@ -489,12 +492,12 @@ public class Superannuation extends BaseActivity implements ItemSelected {
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                         try {
-                            String apiResponse = response.body().toString();
+                            String apiResponse = String.valueOf(response.body());
 
                             // Replaces any earlier response held in
                             // Constants.GetExitWithdrawlDropdownValues. A body that is not valid
                             // JSON goes to the outer catch, and no list is filled.
-                            Constants.GetExitWithdrawlDropdownValues = new JSONObject(response.body().toString());
+                            Constants.GetExitWithdrawlDropdownValues = new JSONObject(String.valueOf(response.body()));
                             try {
                                 // Each list is parsed in its own try block. A missing key or a bad
                                 // element skips only the rest of that list. Entries added before
@@ -727,6 +730,13 @@ public class Superannuation extends BaseActivity implements ItemSelected {
                         // Crash reporting is tagged before any parsing, so failures during parsing
                         // carry the PRAN.
                         Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
+                        if (response.body() == null) {
+                            if (pd.isShowing()) {
+                                pd.dismiss();
+                            }
+                            UIModules.showAlert(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
+                            return;
+                        }
                         try {
                             // The Gson body is re-parsed into an org.json object so the getString
                             // and getJSONArray calls below can read it.
@@ -1048,6 +1058,10 @@ public class Superannuation extends BaseActivity implements ItemSelected {
                         } catch (JSONException e) {
                             e.getMessage();
                             e.printStackTrace();
+                            if (pd.isShowing()) {
+                                pd.dismiss();
+                            }
+                            UIModules.showAlert(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
                         }
                     }
 
@@ -1107,7 +1121,7 @@ public class Superannuation extends BaseActivity implements ItemSelected {
                                 // the failing key keep their values. For example, if Val_ASP is
                                 // missing, the lump-sum text is already set but the ASP and NAV
                                 // date fields stay blank, and the provider list is not fetched.
-                                JSONObject jsonOBJ = new JSONObject(response.body().toString());
+                                JSONObject jsonOBJ = new JSONObject(String.valueOf(response.body()));
                                 tvrWILumpsumWithdrawal.setText(jsonOBJ.getString("Val_Lumpsum"));
                                 ASPAmount=jsonOBJ.getString("Val_ASP");
                                 tvrWILumsumASP.setText(ASPAmount);
@@ -1494,6 +1508,9 @@ public class Superannuation extends BaseActivity implements ItemSelected {
             send_annuity_service_provider_id= "";
             send_annuity_service_provider_scheme_id = "";
             send_annuity_frequency_id = "";
+            send_annuity_service_provider_name = "";
+            send_annuity_service_provider_scheme_name = "";
+            send_annuity_frequency_name = "";
             tieWIAnnuityFrequency.setText("Select");
             tieWIAnnuityServiceProvider.setText("Select");
             tieWIAnnuityServiceProviderScheme.setText("Select");
@@ -1701,8 +1718,8 @@ public class Superannuation extends BaseActivity implements ItemSelected {
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             Constants.reportingCrashlyticsWithMobile(Constants.Login_Constants_MobileNo);
                             try {
-                                String responceApi = response.body().toString();
-                                JSONObject jsonobj = new JSONObject(response.body().toString());
+                                String responceApi = String.valueOf(response.body());
+                                JSONObject jsonobj = new JSONObject(String.valueOf(response.body()));
                                 // On this response the error code is at the top level, unlike the
                                 // OTP request response where it sits under "saveResponse"; only
                                 // code "0" goes on to save the withdrawal.
@@ -1914,7 +1931,7 @@ public class Superannuation extends BaseActivity implements ItemSelected {
                         String Response = "";
                         ProgressDialog progressDialog = pd;
                         try {
-                            Response = response.body().toString();
+                            Response = String.valueOf(response.body());
                             JSONArray jsonArray = new JSONArray(Response);
                             JSONObject jsonObject;
                             if (jsonArray.length() > 0) {
@@ -1977,7 +1994,7 @@ public class Superannuation extends BaseActivity implements ItemSelected {
                             Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
                             String Response = "";
                             try {
-                                Response = response.body().toString();
+                                Response = String.valueOf(response.body());
                                 JSONArray jsonArray = new JSONArray(Response);
                                 JSONObject jsonObject;
                                 // An empty reply returns before either list is cleared, so the
@@ -3011,10 +3028,10 @@ public class Superannuation extends BaseActivity implements ItemSelected {
                                 // The body is expected as a status, then
                                 // GENERAL_DELIMITER_FORMATTER, then a message. Only a status equal
                                 // to SUCCESS_RESP leads to the e-sign step. If the delimiter is
-                                // absent, substring throws and the empty catch below takes it, so
-                                // only the dialog is dismissed.
+                                // absent, substring throws and the catch below shows the generic
+                                // alert.
                                 if (otpResponseObj.substring(0, otpResponseObj.indexOf(Constants.GENERAL_DELIMITER_FORMATTER)).equals(Constants.SUCCESS_RESP)) {
-                                    String esignURL = ApiURLs.CB_ESIGN + "PRAN=" + Constants.Login_Constants_userName + "&DOB=" + Constants.Login_Constants_DOB + "&RequestType=ExitWithdrawal&SubRequestType=" + Constants.EXIT_WITHDRAWAL_REQUEST_TYPE + "&Email=" + Constants.Login_Constants_Email;
+                                    String esignURL = ApiURLs.CB_ESIGN + "PRAN=" + Constants.Login_Constants_userName + "&DOB=" + Constants.Login_Constants_DOB + "&RequestType=ExitWithdrawal&SubRequestType=" + Constants.EXIT_WITHDRAWAL_REQUEST_TYPE + "&Email=" + Uri.encode(Constants.Login_Constants_Email);
                                     String pdfPath;
                                     // The comparison ignores case. Any request type other than
                                     // "premature" gets the Superannuation form path.
@@ -3037,7 +3054,7 @@ public class Superannuation extends BaseActivity implements ItemSelected {
                                 UIModules.showAlert(ctx, strMessage.replaceAll("\"", ""));
                             }
                         } catch (Exception e) {
-
+                            UIModules.showAlert(ctx, getResources().getString(R.string.something_went_wrong_please_try_again_later));
                         } finally {
                             // The finally block dismisses the dialog whether parsing succeeds or
                             // throws.
@@ -3591,7 +3608,12 @@ public class Superannuation extends BaseActivity implements ItemSelected {
            public void afterTextChanged(Editable s) {
                   String strLumSum = tieWILumSumShare.getText().toString().trim();
                  if (!strLumSum.equalsIgnoreCase("") && !strLumSum.isEmpty()) {
-                     double dhLumSum = Double.parseDouble(strLumSum);
+                     double dhLumSum;
+                     try {
+                         dhLumSum = Double.parseDouble(strLumSum);
+                     } catch (NumberFormatException e) {
+                         return;
+                     }
                     // Only values above 100 are rejected, so 100 itself is kept. For example, 100
                     // stays and 100.5 is cleared. This field is not checked against the annuity
                     // share, so the two can add up to more than 100.
@@ -3622,7 +3644,12 @@ public class Superannuation extends BaseActivity implements ItemSelected {
             public void afterTextChanged(Editable s) {
                 String strLumSum = tieWIAnnuityPurchageShare.getText().toString().trim();
                 if (!strLumSum.equalsIgnoreCase("") && !strLumSum.isEmpty()) {
-                    double dhLumSum = Double.parseDouble(strLumSum);
+                    double dhLumSum;
+                    try {
+                        dhLumSum = Double.parseDouble(strLumSum);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // This follows the same rule as the lumpsum share: 100 is kept, anything above
                     // it is cleared, and clearing re-enters the watcher with an empty string.
                     if (dhLumSum>100.0){
@@ -3878,6 +3905,9 @@ public class Superannuation extends BaseActivity implements ItemSelected {
         });
 
         tvSMSResendOtp.setOnClickListener(view -> {
+            if (!regenFlag) {
+                return;
+            }
             // The "OTP sent" toast is shown before the request goes out, so it appears whether or
             // not the request succeeds.
             showToast(true, "OTP sent");
@@ -4119,6 +4149,9 @@ public class Superannuation extends BaseActivity implements ItemSelected {
      * sets it, so resending is blocked while the timer runs.
      */
     public void startTimer(long lt) {
+        if (Count != null) {
+            Count.cancel();
+        }
         regenFlag = false;
         // Ticks every 1000 ms. The label shows whole seconds left, so 29500 ms remaining reads as
         // 29.
@@ -4144,6 +4177,14 @@ public class Superannuation extends BaseActivity implements ItemSelected {
                 }
             }
         }.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (Count != null) {
+            Count.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
