@@ -179,8 +179,11 @@ public class TierTwoActivationTest {
         click(form, R.id.btnNextFromNomineeDetails);
         assertEquals("Sum of all Tier II Nominees percentage share should be equal to 100", TestSupport.dialogText());
         nominee(form, "Suresh Kumar", 1948, "Father", "40");
+        row(form, R.id.rcvTierIINominee, "Lata Kumar", R.id.ivEdit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAction).performClick();
         step(form, R.id.btnNextFromNomineeDetails, R.id.ll_new_ui_upload_documents_tier_ii_activation);
         assertEquals("Lata Kumar 60, Suresh Kumar 40", nominees(activation()));
+        assertEquals("4", activation().getAsJsonArray("Nominees").get(0).getAsJsonObject().get("RelationType").getAsString());
 
         click(form, R.id.btnNextFromUploadDocuments);
         assertEquals("Please Upload Pan Card", TestSupport.dialogText());

@@ -347,11 +347,10 @@ public class NewUITierIIActivation extends SuperClass implements ItemSelected {
         rcvTierIILifeCycleFund.setAdapter(tierIILifeCycleFundAdapter);
         rcvTierIILifeCycleFund.setNestedScrollingEnabled(false);
 
-        // All four requests run in parallel. getTierIISchemeDetails indexes fundChoicesList, which
-        // getFundChoices fills.
+        // getPfmNames and getFundChoices run in parallel. getTierIISchemeDetails indexes
+        // fundChoicesList, so getFundChoices requests it once its response is handled.
         getPfmNames();
         getFundChoices();
-        getTierIISchemeDetails();
 
         tieTierIIPFMSelect.setOnClickListener(view -> {
             UIModules.hideKeyboard(ctx, view);
@@ -611,10 +610,12 @@ public class NewUITierIIActivation extends SuperClass implements ItemSelected {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        getTierIISchemeDetails();
                     }
 
                     @Override
                     public void onFailure(@NotNull Call<JsonArray> call, @NotNull Throwable t) {
+                        getTierIISchemeDetails();
                     }
                 });
                 if (progressDialog.isShowing()) progressDialog.dismiss();
@@ -1913,8 +1914,11 @@ public class NewUITierIIActivation extends SuperClass implements ItemSelected {
             old_share = (String) updateNomine.get("sharePercentage");
             tieGuardianName.setText((String) updateNomine.get("guardianName"));
             tieRelationSelect.setText((String) updateNomine.get("relationName"));
-            // updateNomine must hold a numeric "age". parseInt throws on a missing or empty value.
-            if (Integer.parseInt((String) updateNomine.get("age")) < 18) {
+            relationName = (String) updateNomine.get("relationName");
+            relationId = (String) updateNomine.get("relationId");
+            // A missing or non-numeric "age" is treated as not minor.
+            String editAge = (String) updateNomine.get("age");
+            if (isWholeNumber(editAge) && Integer.parseInt(editAge) < 18) {
                 tvNomineMajorOrMinorStatus.setText(ctx.getResources().getString(R.string.nominee_is_minor));
                 tilGuardianName.setVisibility(View.VISIBLE);
                 tieGuardianName.setVisibility(View.VISIBLE);
@@ -2072,8 +2076,8 @@ public class NewUITierIIActivation extends SuperClass implements ItemSelected {
         }
         hashmap.put("sharePercentage", nomineeSharePercentage);
         hashmap.put("guardianName", guardianName);
-        // relationName and relationId come from the last relationship picked in sendData, not from
-        // the text in the field.
+        // relationName and relationId come from the entry being edited or the last relationship
+        // picked in sendData, not from the text in the field.
         hashmap.put("relationName", relationName);
         hashmap.put("relationId", relationId);
         if (!tier.equalsIgnoreCase("tier1")) {
@@ -2122,6 +2126,10 @@ public class NewUITierIIActivation extends SuperClass implements ItemSelected {
 
     private void onNomineeDialogClose(View view) {
         alertDialog1.cancel();
+    }
+
+    private static boolean isWholeNumber(String value) {
+        return value != null && value.matches("\\d+");
     }
 
     /**
@@ -2259,8 +2267,8 @@ public class NewUITierIIActivation extends SuperClass implements ItemSelected {
                     object.addProperty("Nompercentage", hashMap.get("sharePercentage"));
                     object.addProperty("Slno", String.valueOf(j++));
                     // IsMajor is "2" below 18 and "1" otherwise. It is left out when the entry has
-                    // no age.
-                    if (hashMap.get("age") != null) {
+                    // no whole-number age.
+                    if (isWholeNumber(hashMap.get("age"))) {
                         if (Integer.parseInt(hashMap.get("age")) < 18) {
                             object.addProperty("IsMajor", "2");
                         } else {
