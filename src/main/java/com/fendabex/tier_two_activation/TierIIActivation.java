@@ -80,7 +80,7 @@ public class TierIIActivation extends SuperClass
     public TextViewRegular tvName;
     public TierIIActivationPagerAdapter adapter;
     private ViewPager2 viewPager2;
-    private static Context ctx;
+    private Context ctx;
 
     @Override
     public final void onCreate(Bundle savedInstanceState)
