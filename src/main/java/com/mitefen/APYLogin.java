@@ -668,7 +668,7 @@ public class APYLogin extends SuperClass {
             if (makeLoginStateOne) {
                 Constants.LOGIN_STATE1 = 1;
                 Intent i = new Intent(ctx, APYMainActivity.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
                 // finish removes this login screen, so back does not return to it after a
