@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -519,7 +520,7 @@ public class PrematureFamilyDetails extends Fragment implements ItemSelected {
                                 String msg = response.body().substring(response.body().indexOf(delimiter) + delimiter.length());
                                 msg = msg.replaceAll("\"", "");
 
-                                downLoadPDFURL = ApiURLs.CB_ESIGN + "PRAN=" + Constants.Login_Constants_userName + "&DOB=" + Constants.Login_Constants_DOB + "&RequestType=ExitWithdrawal&SubRequestType=" + Constants.EXIT_WITHDRAWAL_REQUEST_TYPE + "&Email=" + Constants.Login_Constants_Email;
+                                downLoadPDFURL = ApiURLs.CB_ESIGN + "PRAN=" + Constants.Login_Constants_userName + "&DOB=" + Constants.Login_Constants_DOB + "&RequestType=ExitWithdrawal&SubRequestType=" + Constants.EXIT_WITHDRAWAL_REQUEST_TYPE + "&Email=" + Uri.encode(Constants.Login_Constants_Email);
 
                                 final String pdfFileName;
 
