@@ -2,6 +2,7 @@ package com.fendabex;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.WindowManager;
@@ -442,7 +443,7 @@ public class EsignPratialWithdrawal extends BaseActivity {
     private void loadESignAadhaar() {
         // The parameters are joined straight onto CB_ESIGN with no separator before "PRAN=", so
         // that base URL has to end ready for a query string.
-        String nURL = ApiURLs.CB_ESIGN + "PRAN=" + Constants.Login_Constants_userName + "&DOB=" + Constants.Login_Constants_DOB + "&RequestType=Transaction&SubRequestType=PartialWithdrwal&Email=" + Constants.Login_Constants_Email;
+        String nURL = ApiURLs.CB_ESIGN + "PRAN=" + Constants.Login_Constants_userName + "&DOB=" + Constants.Login_Constants_DOB + "&RequestType=Transaction&SubRequestType=PartialWithdrwal&Email=" + Uri.encode(Constants.Login_Constants_Email);
         Intent i2 = new Intent(ctx, URLWebViewWithoutTabNav.class);
         i2.putExtra("url", nURL);
         ctx.startActivity(i2);
