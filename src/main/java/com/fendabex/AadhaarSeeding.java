@@ -631,4 +631,11 @@ public class AadhaarSeeding extends BaseActivity {
         }.start();
     }
 
+    @Override
+    public void onDestroy() {
+        if (Count != null)
+            Count.cancel();
+        super.onDestroy();
+    }
+
 }
