@@ -706,6 +706,14 @@ public class ContinuationOfPRAN extends BaseActivity implements ItemSelected {
         }.start();
     }
 
+    @Override
+    public void onDestroy() {
+        if (Count != null) {
+            Count.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void getFundChoices() {
         if (Globals.iO(ctx)) {
             Dialog progressDialog = Globals.createProgressDialog(ctx);
