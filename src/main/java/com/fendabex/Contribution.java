@@ -587,4 +587,11 @@ public class Contribution extends BaseActivity {
             }
         }.start();
     }
+
+    @Override
+    public void onDestroy() {
+        if (Count != null)
+            Count.cancel();
+        super.onDestroy();
+    }
 }
