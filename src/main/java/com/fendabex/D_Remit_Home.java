@@ -870,6 +870,14 @@ public class D_Remit_Home extends BaseActivity {
         }.start();
     }
 
+    @Override
+    public void onDestroy() {
+        if (Count != null) {
+            Count.cancel();
+        }
+        super.onDestroy();
+    }
+
     @SuppressLint("ClickableViewAccessibility")
     public void initSpinner1() {
         // Starts with only the "Select" placeholder until the spinner is touched.
