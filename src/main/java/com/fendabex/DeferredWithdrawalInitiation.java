@@ -1610,4 +1610,12 @@ public class DeferredWithdrawalInitiation extends BaseActivity implements ItemSe
         }.start();
     }
 
+    @Override
+    public void onDestroy() {
+        if (Count != null) {
+            Count.cancel();
+        }
+        super.onDestroy();
+    }
+
 }
