@@ -406,11 +406,13 @@ public class ErrorRectificationModuleRequest extends BaseActivity implements Ite
     }
     /**
      * Each call builds a new timer and Count keeps only the latest one. Calls come only from a
-     * successful OTP request, and regenOTP can trigger one only after the previous timer has
-     * finished.
+     * successful OTP request. After a save resets the button to generate, a new request can come
+     * while the previous timer still runs, so that timer is cancelled first.
      */
     public void startTimer(long leftTime) {
         regenFlag=false;
+        if (Count != null)
+            Count.cancel();
         Count = new CountDownTimer(leftTime, 1000) {
             public void onTick(long millisUntilFinished) {
                 try {
@@ -439,6 +441,13 @@ public class ErrorRectificationModuleRequest extends BaseActivity implements Ite
 
         };
         Count.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (Count != null)
+            Count.cancel();
+        super.onDestroy();
     }
     /**
      * Loads the user's contributions. On ErrorCode "0" it replaces the list; otherwise it shows
