@@ -256,6 +256,13 @@ public class GetTierTwoActivationDetails extends SuperClass {
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (Count != null)
+            Count.cancel();
+        super.onDestroy();
+    }
+
     /**
      * The picker opens on today's date.
      */
