@@ -307,6 +307,14 @@ public class OneWaySwitchRequest extends BaseActivity {
         }.start();
     }
 
+    @Override
+    public void onDestroy() {
+        if (Count != null) {
+            Count.cancel();
+        }
+        super.onDestroy();
+    }
+
     public class InsertSwitchAmount extends AsyncTask<String, String, String> {
 
         public ProgressDialog pd;
