@@ -681,6 +681,14 @@ public class PrematureFamilyDetails extends Fragment implements ItemSelected {
         }.start();
     }
 
+    @Override
+    public void onDestroy() {
+        if (Count != null) {
+            Count.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Sends the entered code with the ReqGUID from the last GenerateSMSOTP. On success it enables
      * btnAction and hides all OTP controls, so the code can't be resubmitted.
