@@ -1269,6 +1269,14 @@ public class RegistrationPayment extends Fragment implements ItemSelected {
         }.start();
     }
 
+    @Override
+    public void onDestroy() {
+        if (Count != null) {
+            Count.cancel();
+        }
+        super.onDestroy();
+    }
+
     private boolean validateOTP() {
         boolean flag = true;
         otp = pvSMS.getText().toString().trim();
