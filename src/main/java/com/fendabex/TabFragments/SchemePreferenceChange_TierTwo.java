@@ -203,6 +203,14 @@ public class SchemePreferenceChange_TierTwo extends Fragment {
             }
         }.start();
     }
+
+    @Override
+    public void onDestroy() {
+        if (addn_Count != null) {
+            addn_Count.cancel();
+        }
+        super.onDestroy();
+    }
     
     
     @Override
