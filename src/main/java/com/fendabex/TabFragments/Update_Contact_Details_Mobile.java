@@ -376,4 +376,12 @@ public class Update_Contact_Details_Mobile extends Fragment {
         }.start();
     }
 
+    @Override
+    public void onDestroy() {
+        if (Count != null) {
+            Count.cancel();
+        }
+        super.onDestroy();
+    }
+
 }
