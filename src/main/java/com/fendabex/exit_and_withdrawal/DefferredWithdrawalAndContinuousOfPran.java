@@ -474,6 +474,14 @@ public class DefferredWithdrawalAndContinuousOfPran extends BaseActivity impleme
         Count.start();
     }
 
+    @Override
+    public void onDestroy() {
+        if (Count != null) {
+            Count.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Fills the deferment-type and age-upto lists for the sector. Both lists are cleared first,
      * and each array is parsed in its own try, so a missing or malformed array leaves only that
