@@ -135,7 +135,7 @@ public class NomineeTest {
         Intent[] esign = new Intent[1];
         waitFor("the eSign page", () -> (esign[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(ApiURLs.CB_ESIGN + "PRAN=110011001100&DOB=15/08/1975&RequestType=AccountDetails&AckNumber=NOM100001"
-                + "&Email=ravi.kumar@mail.example&FileName=110011001100_Nominee.pdf", esign[0].getStringExtra("url"));
+                + "&Email=ravi.kumar%40mail.example&FileName=110011001100_Nominee.pdf", esign[0].getStringExtra("url"));
         JsonArray tierI = saved("110011001100", "T1");
         assertEquals(2, tierI.size());
         assertEquals("Sunita Kumar|1|50", nominee(tierI.get(0).getAsJsonObject()));
@@ -217,6 +217,9 @@ public class NomineeTest {
         type(screen, R.id.etOTP, server.lastOtp());
         click(screen, R.id.tvContinue);
         waitFor("the edit mode", () -> screen.findViewById(R.id.tvAddTierI).getVisibility() == View.VISIBLE);
+        row(screen, R.id.rcvNominees1, 0).findViewById(R.id.ivEdit).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(100, Constants.SHARE_COUNT);
         row(screen, R.id.rcvNominees1, 1).findViewById(R.id.ivDelete).performClick();
         okDialog();
         click(screen, R.id.btnAction);
