@@ -497,7 +497,7 @@ public class Superannuation extends BaseActivity implements ItemSelected {
                             // Replaces any earlier response held in
                             // Constants.GetExitWithdrawlDropdownValues. A body that is not valid
                             // JSON goes to the outer catch, and no list is filled.
-                            Constants.GetExitWithdrawlDropdownValues = new JSONObject(String.valueOf(response.body()));
+                            Constants.GetExitWithdrawlDropdownValues = new JSONObject(apiResponse);
                             try {
                                 // Each list is parsed in its own try block. A missing key or a bad
                                 // element skips only the rest of that list. Entries added before
@@ -1719,7 +1719,7 @@ public class Superannuation extends BaseActivity implements ItemSelected {
                             Constants.reportingCrashlyticsWithMobile(Constants.Login_Constants_MobileNo);
                             try {
                                 String responceApi = String.valueOf(response.body());
-                                JSONObject jsonobj = new JSONObject(String.valueOf(response.body()));
+                                JSONObject jsonobj = new JSONObject(responceApi);
                                 // On this response the error code is at the top level, unlike the
                                 // OTP request response where it sits under "saveResponse"; only
                                 // code "0" goes on to save the withdrawal.
