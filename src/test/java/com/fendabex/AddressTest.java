@@ -29,8 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J27 address update through DigiLocker's Aadhaar address and eSign (UpdateAddressDetailsService,
- * the drawer's service row 5) and J28 the older address view (UpdateAddressDetails, which nothing
+ * Address update through DigiLocker's Aadhaar address and eSign (UpdateAddressDetailsService,
+ * the drawer's service row 5) and the older address view (UpdateAddressDetails, which nothing
  * in the app starts).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J44 annuity quotes (exit_and_withdrawal.CheckAnnuaityQuotes, the drawer's exit row 5, which has
+ * Annuity quotes (exit_and_withdrawal.CheckAnnuaityQuotes, the drawer's exit row 5, which has
  * no visible row), and the checks of its form.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,9 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The APY part (com.mitefen), started where the host starts APYLogin: J56 login with PRAN, date of
- * birth, SMS OTP and captcha; from the APY home's grid and drawer J57 holdings, J58 latest
- * contributions, J59 statement by financial year, J60 profile; logout back to APYLogin.
+ * The APY part (com.mitefen), started where the host starts APYLogin: login with PRAN, date of
+ * birth, SMS OTP and captcha; from the APY home's grid and drawer holdings, latest
+ * contributions, statement by financial year, profile; logout back to APYLogin.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApyTest {

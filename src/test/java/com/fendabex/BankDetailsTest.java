@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J29 bank details with the IFSC look-up (UpdateBankDetailsService, the drawer's service row 4),
+ * Bank details with the IFSC look-up (UpdateBankDetailsService, the drawer's service row 4),
  * the older UpdateBankDetails (which nothing in the app starts), and their checks.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J25 change of mobile and J26 change of e-mail (UpdateContactDetails, from the profile's edit links
+ * Change of mobile and change of e-mail (UpdateContactDetails, from the profile's edit links
  * open it: "flag" 0 the mobile tab, 1 the e-mail tab), with the SMS OTP; and their checks.
  */
 @RunWith(RobolectricTestRunner.class)

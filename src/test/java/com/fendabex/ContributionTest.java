@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15: contribute online, logged in and not, from the PRAN check to the payment page and back, or paid. */
+/** Contribute online, logged in and not, from the PRAN check to the payment page and back, or paid. */
 @RunWith(RobolectricTestRunner.class)
 public class ContributionTest {
     private StandInServer server;

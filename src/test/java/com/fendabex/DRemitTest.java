@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J48: a tier's D-Remit number, shown and requested, logged in and not. */
+/** A tier's D-Remit number, shown and requested, logged in and not. */
 @RunWith(RobolectricTestRunner.class)
 public class DRemitTest {
     private StandInServer server;

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J41 deferred withdrawal and J42 continuation of the PRAN (exit_and_withdrawal
+ * Deferred withdrawal and continuation of the PRAN (exit_and_withdrawal
  * DefferredWithdrawalAndContinuousOfPran, the drawer's exit rows 2 and 3), and their checks.
  */
 @RunWith(RobolectricTestRunner.class)

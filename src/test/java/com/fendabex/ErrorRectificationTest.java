@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J18 and J19: an error rectification request against a contribution, and the requests' status.
+ * An error rectification request against a contribution, and the requests' status.
  * The drawer lists neither screen (its service-request group shows three rows; the handler's rows
  * 6 and 7 start them), so the tests start them after logging in as that handler does.
  */

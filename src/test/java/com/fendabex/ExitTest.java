@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J39 premature exit and J40 superannuation (exit_and_withdrawal.Superannuation, the drawer's exit
- * rows 0 and 1), J45 the pending eSign (row 6, which has no visible row), and the checks they rest on.
+ * Premature exit and superannuation (exit_and_withdrawal.Superannuation, the drawer's exit
+ * rows 0 and 1), the pending eSign (row 6, which has no visible row), and the checks they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J33 FATCA / CRS self-certification (FATCADetails, the drawer's service row 2) and its checks. */
+/** FATCA / CRS self-certification (FATCADetails, the drawer's service row 2) and its checks. */
 @RunWith(RobolectricTestRunner.class)
 public class FatcaTest {
     private StandInServer server;

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J46 lodging a grievance (LogGrievance, the home's bottom tab 4) with an image, and its checks. */
+/** Lodging a grievance (LogGrievance, the home's bottom tab 4) with an image, and its checks. */
 @RunWith(RobolectricTestRunner.class)
 public class GrievanceTest {
     private StandInServer server;

@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13 the home screen: holdings of both tiers, and the screens that its shortcuts, bars and drawer open. */
+/** The home screen: holdings of both tiers, and the screens that its shortcuts, bars and drawer open. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private StandInServer server;

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 language and pop-up, J2 public links, J3 dial intents, J4 FAQs: the landing screen's links. */
+/** Language and pop-up, public links, dial intents, FAQs: the landing screen's links. */
 @RunWith(RobolectricTestRunner.class)
 public class LandingLinksTest {
     private StandInServer server;

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the first run's intro leads to the landing screen, which later starts show at once. */
+/** The first run's intro leads to the landing screen, which later starts show at once. */
 @RunWith(RobolectricTestRunner.class)
 public class LandingTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8 set a PIN and J9 log in with it; J10 set a pattern and J11 log in with it, from the Login screen. */
+/** Set a PIN and log in with it; set a pattern and log in with it, from the Login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LocksTest {
     static final List<PatternView.Cell> Z = Arrays.asList(PatternView.Cell.of(0, 0), PatternView.Cell.of(0, 1),
@@ -89,7 +89,7 @@ public class LocksTest {
         return next(screen, Login.class);
     }
 
-    /** The state that J8 leaves: the PIN kept by the server and on the phone. */
+    /** The state that setting a PIN leaves: the PIN kept by the server and on the phone. */
     private void pinRegistered(String pran, String pin) {
         server.subscriber(pran).addProperty("MpinMD5", StandInServer.md5(pin));
         Database.savePreferences(app, "pinlock", pin);
@@ -97,7 +97,7 @@ public class LocksTest {
         Database.saveIntPreferences(app, "lockpriority", 2);
     }
 
-    /** The state that J10 leaves. */
+    /** The state that setting a pattern leaves. */
     private void patternRegistered(String pran, List<PatternView.Cell> pattern) {
         String sha1 = PatternUtils.patternToSha1String(pattern);
         server.subscriber(pran).addProperty("PatternMD5", StandInServer.md5(sha1));

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: login with PRAN and password, from the landing screen to the home screen. */
+/** Login with PRAN and password, from the landing screen to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private StandInServer server;

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22 the NAV history of a fund's scheme as a chart and a table (drawer row NAV). */
+/** The NAV history of a fund's scheme as a chart and a table (drawer row NAV). */
 @RunWith(RobolectricTestRunner.class)
 public class NavGraphsTest {
 

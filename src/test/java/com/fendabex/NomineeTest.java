@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J30 nominees: UpdateNomineeDetailsService (the drawer's service row 3: OTP, add, edit, delete,
+ * Nominees: UpdateNomineeDetailsService (the drawer's service row 3: OTP, add, edit, delete,
  * declarations, eSign), the older UpdateNomineeDetails with CreateOrUpdateNominee (which nothing in
  * the app starts), AddNominee as the Tier II activation's nominee page opens it; and their checks.
  */

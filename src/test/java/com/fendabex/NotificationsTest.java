@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J52 the notifications list (the toolbar's bell) and J53 a push message shown as a notification. */
+/** The notifications list (the toolbar's bell) and a push message shown as a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

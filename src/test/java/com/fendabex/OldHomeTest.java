@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J14 the older grid home (MainActivity, which the host starts after login) with J16 the last five
+ * The older grid home (MainActivity, which the host starts after login) with the last five
  * contributions from its grid, and BaseScreen, the older landing with its banners.
  */
 @RunWith(RobolectricTestRunner.class)

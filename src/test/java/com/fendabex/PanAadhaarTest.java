@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J31 PAN update with the card's image (PanSeeding, the drawer's service row 1; PanUpdate, which
- * nothing in the app starts) and J32 Aadhaar seeding by OTP (AadhaarSeeding, started by the host)
+ * PAN update with the card's image (PanSeeding, the drawer's service row 1; PanUpdate, which
+ * nothing in the app starts) and Aadhaar seeding by OTP (AadhaarSeeding, started by the host)
  * and through the e-KYC page of the older home's prompt (MainActivity, URLWebViewAadhaar); and
  * their checks.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J43 partial withdrawal (exit_and_withdrawal.InitiatePartialWithdrawal, the drawer's exit row 4,
+ * Partial withdrawal (exit_and_withdrawal.InitiatePartialWithdrawal, the drawer's exit row 4,
  * which has no visible row), and the checks it rests on.
  */
 @RunWith(RobolectricTestRunner.class)

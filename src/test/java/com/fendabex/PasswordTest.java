@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6 generate or forgotten password, J7 change password (from Setting and from the expiry reply). */
+/** Generate or forgotten password, change password (from Setting and from the expiry reply). */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
     private StandInServer server;

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J23 the profile (bottom bar tab 2) and J24 the e-PRAN card with its PDF, in the profile and in EPRAN. */
+/** The profile (bottom bar tab 2) and the e-PRAN card with its PDF, in the profile and in EPRAN. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private StandInServer server;

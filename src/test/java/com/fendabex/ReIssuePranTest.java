@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J34 re-issue of the PRAN card (ReIssuePRAN, the drawer's service row 0); a second request is refused. */
+/** Re-issue of the PRAN card (ReIssuePRAN, the drawer's service row 0); a second request is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ReIssuePranTest {
     private StandInServer server;

@@ -69,7 +69,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J49 start of a registration from the landing pop-up, J50 resumption of a pending one, J51 its five
+ * Start of a registration from the landing pop-up, resumption of a pending one, its five
  * steps up to the payment and the new PRAN's first login; and the checks they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

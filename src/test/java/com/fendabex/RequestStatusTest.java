@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J47 the request status enquiry before login, from the landing screen, with its captcha. */
+/** The request status enquiry before login, from the landing screen, with its captcha. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestStatusTest {
 

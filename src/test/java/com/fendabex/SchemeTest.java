@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J35 scheme preference change (Tier I and Tier II), J36 Tier II withdrawal and J37 one-way switch,
+ * Scheme preference change (Tier I and Tier II), Tier II withdrawal and one-way switch,
  * from the home screen's drawer, and the checks they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12 log-out (drawer and toolbar), and the session that expires while the app is left in the background. */
+/** Log-out (drawer and toolbar), and the session that expires while the app is left in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J54 settings, reached from the home screen's drawer: language, PIN, pattern (the password: PasswordTest). */
+/** Settings, reached from the home screen's drawer: language, PIN, pattern (the password: PasswordTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final List<PatternView.Cell> L = Arrays.asList(PatternView.Cell.of(0, 0), PatternView.Cell.of(1, 0),

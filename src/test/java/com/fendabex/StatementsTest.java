@@ -33,8 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J20 statement by e-mail for a date range (GenerateStatement, from the home screen's shortcut), J21
- * statement PDF by account type and financial year (DownloadSOT) and J17 contribution receipts by
+ * Statement by e-mail for a date range (GenerateStatement, from the home screen's shortcut),
+ * statement PDF by account type and financial year (DownloadSOT) and contribution receipts by
  * financial year (ContributionReceipt), both from the drawer's Statement group.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,7 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J38 Tier II activation from the landing screen and the home screen: PRAN check and OTP, then bank,
+ * Tier II activation from the landing screen and the home screen: PRAN check and OTP, then bank,
  * scheme, nominees, documents and the first contribution on the payment page, which gives the account
  * Tier II; J38b the two older flows as the host starts them; and the checks they rest on.
  */

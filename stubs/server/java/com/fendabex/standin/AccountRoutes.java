@@ -35,7 +35,7 @@ import javax.imageio.ImageIO;
 
 /**
  * The stand-in's endpoints of the profile, e-PRAN, statements, contributions list and receipts, NAV
- * history, notifications, request status and the older home (issue 7), with the files that the app
+ * history, notifications, request status and the older home, with the files that the app
  * fetches outside the API (the older landing's banners, the images that the pop-ups and payment
  * methods name, the PDFs it generates). Data: standin/account.json (profiles and receipts by PRAN,
  * offices, funds and schemes, notifications, request records, banners, the images' words).

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.TreeSet;
 
 /**
- * The stand-in's endpoints of the APY part (issue 14): the APY login, whose PRAN and date of birth
+ * The stand-in's endpoints of the APY part: the APY login, whose PRAN and date of birth
  * check (MasterData/GenerateIPIN with Category "APY") and OTP login (Token with UC_Category "APY")
  * SessionRoutes hands over to here, the OTP itself going through the shared
  * Verification/GenerateSMSOTP; the holdings (DashBoard/GetPranDetails), the latest five

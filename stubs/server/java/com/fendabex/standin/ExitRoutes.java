@@ -19,7 +19,7 @@ import java.time.Period;
 import java.time.format.DateTimeFormatter;
 
 /**
- * The stand-in's endpoints of exit and withdrawal (issue 12): the corpus and the subscriber's details
+ * The stand-in's endpoints of exit and withdrawal: the corpus and the subscriber's details
  * for an exit, the drop-down lists, the valuation of the lump-sum and annuity shares, the annuity
  * service providers and their schemes, the nodal office look-up, the OTP of an exit request and its
  * save (premature, superannuation, deferment, continuation), the pending eSign; annuity quotes; and

@@ -26,7 +26,7 @@ import java.util.Properties;
 import java.util.regex.Pattern;
 
 /**
- * The stand-in's endpoints of new subscriber registration (issue 13): the start with name, mobile and
+ * The stand-in's endpoints of new subscriber registration: the start with name, mobile and
  * e-mail and their OTPs, the look-up of a pending registration to resume it, the five steps (personal
  * and corporate details, KYC address, FATCA/CRS, account type, bank, nominees, schemes, documents and
  * the e-PRAN kit), the preview and the OTP before payment, the payment pages, the PRAN of a corporate

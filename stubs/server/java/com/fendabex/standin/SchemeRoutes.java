@@ -20,7 +20,7 @@ import java.time.Period;
 import java.time.format.DateTimeFormatter;
 
 /**
- * The stand-in's endpoints of scheme preference change, one-way switch and Tier II withdrawal (issue 10):
+ * The stand-in's endpoints of scheme preference change, one-way switch and Tier II withdrawal:
  * pension fund managers, fund choices, life cycles and the schemes offered for a choice (also read by
  * Tier II activation and the exit screens), the current choice of each tier and its change, the Tier II balance and its
  * withdrawal by amount or by units, and the switch of a Tier II amount to Tier I. Data in

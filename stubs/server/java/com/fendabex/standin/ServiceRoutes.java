@@ -22,7 +22,7 @@ import java.util.Map;
  * The stand-in's endpoints of the service requests: contact details, address (with the DigiLocker
  * page, also the registration's, and its server side), bank, nominees, PAN, Aadhaar seeding (by OTP,
  * and through the e-KYC page of the older home), FATCA / CRS, re-issue of the PRAN card and
- * grievances (issue 9); the eSign page of the requests waiting for a signature; and the master
+ * grievances; the eSign page of the requests waiting for a signature; and the master
  * lists that these forms pick from (states, countries, relationships, bank account types).
  * Per-subscriber records are standin/service.json's "subscribers" by PRAN;
  * mobile, e-mail, telephone, PAN and the seeding flags stay in data.json's subscriber record, which
@@ -50,7 +50,7 @@ final class ServiceRoutes {
         // the IFSC / MICR look-up is TierTwoRoutes' (it also finds a bank from an IFSC's first 7 characters)
         s.route("TierTwoActivation/GetContactDetailsForTierII", r -> contactForTierII(s, r.segment(0)));
 
-        // ---- J25, J26 contact details
+        // ---- contact details
         s.route("MasterData/GetUpdateContactDetails", r -> {
             JsonObject sub = s.subscriber(r.get("PRAN"));
             if (sub == null) return reply("1", "Unknown PRAN");
@@ -73,7 +73,7 @@ final class ServiceRoutes {
             return "0@@||@@Your contact details have been updated";
         });
 
-        // ---- J27, J28 address
+        // ---- address
         s.route("MasterData/GetAddressDetails", r -> {
             JsonObject rec = record(s, r.get("PRAN"));
             if (rec == null) return reply("1", "Unknown PRAN");
@@ -139,7 +139,7 @@ final class ServiceRoutes {
         s.page("mobile/ManchEsign", r -> esignPage(s, r, false));
         s.page("mobile/esignstatus", r -> esignPage(s, r, true));
 
-        // ---- J29 bank
+        // ---- bank
         s.route("AccountDetails/GetBankDetails", r -> {
             JsonObject rec = record(s, r.get("PRAN"));
             if (rec == null) return reply("1", "Unknown PRAN");
@@ -176,7 +176,7 @@ final class ServiceRoutes {
             return ok("Your bank details have been updated");
         });
 
-        // ---- J30 nominees
+        // ---- nominees
         s.route("AccountDetails/GetNomineeDetails", r -> {
             JsonObject sub = s.subscriber(r.get("PRAN")), rec = record(s, r.get("PRAN"));
             if (sub == null || rec == null) return reply("1", "Unknown PRAN");
@@ -188,7 +188,7 @@ final class ServiceRoutes {
         });
         s.route("AccountDetails/SaveNominationDetails", r -> saveNominees(s, r));
 
-        // ---- J31 PAN
+        // ---- PAN
         s.route("PanSeeding/GetPanSeedingDetails", r -> {
             JsonObject sub = s.subscriber(r.get("PRAN"));
             return status(sub == null ? "1" : "0", sub != null ? "" : r.get("PRAN").isEmpty() ? "Please give the PRAN" : "Unknown PRAN");
@@ -233,7 +233,7 @@ final class ServiceRoutes {
             return ok("Your PAN " + pan + " has been updated in your NPS account");
         });
 
-        // ---- J32 Aadhaar seeding, by OTP and through the e-KYC page
+        // ---- Aadhaar seeding, by OTP and through the e-KYC page
         s.route("Verification/ValidateAadhaarV2", r -> {
             String aadhaar = r.segment(0);
             JsonObject reply = new JsonObject();
@@ -298,7 +298,7 @@ final class ServiceRoutes {
             return ok("Your Aadhaar number has been seeded with your PRAN");
         });
 
-        // ---- J33 FATCA / CRS
+        // ---- FATCA / CRS
         s.route("Fatca/GetFatcaDetails", r -> {
             JsonObject rec = record(s, r.get("PRAN"));
             if (rec == null) return reply("1", "Unknown PRAN");
@@ -313,7 +313,7 @@ final class ServiceRoutes {
         });
         s.route("Fatca/SaveFatcaDetails", r -> saveFatca(s, r));
 
-        // ---- J34 re-issue of the PRAN card
+        // ---- re-issue of the PRAN card
         s.route("MasterData/GetREPRANDetails", r -> {
             JsonObject rec = record(s, r.get("PRAN"));
             if (rec == null) return "1@@||@@Unknown PRAN";
@@ -328,7 +328,7 @@ final class ServiceRoutes {
                     + request.get("AckNumber").getAsString() + ". The card will be sent to your correspondence address.";
         });
 
-        // ---- J46 grievance
+        // ---- grievance
         JsonArray none = new JsonArray();
         s.route("Grievance/GetGrievanceRelatedData", r -> {
             JsonElement categories = area(s).getAsJsonObject("grievance").getAsJsonObject("categories").get(r.get("GSector"));

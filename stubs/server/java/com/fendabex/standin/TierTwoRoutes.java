@@ -20,7 +20,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 /**
- * The stand-in's endpoints of Tier II activation (issue 11): the PRAN, date of birth and PAN check
+ * The stand-in's endpoints of Tier II activation: the PRAN, date of birth and PAN check
  * that opens (or resumes) an activation under an acknowledgement number, its four saved steps (Tier
  * II bank account, scheme choice, nominees, PAN card and cancelled cheque images), each read back
  * by the acknowledgement number, the "same as Tier I" bank account and nominees, and the payment
