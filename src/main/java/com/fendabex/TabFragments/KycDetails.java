@@ -109,18 +109,18 @@ public class KycDetails extends Fragment implements ItemSelected {
         tieCorrespondencePinCode = view.findViewById(R.id.tieCorrespondencePinCode);
 
         // One dispatcher class serves every click. A view's index in this array is the dispatcher
-        // id that picks its handler (see KycDetails$$ExternalSyntheticLambda0).
+        // id that picks its handler (see KycDetailsClickListener).
         int[] clickIds = {R.id.tvDigiLocker, R.id.tvRetryDigiLocker, R.id.tiePermanentState,
                 R.id.tiePermanentCountry, R.id.ctvSameAsPermanent, R.id.tieCorrespondenceState,
                 R.id.tieCorrespondenceCountry, R.id.btnAction, R.id.btnBack, R.id.ivDigiLockerInfo,
                 R.id.tvManualEntry, R.id.ivCloseDigiLocker, R.id.tvChangeKycMode};
         for (int i = 0; i < clickIds.length; i++) {
-            view.findViewById(clickIds[i]).setOnClickListener(new KycDetails$$ExternalSyntheticLambda0(this, i));
+            view.findViewById(clickIds[i]).setOnClickListener(new KycDetailsClickListener(this, i));
         }
 
         wvDigiLocker.getSettings().setJavaScriptEnabled(true);
         wvDigiLocker.getSettings().setDomStorageEnabled(true);
-        wvDigiLocker.setWebChromeClient(new KycDetails$12());
+        wvDigiLocker.setWebChromeClient(new KycDetailsWebChromeClient());
         wvDigiLocker.setWebViewClient(new DigiLockerWebViewClient());
 
         // The pickers and the names shown for loaded ids depend on these lists.
@@ -140,54 +140,54 @@ public class KycDetails extends Fragment implements ItemSelected {
     }
 
     // DigiLocker chosen: its request page for this acknowledgement number opens in the panel.
-    void lambda$onCreate$1(View view) {
+    void onDigiLockerClick(View view) {
         showSection(llDigiLocker);
         loadDigiLocker();
     }
 
     // Manual entry chosen.
-    void lambda$onCreate$2(View view) {
+    void onManualEntryClick(View view) {
         showSection(llAddress);
     }
 
     // Closing the DigiLocker panel goes back to the choice.
-    void lambda$onCreate$4(View view) {
+    void onCloseDigiLockerClick(View view) {
         wvDigiLocker.stopLoading();
         showSection(llKycMode);
     }
 
     // From the address form back to the choice.
-    void lambda$onCreate$9(View view) {
+    void onChangeKycModeClick(View view) {
         showSection(llKycMode);
     }
 
     // Loads the DigiLocker page again, after an error hid it.
-    void lambda$onCreate$10(View view) {
+    void onRetryDigiLockerClick(View view) {
         loadDigiLocker();
     }
 
-    void lambda$onCreate$11(View view) {
+    void onPermanentStateClick(View view) {
         createAlertDialogForSpinnerItem(statesList, "tiePermanentState", ctx.getResources().getString(R.string.state_or_union_teritory));
     }
 
-    void lambda$onCreate$12(View view) {
+    void onPermanentCountryClick(View view) {
         createAlertDialogForSpinnerItem(countriesList, "tiePermanentCountry", ctx.getResources().getString(R.string.country));
     }
 
     // CheckedTextView does not toggle itself on click.
-    void lambda$onCreate$13(View view) {
+    void onSameAsPermanentClick(View view) {
         setSameAsPermanent(!ctvSameAsPermanent.isChecked());
     }
 
-    void lambda$onCreate$14(View view) {
+    void onCorrespondenceStateClick(View view) {
         createAlertDialogForSpinnerItem(statesList, "tieCorrespondenceState", ctx.getResources().getString(R.string.state_or_union_teritory));
     }
 
-    void lambda$onCreate$15(View view) {
+    void onCorrespondenceCountryClick(View view) {
         createAlertDialogForSpinnerItem(countriesList, "tieCorrespondenceCountry", ctx.getResources().getString(R.string.country));
     }
 
-    void lambda$onCreate$16(View view) {
+    void onActionClick(View view) {
         UIModules.hideKeyboard(ctx, view);
         if (validateData()) {
             saveKycDetails();
@@ -195,13 +195,13 @@ public class KycDetails extends Fragment implements ItemSelected {
     }
 
     // KYC is the first page of this step, so Back returns to the personal details step.
-    void lambda$onCreate$17(View view) {
+    void onBackClick(View view) {
         Intent intent = new Intent("data_one");
         intent.putExtra("data", "Goto Registration Personal Details");
         getActivity().sendBroadcast(intent);
     }
 
-    void lambda$onCreate$18(View view) {
+    void onDigiLockerInfoClick(View view) {
         UIModules.showAlert(ctx, "Your address is fetched from your Aadhaar through DigiLocker. Sign in to DigiLocker and allow access to your Aadhaar to continue.");
     }
 
@@ -278,7 +278,7 @@ public class KycDetails extends Fragment implements ItemSelected {
         RecyclerView rcvDialogWindow = mview.findViewById(R.id.rcv_alert);
         rcvDialogWindow.setLayoutManager(new LinearLayoutManager(ctx));
         rcvDialogWindow.setAdapter(new IdNameSelectedAdapter(record, getActivity(), fieldName, this, 0));
-        builder.setView(mview).setNegativeButton("", new KycDetails$14());
+        builder.setView(mview).setNegativeButton("", new KycDetailsDismissListener());
         alertDialog = builder.create();
         // Nothing is shown while the list is still empty.
         if (record.size() > 0)

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Dismisses the dialog and does nothing else, for any button.
  */
-class KycDetails$14 implements DialogInterface.OnClickListener {
-    public KycDetails$14() {
+class KycDetailsDismissListener implements DialogInterface.OnClickListener {
+    public KycDetailsDismissListener() {
     }
 
     @Override // android.content.DialogInterface.OnClickListener

@@ -6,8 +6,8 @@ import android.webkit.WebView;
 /**
  * Page load progress is ignored because the override does nothing.
  */
-class KycDetails$12 extends WebChromeClient {
-    public KycDetails$12() {
+class KycDetailsWebChromeClient extends WebChromeClient {
+    public KycDetailsWebChromeClient() {
     }
 
     @Override // android.webkit.WebChromeClient
