@@ -218,10 +218,10 @@ public class SchemePreferenceChange_TierOne extends Fragment {
         et1.setFilters(FilterArray);
         et1.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-        parLay.setOnClickListener(new SchemePreferenceChange_TierOne$$ExternalSyntheticLambda3(this, 0));
-        b1.setOnClickListener(new SchemePreferenceChange_TierOne$$ExternalSyntheticLambda3(this, 1));
-        b2.setOnClickListener(new SchemePreferenceChange_TierOne$$ExternalSyntheticLambda3(this, 2));
-        regenOTP.setOnClickListener(new SchemePreferenceChange_TierOne$$ExternalSyntheticLambda3(this, 3));
+        parLay.setOnClickListener(new SchemePreferenceChange_TierOneClickListener(this, 0));
+        b1.setOnClickListener(new SchemePreferenceChange_TierOneClickListener(this, 1));
+        b2.setOnClickListener(new SchemePreferenceChange_TierOneClickListener(this, 2));
+        regenOTP.setOnClickListener(new SchemePreferenceChange_TierOneClickListener(this, 3));
 
         if (!SchemePreferenceChange.t1ErrFlag) {
             initSpinner1();
@@ -242,13 +242,13 @@ public class SchemePreferenceChange_TierOne extends Fragment {
 
 
     /** Hides the keyboard on a tap outside the fields. */
-    public static /* synthetic */ void $r8$lambda$m3JqDypM19xPjPeCW_Z3U93AhRg(SchemePreferenceChange_TierOne fragment, View view) {
+    public static void onLayoutClick(SchemePreferenceChange_TierOne fragment, View view) {
         UIModules.hideKeyboard(fragment.ctx, fragment.parLay);
     }
 
 
     /** Generate OTP: only with a complete selection, else an alert for the first missing choice. */
-    public static /* synthetic */ void $r8$lambda$5LviS_qwAojVU4QB6RbgU6QIFVw(SchemePreferenceChange_TierOne fragment, View view) {
+    public static void onGenerateOtpClick(SchemePreferenceChange_TierOne fragment, View view) {
         if (fragment.isSelectionComplete()) {
             fragment.calcMeth(true);
         } else if (fragment.selectedValue_pfm == -1) {
@@ -262,7 +262,7 @@ public class SchemePreferenceChange_TierOne extends Fragment {
 
 
     /** Submit: the OTP must have 4 to 6 digits; calcMeth(false) re-checks the allocation. */
-    public static /* synthetic */ void $r8$lambda$BW9GwpFF9j6RcBsZvX89SuEX5T8(SchemePreferenceChange_TierOne fragment, View view) {
+    public static void onSubmitClick(SchemePreferenceChange_TierOne fragment, View view) {
         fragment.otp = fragment.et1.getText().toString();
         if (fragment.otp.isEmpty()) {
             UIModules.showAlert(fragment.ctx, fragment.getResources().getString(R.string.enter_otp));
@@ -275,7 +275,7 @@ public class SchemePreferenceChange_TierOne extends Fragment {
 
 
     /** Regenerate OTP, active only after the countdown ends. */
-    public static /* synthetic */ void $r8$lambda$tI8DIzH1jc8vEhebkH0wwLs_Aww(SchemePreferenceChange_TierOne fragment, View view) {
+    public static void onRegenerateOtpClick(SchemePreferenceChange_TierOne fragment, View view) {
         if (fragment.regenFlag) {
             fragment.et1.setText("");
             fragment.new GenerateOTPAsync().execute(ApiURLs.GENERATE_SMS_OTP);
@@ -284,7 +284,7 @@ public class SchemePreferenceChange_TierOne extends Fragment {
 
 
     /** Touching allocation field i commits the other fields' blanks as "0" and clears a "0" in field i. */
-    public static /* synthetic */ boolean $r8$lambda$P0IIXTp5hH44Azq00mDeU8_eWtc(SchemePreferenceChange_TierOne fragment, int i, View view, MotionEvent motionEvent) {
+    public static boolean nextMethTouch(SchemePreferenceChange_TierOne fragment, int i, View view, MotionEvent motionEvent) {
         fragment.removeEmpty(i);
         if (((EditText) fragment.allEds.get(i)).getText().toString().equals("0")) {
             ((EditText) fragment.allEds.get(i)).setText("");
@@ -293,13 +293,13 @@ public class SchemePreferenceChange_TierOne extends Fragment {
     }
 
 
-    public static /* synthetic */ void $r8$lambda$G8whZfTzvcGluG9fQASVEvt4Q2Y(SchemePreferenceChange_TierOne fragment, int i, View view, boolean hasFocus) {
+    public static void nextMethFocus(SchemePreferenceChange_TierOne fragment, int i, View view, boolean hasFocus) {
         fragment.removeEmpty(i);
     }
 
 
     /** The full PFM list is loaded on the first touch of spinner 1. */
-    public static /* synthetic */ boolean $r8$lambda$LGRzn_GXyZ297sWTbsl6X94rSLg(SchemePreferenceChange_TierOne fragment, View view, MotionEvent event) {
+    public static boolean onSpinner1Touch(SchemePreferenceChange_TierOne fragment, View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (!fragment.spin1TouchFlag) {
                 fragment.spin1TouchFlag = true;
@@ -311,7 +311,7 @@ public class SchemePreferenceChange_TierOne extends Fragment {
     }
 
 
-    public static /* synthetic */ boolean $r8$lambda$LPKgQsoGkYQV1i__JXkgUN2Igcg(SchemePreferenceChange_TierOne fragment, View view, MotionEvent event) {
+    public static boolean onSpinner2Touch(SchemePreferenceChange_TierOne fragment, View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             fragment.spin2TouchFlag = true;
             fragment.setSpinner2();
@@ -321,7 +321,7 @@ public class SchemePreferenceChange_TierOne extends Fragment {
     }
 
 
-    public static /* synthetic */ boolean $r8$lambda$ZnCb8ocxghmhzlcRrEskCh4fFDY(SchemePreferenceChange_TierOne fragment, View view, MotionEvent event) {
+    public static boolean onSpinner3Touch(SchemePreferenceChange_TierOne fragment, View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             fragment.spin3TouchFlag = true;
             fragment.setSpinner3();
@@ -398,9 +398,9 @@ public class SchemePreferenceChange_TierOne extends Fragment {
                                   + "-" + eTableSchemes.get(i).get("MaxValue").replace("null", "") + ")");
             }
 
-            editText.setOnTouchListener(new SchemePreferenceChange_TierOne$$ExternalSyntheticLambda0(this, i, 0));
-            editText.setOnFocusChangeListener(new SchemePreferenceChange_TierOne$$ExternalSyntheticLambda1(this, i, 0));
-            editText.addTextChangedListener(new SchemePreferenceChange_TierOne$5(this, i));
+            editText.setOnTouchListener(new SchemeFieldTouchListener(this, i, 0));
+            editText.setOnFocusChangeListener(new SchemeFieldFocusListener(this, i, 0));
+            editText.addTextChangedListener(new SchemeAllocationWatcher(this, i));
 
             row.addView(editText);
             my_layout.addView(textView2);
@@ -721,7 +721,7 @@ public class SchemePreferenceChange_TierOne extends Fragment {
             }
         } else {
             adapter1.add(getResources().getString(R.string.select));
-            sp1.setOnTouchListener(new SchemePreferenceChange_TierOne$$ExternalSyntheticLambda7(this, 0));
+            sp1.setOnTouchListener(new SchemePreferenceChange_TierOneSpinnerTouchListener(this, 0));
             sp1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -760,7 +760,7 @@ public class SchemePreferenceChange_TierOne extends Fragment {
             }
         } else {
             adapter2.add(getResources().getString(R.string.select));
-            sp2.setOnTouchListener(new SchemePreferenceChange_TierOne$$ExternalSyntheticLambda7(this, 1));
+            sp2.setOnTouchListener(new SchemePreferenceChange_TierOneSpinnerTouchListener(this, 1));
             sp2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -809,7 +809,7 @@ public class SchemePreferenceChange_TierOne extends Fragment {
             }
         } else {
             adapter3.add(getResources().getString(R.string.select));
-            sp3.setOnTouchListener(new SchemePreferenceChange_TierOne$$ExternalSyntheticLambda7(this, 2));
+            sp3.setOnTouchListener(new SchemePreferenceChange_TierOneSpinnerTouchListener(this, 2));
             sp3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.fendabex.AddNominee$$ExternalSyntheticOutline0;
+import com.fendabex.InputText;
 import com.fendabex.reuse.UIModules;
 
 /**
@@ -28,10 +28,10 @@ class AnnuityShareWatcher implements TextWatcher {
         // Clears the guard set in onTextChanged, so the lumpsum watcher reacts to later edits
         // again.
         superannuation.etAnnuityPurchageShareEnter = false;
-        String trim = AddNominee$$ExternalSyntheticOutline0.m(superannuation.tieWIAnnuityPurchageShare);
-        String obj = AddNominee$$ExternalSyntheticOutline0.m(superannuation.tieWILumSumShare);
+        String annuityShare = InputText.getTrimmedInputText(superannuation.tieWIAnnuityPurchageShare);
+        String lumpsumShare = InputText.getTrimmedInputText(superannuation.tieWILumSumShare);
         // Valuation needs both shares. If either field reads empty, nothing is scheduled.
-        if (trim.length() <= 0 || obj.length() <= 0) {
+        if (annuityShare.length() <= 0 || lumpsumShare.length() <= 0) {
             return;
         }
         // Posts to the current thread's looper, so valuation runs after this text change has
@@ -47,35 +47,31 @@ class AnnuityShareWatcher implements TextWatcher {
             return;
         }
         superannuation.etAnnuityPurchageShareEnter = true;
-        String obj = AddNominee$$ExternalSyntheticOutline0.m(superannuation.tieWIAnnuityPurchageShare);
-        if (obj.length() > 0) {
-            Superannuation superannuation2 = this.owner;
-            double parseDouble;
+        String shareText = InputText.getTrimmedInputText(superannuation.tieWIAnnuityPurchageShare);
+        if (shareText.length() > 0) {
+            double share;
             try {
-                parseDouble = Double.parseDouble(obj);
+                share = Double.parseDouble(shareText);
             } catch (NumberFormatException e) {
                 return;
             }
-            superannuation2.enteredAnnuity = parseDouble;
-            double d = parseDouble;
-            Superannuation superannuation3 = this.owner;
-            if (d <= superannuation3.AnnuityMax) {
+            superannuation.enteredAnnuity = share;
+            if (share <= superannuation.AnnuityMax) {
                 // The int cast drops any fraction before storing: annuity 35.5 gives 64.5, which
                 // is stored as 64.
-                superannuation3.enteredLumpsumShare = Double.parseDouble(String.valueOf((int) (100.0d - superannuation3.enteredAnnuity)));
+                superannuation.enteredLumpsumShare = Double.parseDouble(String.valueOf((int) (100.0d - superannuation.enteredAnnuity)));
                 // A single-character entry only updates enteredLumpsumShare. Typing 40 writes
                 // nothing to the lumpsum field after the 4, then writes 60 after the 0.
-                if (obj.length() < 2) {
+                if (shareText.length() < 2) {
                     return;
                 }
-                Superannuation superannuation4 = this.owner;
                 // The derived lumpsum is checked against LumpsumMax, inclusive. If it fails, the
                 // annuity text stays and only the result fields are cleared.
-                if (superannuation4.enteredLumpsumShare <= superannuation4.LumpsumMax) {
-                    superannuation4.tieWILumSumShare.setText(String.valueOf((int) (100.0d - this.owner.enteredAnnuity)));
+                if (superannuation.enteredLumpsumShare <= superannuation.LumpsumMax) {
+                    superannuation.tieWILumSumShare.setText(String.valueOf((int) (100.0d - this.owner.enteredAnnuity)));
                     return;
                 } else {
-                    UIModules.showAlert(superannuation4.ctx, "Value of Lumsum should be less than " + ((int) this.owner.LumpsumMax));
+                    UIModules.showAlert(superannuation.ctx, "Value of Lumsum should be less than " + ((int) this.owner.LumpsumMax));
                     this.owner.tvrWILumpsumWithdrawal.setText("");
                     this.owner.tvrWILumsumASP.setText("");
                     this.owner.tvrWIDateOfNAV.setText("");
@@ -83,7 +79,7 @@ class AnnuityShareWatcher implements TextWatcher {
             } else {
                 // An annuity above AnnuityMax (a value equal to it passes) clears both share
                 // fields, the results and the provider lists.
-                superannuation3.tieWIAnnuityPurchageShare.setText("");
+                superannuation.tieWIAnnuityPurchageShare.setText("");
                 this.owner.tieWILumSumShare.setText("");
                 this.owner.tvrWILumpsumWithdrawal.setText("");
                 this.owner.tvrWILumsumASP.setText("");

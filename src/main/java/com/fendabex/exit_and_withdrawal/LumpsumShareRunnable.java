@@ -12,7 +12,6 @@ class LumpsumShareRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        Superannuation superannuation = this.watcher.owner;
-        superannuation.getValuationResults();
+        this.watcher.owner.getValuationResults();
     }
 }

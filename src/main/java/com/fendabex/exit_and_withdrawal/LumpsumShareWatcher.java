@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.fendabex.AddNominee$$ExternalSyntheticOutline0;
+import com.fendabex.InputText;
 import com.fendabex.reuse.UIModules;
 
 /**
@@ -28,10 +28,10 @@ class LumpsumShareWatcher implements TextWatcher {
         // Clears the guard set in onTextChanged, so the annuity watcher reacts to later edits
         // again.
         superannuation.etLumpsumShareEnter = false;
-        String trim = AddNominee$$ExternalSyntheticOutline0.m(superannuation.tieWIAnnuityPurchageShare);
-        String obj = AddNominee$$ExternalSyntheticOutline0.m(superannuation.tieWILumSumShare);
+        String annuityShare = InputText.getTrimmedInputText(superannuation.tieWIAnnuityPurchageShare);
+        String lumpsumShare = InputText.getTrimmedInputText(superannuation.tieWILumSumShare);
         // Valuation needs both shares. If either field reads empty, nothing is scheduled.
-        if (trim.length() <= 0 || obj.length() <= 0) {
+        if (annuityShare.length() <= 0 || lumpsumShare.length() <= 0) {
             return;
         }
         // Posts to the current thread's looper, so valuation runs after this text change has
@@ -47,26 +47,23 @@ class LumpsumShareWatcher implements TextWatcher {
             return;
         }
         superannuation.etLumpsumShareEnter = true;
-        String obj = AddNominee$$ExternalSyntheticOutline0.m(superannuation.tieWILumSumShare);
-        if (obj.length() > 0) {
-            Superannuation superannuation2 = this.owner;
-            double parseDouble;
+        String shareText = InputText.getTrimmedInputText(superannuation.tieWILumSumShare);
+        if (shareText.length() > 0) {
+            double share;
             try {
-                parseDouble = Double.parseDouble(obj);
+                share = Double.parseDouble(shareText);
             } catch (NumberFormatException e) {
                 return;
             }
             // Stored before the range check, so an over-limit value is kept here even though the
             // fields get cleared.
-            superannuation2.enteredLumpsumShare = parseDouble;
-            double d = parseDouble;
-            Superannuation superannuation3 = this.owner;
+            superannuation.enteredLumpsumShare = share;
             // The limit is inclusive: a value equal to LumpsumMax is accepted. For example, 60
             // gives annuity 40, and 60.5 gives 39 because the int cast truncates.
-            if (d <= superannuation3.LumpsumMax) {
-                superannuation3.tieWIAnnuityPurchageShare.setText(String.valueOf((int) (100.0d - parseDouble)));
+            if (share <= superannuation.LumpsumMax) {
+                superannuation.tieWIAnnuityPurchageShare.setText(String.valueOf((int) (100.0d - share)));
             } else {
-                superannuation3.tieWIAnnuityPurchageShare.setText("");
+                superannuation.tieWIAnnuityPurchageShare.setText("");
                 // Clearing this field re-enters onTextChanged with empty text, which takes the
                 // empty branch below.
                 this.owner.tieWILumSumShare.setText("");

@@ -3,7 +3,7 @@ package com.fendabex.tier_two_activation;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.fendabex.AddNominee$$ExternalSyntheticOutline0;
+import com.fendabex.InputText;
 import com.fendabex.reuse.UIModules;
 
 class NewUITierIIActivation$2 implements TextWatcher {
@@ -23,7 +23,7 @@ class NewUITierIIActivation$2 implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         NewUITierIIActivation newUITierIIActivation = this.activity;
         newUITierIIActivation.tieTierIIfscCode.setError(null);
-        String fscCode = AddNominee$$ExternalSyntheticOutline0.getTrimmedInputText(newUITierIIActivation.tieTierIIfscCode);
+        String fscCode = InputText.getTrimmedInputText(newUITierIIActivation.tieTierIIfscCode);
         // The lookup runs only when the trimmed code is exactly 11 characters. An edit that leaves
         // it at 11, such as replacing one character, triggers another lookup.
         if (fscCode.length() == 11) {

@@ -3,7 +3,7 @@ package com.fendabex.tier_two_activation;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.fendabex.AddNominee$$ExternalSyntheticOutline0;
+import com.fendabex.InputText;
 
 class NewUITierIIActivation$7 implements TextWatcher {
     public final NewUITierIIActivation activity;
@@ -24,7 +24,7 @@ class NewUITierIIActivation$7 implements TextWatcher {
      */
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         NewUITierIIActivation newUITierIIActivation = this.activity;
-        newUITierIIActivation.contributionAmount = AddNominee$$ExternalSyntheticOutline0.getTrimmedInputText(newUITierIIActivation.tieTierIIContributionAmount);
+        newUITierIIActivation.contributionAmount = InputText.getTrimmedInputText(newUITierIIActivation.tieTierIIContributionAmount);
         newUITierIIActivation.tvEnteredAmount.setText(newUITierIIActivation.contributionAmount);
     }
 }

@@ -9,34 +9,33 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fendabex.AddNominee$$ExternalSyntheticOutline0;
+import com.fendabex.InputText;
 import com.fendabex.R;
 
 /**
- * Filters input for the EditText at allEds index val$ai and checks it against the eTableSchemes
+ * Filters input for the EditText at allEds index position and checks it against the eTableSchemes
  * row at that same index.
  */
-class SchemePreferenceChange_TierOne$5 implements TextWatcher {
-    public final SchemePreferenceChange_TierOne this$0;
-    public final int val$ai;
+class SchemeAllocationWatcher implements TextWatcher {
+    public final SchemePreferenceChange_TierOne fragment;
+    public final int position;
     private Dialog limitDialog;
 
-    public SchemePreferenceChange_TierOne$5(SchemePreferenceChange_TierOne schemePreferenceChange_TierOne, int ai) {
-        this.this$0 = schemePreferenceChange_TierOne;
-        this.val$ai = ai;
+    public SchemeAllocationWatcher(SchemePreferenceChange_TierOne fragment, int position) {
+        this.fragment = fragment;
+        this.position = position;
     }
 
     @Override
     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         // Kept so that a change leaving unparseable text can be rolled back in the catch block
         // below.
-        this.this$0.tempSaver = charSequence.toString();
+        this.fragment.tempSaver = charSequence.toString();
     }
 
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         String text = charSequence.toString();
-        final int position = this.val$ai;
         int index = 0;
         // drop every character that is neither a digit nor a decimal point
         while (index < text.length()) {
@@ -45,8 +44,8 @@ class SchemePreferenceChange_TierOne$5 implements TextWatcher {
                 // Replace removes every occurrence of the character, so "1a2a" becomes "12". The
                 // field is rewritten with the cursor at the end.
                 text = text.replace(text.substring(index, next), "");
-                ((EditText) this.this$0.allEds.get(position)).setText(text);
-                ((EditText) this.this$0.allEds.get(position)).setSelection(((EditText) this.this$0.allEds.get(position)).getText().toString().length());
+                ((EditText) this.fragment.allEds.get(position)).setText(text);
+                ((EditText) this.fragment.allEds.get(position)).setSelection(((EditText) this.fragment.allEds.get(position)).getText().toString().length());
                 continue;
             }
             index = next;
@@ -56,7 +55,7 @@ class SchemePreferenceChange_TierOne$5 implements TextWatcher {
             // in the catch block. A lone "." counts as 0, so the leading-dot step makes it "0.".
             float value = text.equals(".") ? 0 : Float.parseFloat(text);
             if (value > Float.parseFloat(SchemePreferenceChange_TierOne.eTableSchemes.get(position).get("MaxValue")) && (limitDialog == null || !limitDialog.isShowing())) {
-                final Dialog dialog = new Dialog(this.this$0.ctx, R.style.AlertDialogCustom);
+                final Dialog dialog = new Dialog(this.fragment.ctx, R.style.AlertDialogCustom);
                 limitDialog = dialog;
                 dialog.setContentView(R.layout.custom_alert);
                 // Not cancelable, so the user must choose Set, which writes MaxValue, or Reset,
@@ -65,28 +64,28 @@ class SchemePreferenceChange_TierOne$5 implements TextWatcher {
                 TextView textView = dialog.findViewById(R.id.tv1);
                 Button button = dialog.findViewById(R.id.b1);
                 Button button2 = dialog.findViewById(R.id.b2);
-                Resources resources = this.this$0.getResources();
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(resources.getString(R.string.the_value_you_for));
-                sb2.append(" ");
+                Resources resources = this.fragment.getResources();
+                StringBuilder message = new StringBuilder();
+                message.append(resources.getString(R.string.the_value_you_for));
+                message.append(" ");
                 // The literal text "null" is stripped from the description.
-                sb2.append(SchemePreferenceChange_TierOne.eTableSchemes.get(position).get("Description").replace("null", ""));
-                sb2.append(" ");
-                sb2.append(this.this$0.getResources().getString(R.string.is_exceeding_the_limit_of));
-                sb2.append(" ");
-                sb2.append(SchemePreferenceChange_TierOne.eTableSchemes.get(position).get("MaxValue"));
-                textView.setText(sb2.toString());
-                StringBuilder sb3 = new StringBuilder();
-                sb3.append(this.this$0.getResources().getString(R.string.set));
-                sb3.append(" ");
-                sb3.append(SchemePreferenceChange_TierOne.eTableSchemes.get(position).get("MaxValue"));
-                button.setText(sb3.toString());
-                button2.setText(this.this$0.getResources().getString(R.string.reset));
+                message.append(SchemePreferenceChange_TierOne.eTableSchemes.get(position).get("Description").replace("null", ""));
+                message.append(" ");
+                message.append(this.fragment.getResources().getString(R.string.is_exceeding_the_limit_of));
+                message.append(" ");
+                message.append(SchemePreferenceChange_TierOne.eTableSchemes.get(position).get("MaxValue"));
+                textView.setText(message.toString());
+                StringBuilder setLabel = new StringBuilder();
+                setLabel.append(this.fragment.getResources().getString(R.string.set));
+                setLabel.append(" ");
+                setLabel.append(SchemePreferenceChange_TierOne.eTableSchemes.get(position).get("MaxValue"));
+                button.setText(setLabel.toString());
+                button2.setText(this.fragment.getResources().getString(R.string.reset));
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        SchemePreferenceChange_TierOne fragment = SchemePreferenceChange_TierOne$5.this.this$0;
+                        SchemePreferenceChange_TierOne fragment = SchemeAllocationWatcher.this.fragment;
                         ((EditText) fragment.allEds.get(position)).setText("" + SchemePreferenceChange_TierOne.eTableSchemes.get(position).get("MaxValue"));
                         ((EditText) fragment.allEds.get(position)).setSelection(((EditText) fragment.allEds.get(position)).getText().toString().length());
                     }
@@ -95,7 +94,7 @@ class SchemePreferenceChange_TierOne$5 implements TextWatcher {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        SchemePreferenceChange_TierOne fragment = SchemePreferenceChange_TierOne$5.this.this$0;
+                        SchemePreferenceChange_TierOne fragment = SchemeAllocationWatcher.this.fragment;
                         ((EditText) fragment.allEds.get(position)).setText("" + SchemePreferenceChange_TierOne.eTableSchemes.get(position).get("MinValue"));
                         ((EditText) fragment.allEds.get(position)).setSelection(((EditText) fragment.allEds.get(position)).getText().toString().length());
                     }
@@ -108,9 +107,9 @@ class SchemePreferenceChange_TierOne$5 implements TextWatcher {
                 try {
                     // Example: ".5" becomes "0.5". Any further dots in the text are removed too.
                     if (text.startsWith(".")) {
-                        EditText editText = (EditText) this.this$0.allEds.get(position);
+                        EditText editText = (EditText) this.fragment.allEds.get(position);
                         editText.setText("0." + text.replace(".", ""));
-                        ((EditText) this.this$0.allEds.get(position)).setSelection(((EditText) this.this$0.allEds.get(position)).getText().toString().length());
+                        ((EditText) this.fragment.allEds.get(position)).setSelection(((EditText) this.fragment.allEds.get(position)).getText().toString().length());
                     }
                 } catch (Exception e4) {
                     e4.printStackTrace();
@@ -119,8 +118,8 @@ class SchemePreferenceChange_TierOne$5 implements TextWatcher {
                     // Drops a leading zero from two-character input, so "05" becomes "5", while
                     // "0." is kept.
                     if (text.length() == 2 && text.startsWith("0") && !text.startsWith(".", 1)) {
-                        ((EditText) this.this$0.allEds.get(position)).setText(text.substring(1));
-                        ((EditText) this.this$0.allEds.get(position)).setSelection(((EditText) this.this$0.allEds.get(position)).getText().toString().length());
+                        ((EditText) this.fragment.allEds.get(position)).setText(text.substring(1));
+                        ((EditText) this.fragment.allEds.get(position)).setSelection(((EditText) this.fragment.allEds.get(position)).getText().toString().length());
                     }
                 } catch (Exception e5) {
                     e5.printStackTrace();
@@ -129,8 +128,8 @@ class SchemePreferenceChange_TierOne$5 implements TextWatcher {
                 try {
                     // keep at most two digits after the decimal point
                     if (text.indexOf(".") != -1 && text.substring(text.indexOf(".") + 1).length() > 2) {
-                        ((EditText) this.this$0.allEds.get(position)).setText(text.substring(0, text.indexOf(".") + 3));
-                        ((EditText) this.this$0.allEds.get(position)).setSelection(((EditText) this.this$0.allEds.get(position)).getText().toString().length());
+                        ((EditText) this.fragment.allEds.get(position)).setText(text.substring(0, text.indexOf(".") + 3));
+                        ((EditText) this.fragment.allEds.get(position)).setSelection(((EditText) this.fragment.allEds.get(position)).getText().toString().length());
                     }
                 } catch (Exception e7) {
                     e7.printStackTrace();
@@ -140,9 +139,9 @@ class SchemePreferenceChange_TierOne$5 implements TextWatcher {
             e8.printStackTrace();
             // Restores the text saved before the change, but only when the field's trimmed text is
             // not empty.
-            if (AddNominee$$ExternalSyntheticOutline0.m((EditText) this.this$0.allEds.get(position)).length() > 0) {
-                ((EditText) this.this$0.allEds.get(position)).setText("" + this.this$0.tempSaver);
-                ((EditText) this.this$0.allEds.get(position)).setSelection(((EditText) this.this$0.allEds.get(position)).getText().toString().length());
+            if (InputText.getTrimmedInputText((EditText) this.fragment.allEds.get(position)).length() > 0) {
+                ((EditText) this.fragment.allEds.get(position)).setText("" + this.fragment.tempSaver);
+                ((EditText) this.fragment.allEds.get(position)).setSelection(((EditText) this.fragment.allEds.get(position)).getText().toString().length());
             }
         }
     }
