@@ -522,11 +522,11 @@ public class NewUITierIIActivation extends SuperClass implements ItemSelected {
             ll_new_ui_payment_tier_ii_activation.setVisibility(View.GONE);
         });
 
-        cbDeclarationOne.setOnCheckedChangeListener(new NewUITierIIActivation$4(this));
+        cbDeclarationOne.setOnCheckedChangeListener(new DeclarationOneCheckListener(this));
 
-        cbDeclarationTwo.setOnCheckedChangeListener(new NewUITierIIActivation$5(this));
+        cbDeclarationTwo.setOnCheckedChangeListener(new DeclarationTwoCheckListener(this));
 
-        cbDeclarationThree.setOnCheckedChangeListener(new NewUITierIIActivation$6(this));
+        cbDeclarationThree.setOnCheckedChangeListener(new DeclarationThreeCheckListener(this));
 
         btnMakePayment.setOnClickListener(v -> onPayNowClick(v));
         tieTierIIContributionAmount.addTextChangedListener(new TextWatcher() {
@@ -2502,7 +2502,7 @@ public class NewUITierIIActivation extends SuperClass implements ItemSelected {
                         }
                         // With ErrorCode "0" this replaces the buttons above with the server's
                         // payment methods and gives bottomTv1 the list of banks.
-                        new NewUITierIIActivation$29(NewUITierIIActivation.this, progressDialog).onResponse(call, response);
+                        new PaymentMethodsCallback(NewUITierIIActivation.this, progressDialog).onResponse(call, response);
                     }
 
                     @Override

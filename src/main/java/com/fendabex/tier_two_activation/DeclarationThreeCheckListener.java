@@ -4,10 +4,10 @@ import android.widget.CompoundButton;
 
 import com.fendabex.reuse.UIModules;
 
-class NewUITierIIActivation$5 implements CompoundButton.OnCheckedChangeListener {
+class DeclarationThreeCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final NewUITierIIActivation activity;
 
-    public NewUITierIIActivation$5(NewUITierIIActivation activity) {
+    public DeclarationThreeCheckListener(NewUITierIIActivation activity) {
         this.activity = activity;
     }
 

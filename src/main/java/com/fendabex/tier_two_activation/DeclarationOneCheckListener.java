@@ -4,10 +4,10 @@ import android.widget.CompoundButton;
 
 import com.fendabex.reuse.UIModules;
 
-class NewUITierIIActivation$6 implements CompoundButton.OnCheckedChangeListener {
+class DeclarationOneCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final NewUITierIIActivation activity;
 
-    public NewUITierIIActivation$6(NewUITierIIActivation activity) {
+    public DeclarationOneCheckListener(NewUITierIIActivation activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.widget.CompoundButton;
 
 import com.fendabex.reuse.UIModules;
 
-class NewUITierIIActivation$4 implements CompoundButton.OnCheckedChangeListener {
+class DeclarationTwoCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final NewUITierIIActivation activity;
 
-    public NewUITierIIActivation$4(NewUITierIIActivation activity) {
+    public DeclarationTwoCheckListener(NewUITierIIActivation activity) {
         this.activity = activity;
     }
 

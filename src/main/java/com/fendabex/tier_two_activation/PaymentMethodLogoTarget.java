@@ -14,11 +14,11 @@ import org.json.JSONObject;
 /**
  * Glide target that puts a payment method's logo on the right side of its radio button.
  */
-class NewUITierIIActivation$29$1 extends CustomTarget<Drawable> {
+class PaymentMethodLogoTarget extends CustomTarget<Drawable> {
     public final AppCompatRadioButton button;
     public final JSONObject jsonObject;
 
-    public NewUITierIIActivation$29$1(AppCompatRadioButton button, JSONObject jsonObject) {
+    public PaymentMethodLogoTarget(AppCompatRadioButton button, JSONObject jsonObject) {
         // The image is requested at 150 by 75 pixels.
         super(150, 75);
         this.button = button;

@@ -25,15 +25,15 @@ import retrofit2.Response;
  * Rebuilds the payment-method radio buttons and the bank list shown from bottomTv1. The progress
  * dialog is dismissed after both a response and a failure.
  */
-class NewUITierIIActivation$29 implements Callback<JsonObject> {
+class PaymentMethodsCallback implements Callback<JsonObject> {
     public final NewUITierIIActivation activity;
     public final ProgressDialog progressDialog;
 
-    public static void $r8$lambda$XYEBRCfb9sRZYmyqWFxl_cFtG98(NewUITierIIActivation$29 callback, String message, View view) {
+    public static void showListedBanks(PaymentMethodsCallback callback, String message, View view) {
         callback.showBanksAlert(message, view);
     }
 
-    public NewUITierIIActivation$29(NewUITierIIActivation activity, ProgressDialog progressDialog) {
+    public PaymentMethodsCallback(NewUITierIIActivation activity, ProgressDialog progressDialog) {
         this.activity = activity;
         this.progressDialog = progressDialog;
     }
@@ -82,7 +82,7 @@ class NewUITierIIActivation$29 implements Callback<JsonObject> {
                         String imageUrl = ApiURLs.COMMON_IMAGES_PATH + methodJson.optString("ImageName");
                         // The image loads asynchronously, so the button is added before its logo
                         // arrives.
-                        Glide.with((Context) newUITierIIActivation.ctx).load(imageUrl).into(new NewUITierIIActivation$29$1(appCompatRadioButton, methodJson));
+                        Glide.with((Context) newUITierIIActivation.ctx).load(imageUrl).into(new PaymentMethodLogoTarget(appCompatRadioButton, methodJson));
                         appCompatRadioButton.setTextColor(newUITierIIActivation.getResources().getColor(R.color.new_text_black));
                         newUITierIIActivation.radioGroup2.addView(appCompatRadioButton);
                     }
@@ -93,7 +93,7 @@ class NewUITierIIActivation$29 implements Callback<JsonObject> {
                         // empty, so the alert shows only the heading.
                         dataToBePassed = dataToBePassed.concat("\n" + (j + 1) + ". " + jsonArray1.getJSONObject(j).optString("Value"));
                     }
-                    newUITierIIActivation.bottomTv1.setOnClickListener(new TierIIBasicDetails$$ExternalSyntheticLambda0(1, this, dataToBePassed));
+                    newUITierIIActivation.bottomTv1.setOnClickListener(new ListedBanksClickListener(1, this, dataToBePassed));
                 }
             }
         } catch (Exception ex) {
