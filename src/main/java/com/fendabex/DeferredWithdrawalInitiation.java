@@ -1150,16 +1150,16 @@ public class DeferredWithdrawalInitiation extends BaseActivity implements ItemSe
     }
 
     public int findSum() {
-        int i3 = 0;
+        int sum = 0;
         if (schemeArraylength == 1) {
-            int i = etActivePercentageOne.getText().toString().trim().length() == 0 ? 0 : Integer.parseInt(etActivePercentageOne.getText().toString().trim());
-            i3 = i;
+            int one = etActivePercentageOne.getText().toString().trim().length() == 0 ? 0 : Integer.parseInt(etActivePercentageOne.getText().toString().trim());
+            sum = one;
             if (schemeJsonArray != null && schemeJsonArray.length() == 1) {
 
                 try {
                     JSONObject jsonObject = schemeJsonArray.getJSONObject(0);
                     jsonObject.remove("SchemeValue");
-                    jsonObject.put("SchemeValue", String.valueOf(i));
+                    jsonObject.put("SchemeValue", String.valueOf(one));
                     schemeJsonArray.put(0, jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1168,22 +1168,22 @@ public class DeferredWithdrawalInitiation extends BaseActivity implements ItemSe
         }
 
         if (schemeArraylength == 2) {
-            int i = etActivePercentageOne.getText().toString().trim().length() == 0 ? 0 : Integer.parseInt(etActivePercentageOne.getText().toString().trim());
-            int i5 = etActivePercentageTwo.getText().toString().trim().length() == 0 ? 0 : Integer.parseInt(etActivePercentageTwo.getText().toString().trim());
+            int one = etActivePercentageOne.getText().toString().trim().length() == 0 ? 0 : Integer.parseInt(etActivePercentageOne.getText().toString().trim());
+            int two = etActivePercentageTwo.getText().toString().trim().length() == 0 ? 0 : Integer.parseInt(etActivePercentageTwo.getText().toString().trim());
 
-            i3 = i + i5 + 0;
+            sum = one + two;
 
             if (schemeJsonArray != null && schemeJsonArray.length() == 2) {
 
                 try {
                     JSONObject jsonObject = schemeJsonArray.getJSONObject(0);
                     jsonObject.remove("SchemeValue");
-                    jsonObject.put("SchemeValue", String.valueOf(i));
+                    jsonObject.put("SchemeValue", String.valueOf(one));
                     schemeJsonArray.put(0, jsonObject);
 
                     JSONObject jsonObject1 = schemeJsonArray.getJSONObject(1);
                     jsonObject1.remove("SchemeValue");
-                    jsonObject1.put("SchemeValue", String.valueOf(i5));
+                    jsonObject1.put("SchemeValue", String.valueOf(two));
                     schemeJsonArray.put(1, jsonObject1);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1192,27 +1192,27 @@ public class DeferredWithdrawalInitiation extends BaseActivity implements ItemSe
         }
 
         if (schemeArraylength == 3) {
-            int i = etActivePercentageOne.getText().toString().trim().length() == 0 ? 0 : Integer.parseInt(etActivePercentageOne.getText().toString().trim());
-            int i10 = etActivePercentageTwo.getText().toString().trim().length() == 0 ? 0 : Integer.parseInt(etActivePercentageTwo.getText().toString().trim());
-            int i5 = etActivePercentageThree.getText().toString().trim().length() == 0 ? 0 : Integer.parseInt(etActivePercentageThree.getText().toString().trim());
+            int one = etActivePercentageOne.getText().toString().trim().length() == 0 ? 0 : Integer.parseInt(etActivePercentageOne.getText().toString().trim());
+            int two = etActivePercentageTwo.getText().toString().trim().length() == 0 ? 0 : Integer.parseInt(etActivePercentageTwo.getText().toString().trim());
+            int three = etActivePercentageThree.getText().toString().trim().length() == 0 ? 0 : Integer.parseInt(etActivePercentageThree.getText().toString().trim());
 
-            i3 = i + i10 + i5 + 0;
+            sum = one + two + three;
 
             if (schemeJsonArray != null && schemeJsonArray.length() == 3) {
                 try {
                     JSONObject jsonObject = schemeJsonArray.getJSONObject(0);
                     jsonObject.remove("SchemeValue");
-                    jsonObject.put("SchemeValue", String.valueOf(i));
+                    jsonObject.put("SchemeValue", String.valueOf(one));
                     schemeJsonArray.put(0, jsonObject);
 
                     JSONObject jsonObject1 = schemeJsonArray.getJSONObject(1);
                     jsonObject1.remove("SchemeValue");
-                    jsonObject1.put("SchemeValue", String.valueOf(i10));
+                    jsonObject1.put("SchemeValue", String.valueOf(two));
                     schemeJsonArray.put(1, jsonObject1);
 
                     JSONObject jsonObject2 = schemeJsonArray.getJSONObject(2);
                     jsonObject2.remove("SchemeValue");
-                    jsonObject2.put("SchemeValue", String.valueOf(i5));
+                    jsonObject2.put("SchemeValue", String.valueOf(three));
                     schemeJsonArray.put(2, jsonObject2);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1221,40 +1221,40 @@ public class DeferredWithdrawalInitiation extends BaseActivity implements ItemSe
         }
 
         if (schemeArraylength == 4) {
-            int i = etActivePercentageOne.getText().toString().trim().length() == 0 ? 0 : Integer.parseInt(etActivePercentageOne.getText().toString().trim());
-            int i10 = etActivePercentageTwo.getText().toString().trim().length() == 0 ? 0 : Integer.parseInt(etActivePercentageTwo.getText().toString().trim());
-            int i11 = etActivePercentageThree.getText().toString().trim().length() == 0 ? 0 : Integer.parseInt(etActivePercentageThree.getText().toString().trim());
-            int i5 = etActivePercentageFour.getText().toString().trim().length() == 0 ? 0 : Integer.parseInt(etActivePercentageFour.getText().toString().trim());
+            int one = etActivePercentageOne.getText().toString().trim().length() == 0 ? 0 : Integer.parseInt(etActivePercentageOne.getText().toString().trim());
+            int two = etActivePercentageTwo.getText().toString().trim().length() == 0 ? 0 : Integer.parseInt(etActivePercentageTwo.getText().toString().trim());
+            int three = etActivePercentageThree.getText().toString().trim().length() == 0 ? 0 : Integer.parseInt(etActivePercentageThree.getText().toString().trim());
+            int four = etActivePercentageFour.getText().toString().trim().length() == 0 ? 0 : Integer.parseInt(etActivePercentageFour.getText().toString().trim());
 
-            i3 = i + i10 + i11 + i5 + 0;
+            sum = one + two + three + four;
 
             if (schemeJsonArray != null && schemeJsonArray.length() == 4) {
                 try {
                     JSONObject jsonObject = schemeJsonArray.getJSONObject(0);
                     jsonObject.remove("SchemeValue");
-                    jsonObject.put("SchemeValue", String.valueOf(i));
+                    jsonObject.put("SchemeValue", String.valueOf(one));
                     schemeJsonArray.put(0, jsonObject);
 
                     JSONObject jsonObject1 = schemeJsonArray.getJSONObject(1);
                     jsonObject1.remove("SchemeValue");
-                    jsonObject1.put("SchemeValue", String.valueOf(i10));
+                    jsonObject1.put("SchemeValue", String.valueOf(two));
                     schemeJsonArray.put(1, jsonObject1);
 
                     JSONObject jsonObject2 = schemeJsonArray.getJSONObject(2);
                     jsonObject2.remove("SchemeValue");
-                    jsonObject2.put("SchemeValue", String.valueOf(i11));
+                    jsonObject2.put("SchemeValue", String.valueOf(three));
                     schemeJsonArray.put(2, jsonObject2);
 
                     JSONObject jsonObject3 = schemeJsonArray.getJSONObject(3);
                     jsonObject3.remove("SchemeValue");
-                    jsonObject3.put("SchemeValue", String.valueOf(i5));
+                    jsonObject3.put("SchemeValue", String.valueOf(four));
                     schemeJsonArray.put(3, jsonObject3);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         }
-        return i3;
+        return sum;
     }
 
     @Override

@@ -1155,12 +1155,12 @@ public class Superannuation extends BaseActivity implements ItemSelected {
 
 
     /**
-     * Validates the nominee dialog and adds or replaces one entry in the tier list. str is matched
+     * Validates the nominee dialog and adds or replaces one entry in the tier list. op is matched
      * against "create" or "edit", and tier against "tier1" or "tier2". The checks run in order and
      * only the first failure is reported. The dialog is closed only after the list has been
      * updated.
      */
-    private void saveNominee(final String str, final String tier, String id1, final int selectedPosition, View view) {
+    private void saveNominee(final String op, final String tier, String id1, final int selectedPosition, View view) {
 
         UIModules.hideKeyboard(ctx, view);
         String panName = tieName.getText().toString().trim();
@@ -1184,7 +1184,7 @@ public class Superannuation extends BaseActivity implements ItemSelected {
         } else if (Integer.parseInt(sharePercentage) > 100) {
             tilSharePercentage.setError(ctx.getResources().getString(R.string.share_percentage_not_morethan_hundred));
         } else {
-            if (str.equalsIgnoreCase("create")) {
+            if (op.equalsIgnoreCase("create")) {
                 if (tier.equalsIgnoreCase("tier1")) {
                     // Constants.SHARE_COUNT is read only after this call. The new share plus that
                     // count must not exceed 100: 60 + 40 = 100 passes, but 60 + 50 = 110 is
@@ -1201,7 +1201,7 @@ public class Superannuation extends BaseActivity implements ItemSelected {
                         return;
                     }
                 }
-            } else if (str.equalsIgnoreCase("edit")) {
+            } else if (op.equalsIgnoreCase("edit")) {
                 if (tier.equalsIgnoreCase("tier1")) {
                     // For edits, the total comes from the update variant, which is given id1 and
                     // the new share. A result above 100 rejects the edit.
@@ -1274,9 +1274,9 @@ public class Superannuation extends BaseActivity implements ItemSelected {
 
 
             if (tier.equalsIgnoreCase("tier1")) {
-                if (str.equalsIgnoreCase("create")) {
+                if (op.equalsIgnoreCase("create")) {
                     regNomineesListTierI.add(eachNomineeDetailsMap);
-                } else if (str.equalsIgnoreCase("edit")) {
+                } else if (op.equalsIgnoreCase("edit")) {
                     // An edit removes the entry at selectedPosition and appends the new one, so
                     // the edited nominee moves to the end of the list.
                     regNomineesListTierI.remove(selectedPosition);
@@ -1284,9 +1284,9 @@ public class Superannuation extends BaseActivity implements ItemSelected {
                 }
                 adapter1.notifyDataSetChanged();
             } else {
-                if (str.equalsIgnoreCase("create")) {
+                if (op.equalsIgnoreCase("create")) {
                     regNomineesListTierII.add(eachNomineeDetailsMap);
-                } else if (str.equalsIgnoreCase("edit")) {
+                } else if (op.equalsIgnoreCase("edit")) {
                     regNomineesListTierII.remove(selectedPosition);
                     regNomineesListTierII.add(eachNomineeDetailsMap);
                 }
