@@ -8,7 +8,6 @@ import static com.fendabex.reuse.Constants.Login_Constants_userName;
 import static com.fendabex.reuse.Constants.SUCCESS_RESP;
 import static com.fendabex.reuse.Constants.reportingCrashlyticsWithPran;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -266,7 +265,7 @@ public class InitiatePartialWithdrawal  extends BaseActivity implements ItemSele
      * When Globals.iO is false, only the no-network alert is shown and nothing is sent.
      */
     private void callOTPAPI(String OTPType) {
-        if (Globals.iO((Activity) ctx)) {
+        if (Globals.iO(ctx)) {
             ProgressDialog progressDialog = Globals.createProgressDialog(ctx);
             progressDialog.show();
             generateOtpObject = new JsonObject();
@@ -380,7 +379,7 @@ public class InitiatePartialWithdrawal  extends BaseActivity implements ItemSele
      * AuthorisationFlag decides whether the eSign prompt follows.
      */
     private void callSaveConditionalWithdrawalAPI() {
-        if (Globals.iO((Activity) ctx)) {
+        if (Globals.iO(ctx)) {
             ProgressDialog progressDialog = Globals.createProgressDialog(ctx);
             progressDialog.show();
             saveRequestObject = new JsonObject();
@@ -499,7 +498,7 @@ public class InitiatePartialWithdrawal  extends BaseActivity implements ItemSele
      * fields because the save request reuses them.
      */
     private void conditionalWithdrawal() {
-        if (Globals.iO((Activity) ctx)) {
+        if (Globals.iO(ctx)) {
             ProgressDialog progressDialog = Globals.createProgressDialog(ctx);
             progressDialog.show();
             conditionalWithdrawalReqObject = new JsonObject();
@@ -602,7 +601,7 @@ public class InitiatePartialWithdrawal  extends BaseActivity implements ItemSele
      * field and the summary text.
      */
     private void getApproxAmount() {
-        if (Globals.iO((Activity) ctx)) {
+        if (Globals.iO(ctx)) {
             ProgressDialog progressDialog = Globals.createProgressDialog(ctx);
             progressDialog.show();
             approxAmountReqObject = new JsonObject();
@@ -674,7 +673,7 @@ public class InitiatePartialWithdrawal  extends BaseActivity implements ItemSele
      * amount.
      */
     private void getPartialwithdrawalAmount() {
-        if (Globals.iO((Activity) ctx)) {
+        if (Globals.iO(ctx)) {
             ProgressDialog progressDialog = Globals.createProgressDialog(ctx);
             progressDialog.show();
             partialwithdrawalAmountReqObject = new JsonObject();
@@ -1004,7 +1003,7 @@ public class InitiatePartialWithdrawal  extends BaseActivity implements ItemSele
         dialog.dismiss();
     }
     private void retrievePurposeOfWithdrawl() {
-        if (Globals.iO((Activity) ctx)) {
+        if (Globals.iO(ctx)) {
             Dialog progressDialog = Globals.createProgressDialog(ctx);
             progressDialog.show();
             try {
@@ -1055,7 +1054,7 @@ public class InitiatePartialWithdrawal  extends BaseActivity implements ItemSele
 
     }
     private void retrieveSubPurposeOfWithdrawl() {
-        if (Globals.iO((Activity) ctx)) {
+        if (Globals.iO(ctx)) {
             Dialog progressDialog = Globals.createProgressDialog(ctx);
             progressDialog.show();
             try {
@@ -1099,7 +1098,7 @@ public class InitiatePartialWithdrawal  extends BaseActivity implements ItemSele
 
     }
     private void retrieveTypeOfWithdrawl() {
-        if (Globals.iO((Activity) ctx)) {
+        if (Globals.iO(ctx)) {
             Dialog progressDialog = Globals.createProgressDialog(ctx);
             progressDialog.show();
             try {

@@ -465,7 +465,7 @@ public class NewDashboard extends BaseActivity {
             // Each slice is the row's share of the tier total as a percentage: 2500 of 10000 gives
             // 25. A non-numeric CurrentAmount gets no slice.
             try {
-                allPieEntries.add(new PieEntry((float) (Float.parseFloat(eTierAll.get(i).get("CurrentAmount")) / range) * 100, mParties[i % mParties.length]));
+                allPieEntries.add(new PieEntry(Float.parseFloat(eTierAll.get(i).get("CurrentAmount")) / range * 100, mParties[i % mParties.length]));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }

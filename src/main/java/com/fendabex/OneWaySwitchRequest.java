@@ -160,7 +160,7 @@ public class OneWaySwitchRequest extends BaseActivity {
         // The original background is kept so radioButton1 can restore it after radioButton2 swaps
         // in bg_spinner.
         final Drawable SrcOfET3 = et3.getBackground();
-        rg1.setOnCheckedChangeListener((RadioGroup.OnCheckedChangeListener) (group, checkedId) -> {
+        rg1.setOnCheckedChangeListener((group, checkedId) -> {
 
             if (checkedId == R.id.radioButton1) {
                 et3.setFocusableInTouchMode(true);

@@ -71,7 +71,7 @@ public class Dashboard_Tier_One extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		ctx = (FragmentActivity) getActivity();
+		ctx = getActivity();
 		
 		tv_t1_fund_name = (TextView) getActivity().findViewById(R.id.tv_t1_fund_name);
 		tv_t1_fund_name.setText("PFM : " + NewDashboard.fundName_t1);
@@ -309,11 +309,11 @@ public class Dashboard_Tier_One extends Fragment {
 																getResources().getString(R.string.nav), 
 																getResources().getString(R.string.value)});
 				else 
-					setHeaderStyle(textView_list, new String[]{(String) NewDashboard.eSchemes_Tier_one.get(position).get("SchemeName"), 
-								(String) NewDashboard.eSchemes_Tier_one.get(position).get("InvestedAmount"), 
-								(String) NewDashboard.eSchemes_Tier_one.get(position).get("BalanceUnits"), 
-								(String) NewDashboard.eSchemes_Tier_one.get(position).get("CurrentNav"), 
-								(String) NewDashboard.eSchemes_Tier_one.get(position).get("CurrentAmount")
+					setHeaderStyle(textView_list, new String[]{NewDashboard.eSchemes_Tier_one.get(position).get("SchemeName"), 
+								NewDashboard.eSchemes_Tier_one.get(position).get("InvestedAmount"), 
+								NewDashboard.eSchemes_Tier_one.get(position).get("BalanceUnits"), 
+								NewDashboard.eSchemes_Tier_one.get(position).get("CurrentNav"), 
+								NewDashboard.eSchemes_Tier_one.get(position).get("CurrentAmount")
 								});
 			}
 			

@@ -908,7 +908,7 @@ public class InvestmentNomineeDetails extends Fragment implements ItemSelected {
 
         if (regNomineesListTierI.size()>0){
             for (int i = 0; i<regNomineesListTierI.size(); i++){
-                Constants.SHARE_COUNT += Integer.parseInt((String) regNomineesListTierI.get(i).get("sharePercentage"));
+                Constants.SHARE_COUNT += Integer.parseInt(regNomineesListTierI.get(i).get("sharePercentage"));
             }
         }
     }
@@ -916,7 +916,7 @@ public class InvestmentNomineeDetails extends Fragment implements ItemSelected {
         Constants.SHARE_COUNT = 0 ;
         if (regNomineesListTierI.size()>0){
             for (int i = 0; i<regNomineesListTierI.size(); i++){
-                Constants.SHARE_COUNT += Integer.parseInt((String) regNomineesListTierI.get(i).get("sharePercentage"));
+                Constants.SHARE_COUNT += Integer.parseInt(regNomineesListTierI.get(i).get("sharePercentage"));
             }
             Constants.SHARE_COUNT = Constants.SHARE_COUNT - Integer.parseInt(existShare);
             Constants.SHARE_COUNT = Constants.SHARE_COUNT+ Integer.parseInt(currentShare);
@@ -927,7 +927,7 @@ public class InvestmentNomineeDetails extends Fragment implements ItemSelected {
         Constants.SHARE_COUNT_TWO = 0 ;
         if (regNomineesListTierII.size()>0){
             for (int i = 0; i<regNomineesListTierII.size(); i++){
-                Constants.SHARE_COUNT_TWO += Integer.parseInt((String) regNomineesListTierII.get(i).get("sharePercentage"));
+                Constants.SHARE_COUNT_TWO += Integer.parseInt(regNomineesListTierII.get(i).get("sharePercentage"));
             }
         }
     }
@@ -935,7 +935,7 @@ public class InvestmentNomineeDetails extends Fragment implements ItemSelected {
         Constants.SHARE_COUNT_TWO = 0 ;
         if (regNomineesListTierII.size()>0){
             for (int i = 0; i<regNomineesListTierII.size(); i++){
-                Constants.SHARE_COUNT_TWO += Integer.parseInt((String) regNomineesListTierII.get(i).get("sharePercentage"));
+                Constants.SHARE_COUNT_TWO += Integer.parseInt(regNomineesListTierII.get(i).get("sharePercentage"));
             }
             Constants.SHARE_COUNT_TWO = Constants.SHARE_COUNT_TWO - Integer.parseInt(existShare);
             Constants.SHARE_COUNT_TWO = Constants.SHARE_COUNT_TWO + Integer.parseInt(currentShare);
