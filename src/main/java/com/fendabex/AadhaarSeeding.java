@@ -584,7 +584,7 @@ public class AadhaarSeeding extends BaseActivity {
     private void onOtpDialogConfirmed(Dialog btn, View view) {
         btn.dismiss();
 
-        startTimer(30000);
+        startTimer(Constants.OTP_TIMER);
 
 
     }

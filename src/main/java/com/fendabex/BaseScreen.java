@@ -726,7 +726,7 @@ public class BaseScreen extends SuperClass
                     connection.setRequestMethod("GET");
                     // Any status other than 404, including server errors, counts as a banner being
                     // present. An IOException stops the chain just as 404 does.
-                    return connection.getResponseCode() != 404 ? "continue" : "break";
+                    return connection.getResponseCode() != HttpURLConnection.HTTP_NOT_FOUND ? "continue" : "break";
                 }
                 finally
                 {

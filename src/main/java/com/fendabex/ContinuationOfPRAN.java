@@ -562,7 +562,7 @@ public class ContinuationOfPRAN extends BaseActivity implements ItemSelected {
                                 tvOTPHeadding.setVisibility(View.VISIBLE);
                                 // Starts a 30000 ms timer, which is 30 seconds. regenOTP ignores
                                 // taps until that timer finishes.
-                                startTimer(30000);
+                                startTimer(Constants.OTP_TIMER);
                             } else {
                                 // Any non-success status passes the server's ErrorMessage to
                                 // showAlertAndGoBack.

@@ -271,7 +271,7 @@ public class Contribution extends BaseActivity {
                         et3.setVisibility(View.VISIBLE);
                         regenOTP.setVisibility(View.VISIBLE);
                         info.setVisibility(View.VISIBLE);
-                        startTimer(30000);
+                        startTimer(Constants.OTP_TIMER);
                     });
                     dialog.show();
                 } else if (jsonObject.getJSONObject("saveResponse").optString("ErrorCode").equals(Constants.NULL_RESP)) {

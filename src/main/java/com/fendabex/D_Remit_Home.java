@@ -830,7 +830,7 @@ public class D_Remit_Home extends BaseActivity {
             dialog.dismiss();
             // The 30-second regenerate cooldown starts only when the user dismisses the
             // confirmation dialog.
-            startTimer(30000);
+            startTimer(Constants.OTP_TIMER);
         }
 
         private void submitClicked(View view) {

@@ -638,7 +638,7 @@ public class DeferredWithdrawalInitiation extends BaseActivity implements ItemSe
                                 regenOTP.setVisibility(View.VISIBLE);
                                 capLayout.setVisibility(View.GONE);
                                 tvOTPHeadding.setVisibility(View.VISIBLE);
-                                startTimer(30000);
+                                startTimer(Constants.OTP_TIMER);
 
                             } else {
                                 UIModules.showAlertAndGoBack(ctx, jsonObject.getString("ErrorMessage"));

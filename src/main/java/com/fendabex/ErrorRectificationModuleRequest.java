@@ -373,7 +373,7 @@ public class ErrorRectificationModuleRequest extends BaseActivity implements Ite
                                 btnAction.setText(getResources().getString(R.string.verify_otp));
                                 // 30000 ms gives a 30 second wait before the OTP can be
                                 // regenerated.
-                                startTimer(30000L);
+                                startTimer(Constants.OTP_TIMER);
                                 // ReqGUID ties the OTP typed later to this request. validateSMSOTP
                                 // sends it back with the code.
                                 ReqGUID = objjson.getJSONObject("smsResponse").getString("ReqGUID");

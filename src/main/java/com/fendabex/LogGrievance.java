@@ -560,17 +560,16 @@ public class LogGrievance extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// 203: crop activity result, 204: crop error, 200: image picker result
-		if (requestCode == 203) {
+		if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 			CropImageView.CropResult result = CropImage.getActivityResult(data);
 			if (resultCode == RESULT_OK) {
 				resultUri = result.getUri();
 				new LoadImagesintoViews().execute();
-			} else if (resultCode == 204) {
+			} else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 				Throwable error = result.getError();
 				UIModules.showAlert(ctx, "Image upload unsuccessful. Error -> " + error.getMessage());
 			}
-		} else if (requestCode == 200) {
+		} else if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				resultUri = CropImage.getPickImageResultUri(this, data);
 				if (resultCode == RESULT_OK) {

@@ -382,7 +382,7 @@ public class Login extends SuperClass {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             if (Constants.PATTERN_CANCEL_FLAG) {
                 Constants.PATTERN_CANCEL_FLAG = false;
             } else if (Constants.PIN_CANCEL_FLAG) {

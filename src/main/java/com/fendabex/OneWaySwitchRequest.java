@@ -555,7 +555,7 @@ public class OneWaySwitchRequest extends BaseActivity {
                         dialog.dismiss();
                         // The countdown starts only once the user dismisses the dialog. At 30000
                         // ms with 1000 ms ticks, regenerate stays disabled for about 30 seconds.
-                        startTimer(30000);
+                        startTimer(Constants.OTP_TIMER);
 
                     });
 

@@ -183,8 +183,7 @@ public class PanSeeding extends BaseActivity {
 	@Override
 	public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		// 203 is the crop screen's request code
-		if (requestCode == 203 && resultCode == RESULT_OK) {
+		if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
 			result = CropImage.getActivityResult(intent);
 			// uriPan must be set before LoadImagesintoViews runs, because doInBackground
 			// compresses from it.

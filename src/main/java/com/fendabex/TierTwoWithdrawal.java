@@ -676,7 +676,7 @@ public class TierTwoWithdrawal extends BaseActivity {
 							mGenerateOTP.setVisibility(View.GONE);
 							mSubmit.setVisibility(View.VISIBLE);
 							regenOTP.setVisibility(View.VISIBLE);
-							startTimer(30000);
+							startTimer(Constants.OTP_TIMER);
 						}
 					});
 					dialog.show();

@@ -629,7 +629,7 @@ public class PrematureFamilyDetails extends Fragment implements ItemSelected {
                         regenOTP.setVisibility(View.VISIBLE);
                         // The countdown starts only after the user acknowledges the OTP dialog,
                         // not when the OTP is sent.
-                        startTimer(30000);
+                        startTimer(Constants.OTP_TIMER);
                     });
 
                     d.show();

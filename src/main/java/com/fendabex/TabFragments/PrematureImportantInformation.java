@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -95,9 +96,8 @@ public class PrematureImportantInformation extends Fragment {
 
         SpannableString ssb = new SpannableString(getResources().getString(R.string.iminfo7));
         // 268 and 283 are character offsets into R.string.iminfo7, so editing that text means
-        // moving them as well. An end past the string length makes setSpan throw. The flag 33 is
-        // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-        ssb.setSpan(clickableSpan, 268, 283, 33);
+        // moving them as well. An end past the string length makes setSpan throw.
+        ssb.setSpan(clickableSpan, 268, 283, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvOfilenAadhar.setText(ssb, TextView.BufferType.SPANNABLE);
         // Without LinkMovementMethod the span is drawn but never receives clicks.
         tvOfilenAadhar.setMovementMethod(LinkMovementMethod.getInstance());

@@ -861,7 +861,7 @@ public class RegistrationPayment extends Fragment implements ItemSelected {
                             JSONObject jObj = new JSONObject(res);
                             if (jObj.getString("ErrorCode").equals("0")) {
                                 tvMobileNumberDisplay.setText(ctx.getResources().getString(R.string.please_enter_digit_pin_recived_email) + Constants.EMAIL.replaceAll("(?<=.{1}).(?=.*@)", "x") + ")");
-                                startTimer(30000);
+                                startTimer(Constants.OTP_TIMER);
                                 screenChange(1);
                             }
                         } catch (JSONException e) {
@@ -919,7 +919,7 @@ public class RegistrationPayment extends Fragment implements ItemSelected {
 
                             JSONObject saveResponse = jObj.getJSONObject("saveResponse");
                             if (saveResponse.getString("ErrorCode").equals("0")) {
-                                startTimer(30000);
+                                startTimer(Constants.OTP_TIMER);
                                 ReqGUID = jObj.getJSONObject("smsResponse").getString("ReqGUID");
                                 screenChange(1);
                                 llOtpValidation.setVisibility(View.VISIBLE);

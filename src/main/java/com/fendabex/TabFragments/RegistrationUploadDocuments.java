@@ -807,7 +807,7 @@ public class RegistrationUploadDocuments extends Fragment
 
         // The crop screen was started with this fragment as its target, so its result is delivered
         // to this method.
-        if(requestCode == 203)
+        if(requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)
         {
             // handle result of CropImageActivity
             result = CropImage.getActivityResult(data);
@@ -900,7 +900,7 @@ public class RegistrationUploadDocuments extends Fragment
                 }
 
             }
-            else if (resultCode == 204)
+            else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE)
             {
                 if(which_btn_click == 1)
                 {
@@ -968,17 +968,17 @@ public class RegistrationUploadDocuments extends Fragment
                 return;
             }
         }
-        else if (requestCode == 200 && resultCode == Activity.RESULT_OK)
+        else if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == Activity.RESULT_OK)
         {
             Uri imageuri  = CropImage.getPickImageResultUri(ctx, data);
             return;
         }
-        else if (requestCode != 200 || resultCode != Activity.RESULT_CANCELED)
+        else if (requestCode != CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE || resultCode != Activity.RESULT_CANCELED)
         {
             return;
         }
 
-        // Reached after a handled crop result (success or error) or a cancelled 200 request.
+        // Reached after a handled crop result (success or error) or a cancelled image pick.
         // Resetting here stops a later result from landing in the previous slot.
         which_btn_click = 0;
 

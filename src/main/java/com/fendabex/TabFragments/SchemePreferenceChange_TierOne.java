@@ -527,7 +527,7 @@ public class SchemePreferenceChange_TierOne extends Fragment {
                     }
                     button.setOnClickListener(view -> {
                         D.dismiss();
-                        startTimer(30000);
+                        startTimer(Constants.OTP_TIMER);
                     });
                     D.show();
                 } else if (jo.optString("ErrorCode").equals(Constants.NULL_RESP)) {

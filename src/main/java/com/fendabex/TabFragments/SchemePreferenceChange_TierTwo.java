@@ -167,7 +167,7 @@ public class SchemePreferenceChange_TierTwo extends Fragment {
     
     /**
      * Counts down time milliseconds in 1-second ticks on the regenerate link. Regeneration stays
-     * blocked until onFinish sets addn_regenFlag. For example, startTimer(30000) shows about 30
+     * blocked until onFinish sets addn_regenFlag. For example, startTimer(Constants.OTP_TIMER) shows about 30
      * down to 1 seconds.
      */
     public void startTimer(long time) {
@@ -296,8 +296,8 @@ public class SchemePreferenceChange_TierTwo extends Fragment {
         addn_et1.setFilters(FilterArray);
         
         
-        // 2 is InputType.TYPE_CLASS_NUMBER, which gives a numeric keyboard for the OTP.
-        addn_et1.setInputType(2);
+        // A numeric keyboard for the OTP.
+        addn_et1.setInputType(InputType.TYPE_CLASS_NUMBER);
         addn_parLay = getActivity().findViewById(R.id.addn_parLay);
         addn_parLay.setOnClickListener(view ->
                                                UIModules.hideKeyboard(addn_ctx, addn_parLay));
@@ -763,7 +763,7 @@ public class SchemePreferenceChange_TierTwo extends Fragment {
                         D.dismiss();
                         // The 30-second regenerate countdown starts only when the user dismisses
                         // this dialog.
-                        startTimer(30000);
+                        startTimer(Constants.OTP_TIMER);
                         
                     });
                     

@@ -318,8 +318,7 @@ public class TierIIUploadDocuments extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 203: result of the crop activity
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
             result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
@@ -349,8 +348,7 @@ public class TierIIUploadDocuments extends Fragment {
 
                 // Resets the slot marker so a later result cannot land in the previous slot.
                 which_btn_click = 0;
-            } else if (resultCode == 204) {
-                // 204: the crop activity reported an error
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 if (which_btn_click == 4) {
                     isTierIIPancardSelected = false;
                     tierIIPancardName = "";
@@ -368,10 +366,9 @@ public class TierIIUploadDocuments extends Fragment {
                 Throwable error = result.getError();
                 UIModules.showAlert(ctx, "Image upload unsuccessful. Error -> " + error.getMessage());
             }
-        } else if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
-            // 200: result of the image chooser
+        } else if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Uri imageUri = CropImage.getPickImageResultUri(ctx, data);
-        } else if (requestCode == 200 && resultCode == Activity.RESULT_CANCELED) {
+        } else if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == Activity.RESULT_CANCELED) {
             // Cancelling the chooser clears the slot marker, so nothing is filled later.
             which_btn_click = 0;
         }

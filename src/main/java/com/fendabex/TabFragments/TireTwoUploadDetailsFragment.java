@@ -120,8 +120,7 @@ public class TireTwoUploadDetailsFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 203: crop activity, 200: image chooser, 204: crop error result
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             this.result = result;
             if (resultCode == Activity.RESULT_OK) {
@@ -139,12 +138,12 @@ public class TireTwoUploadDetailsFragment extends Fragment {
                 new LoadImagesintoViews().execute();
                 which_btn_click = 0;
 
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 which_btn_click = 0;
                 Throwable error = result.getError();
                 UIModules.showAlert(ctx, "Image upload unsuccessful. Error -> " + error.getMessage());
             }
-        } else if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
 
             // A picker result that arrives directly goes to compression without cropping.
@@ -160,7 +159,7 @@ public class TireTwoUploadDetailsFragment extends Fragment {
 
 
 
-        }else if (requestCode == 200 && resultCode == Activity.RESULT_CANCELED) {
+        }else if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == Activity.RESULT_CANCELED) {
             // Cancelling the picker clears the slot, so a later result cannot land in the earlier
             // slot.
             which_btn_click = 0;

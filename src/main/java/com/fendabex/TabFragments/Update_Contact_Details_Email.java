@@ -255,7 +255,7 @@ public class Update_Contact_Details_Email extends Fragment {
             dialog.dismiss();
             // The 30-second lock on regenerating starts when the user closes the dialog, not when
             // the server replies.
-            startTimer(30000);
+            startTimer(Constants.OTP_TIMER);
         }
     }
 

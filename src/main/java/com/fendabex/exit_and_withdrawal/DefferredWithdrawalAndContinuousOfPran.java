@@ -402,7 +402,7 @@ public class DefferredWithdrawalAndContinuousOfPran extends BaseActivity impleme
                                 tvOtpDescription.setText(ctx.getResources().getString(R.string.please_enter_digit_pin_recived_mobile) +  maskedMobileNo + ")");
                                 // 30000 ms gives a 30 second countdown. Resend stays disabled
                                 // until it finishes.
-                                startTimer(30000);
+                                startTimer(Constants.OTP_TIMER);
                             } else {
                                 UIModules.showAlert(ctx, jsonObject.getString("ErrorMessage"));
                             }

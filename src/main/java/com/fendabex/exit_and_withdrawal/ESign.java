@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -184,8 +185,8 @@ public class ESign extends BaseActivity
         super.onCreate(bundle);
         // Must be set first; the listeners and the request at the end all use ctx.
         ctx = this;
-        // FLAG_SECURE: keep the screen out of screenshots and recents
-        getWindow().setFlags(0x2000, 0x2000);
+        // Keep the screen out of screenshots and recents.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         ((TextView)findViewById(R.id.tool_title)).setText(getResources().getString(R.string.esign));
         drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
@@ -260,8 +261,8 @@ public class ESign extends BaseActivity
                 }
                 Uri uri = Uri.parse(s);
                 Intent intent = new Intent("android.intent.action.VIEW");
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the viewer read the URI.
-                intent.addFlags(1);
+                // Lets the viewer read the URI.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(uri, ctx.getContentResolver().getType(uri));
                 ctx.startActivity(intent);
                 finish();

@@ -508,12 +508,12 @@ public class InitiatePartialWithdrawal extends BaseActivity implements ItemSelec
                                             callOTPAlert(Message);
                                         }
                                     });
-                                    InitiatePartialWithdrawal.this.startTimerSMS(30000);
-                                    InitiatePartialWithdrawal.this.startTimerEmail(30000);
+                                    InitiatePartialWithdrawal.this.startTimerSMS(Constants.OTP_TIMER);
+                                    InitiatePartialWithdrawal.this.startTimerEmail(Constants.OTP_TIMER);
                                 } else if (type.equalsIgnoreCase("E")) {
-                                    InitiatePartialWithdrawal.this.startTimerEmail(30000);
+                                    InitiatePartialWithdrawal.this.startTimerEmail(Constants.OTP_TIMER);
                                 } else if (type.equalsIgnoreCase("M")) {
-                                    InitiatePartialWithdrawal.this.startTimerSMS(30000);
+                                    InitiatePartialWithdrawal.this.startTimerSMS(Constants.OTP_TIMER);
                                 }
                             } else {
                                 UIModules.showAlert(InitiatePartialWithdrawal.this.ctx, jsonObjectResponce.getString("ErrorMessage"));
@@ -556,8 +556,8 @@ public class InitiatePartialWithdrawal extends BaseActivity implements ItemSelec
         // The OTP panel opens only once responceObject holds a save response, because the OTP and
         // eSign buttons there build the PDF request from it.
         if (responceObject != null) {
-            startTimerSMS(30000);
-            startTimerEmail(30000);
+            startTimerSMS(Constants.OTP_TIMER);
+            startTimerEmail(Constants.OTP_TIMER);
             ll_withdrawal_form.setVisibility(View.GONE);
             ll_exit_withdrawal_initiate_partial_summary_details.setVisibility(View.GONE);
             ll_exit_withdrawal_initiate_parital_otp_autherization.setVisibility(View.VISIBLE);
@@ -638,7 +638,7 @@ public class InitiatePartialWithdrawal extends BaseActivity implements ItemSelec
         // Taps are ignored while the countdown runs. The timer restarts and the pin view clears
         // before the new code is requested.
         if (regenFlagSMS) {
-            startTimerSMS(30000);
+            startTimerSMS(Constants.OTP_TIMER);
             pvSMS.setText("");
             callOTPAPI("M");
         }

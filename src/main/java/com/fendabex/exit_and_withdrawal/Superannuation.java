@@ -3189,7 +3189,7 @@ public class Superannuation extends BaseActivity implements ItemSelected {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
             // This request code carries a CropImage result. The result is read before resultCode
             // so the error branch can use it.
@@ -3210,13 +3210,13 @@ public class Superannuation extends BaseActivity implements ItemSelected {
                 }
                 new LoadImagesintoViews().execute();
                 which_btn_click = 0;
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 // crop failed
                 which_btn_click = 0;
                 Throwable error = result.getError();
                 UIModules.showAlert(ctx, "Image upload unsuccessful. Error -> " + error.getMessage());
             }
-        } else if (requestCode == 200 && resultCode == RESULT_OK) {
+        } else if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == RESULT_OK) {
             // This branch is for an uncropped pick. It stores only the URI, unlike the crop
             // branch, which also records the file name.
             Uri imageUri = CropImage.getPickImageResultUri(ctx, data);
@@ -3232,7 +3232,7 @@ public class Superannuation extends BaseActivity implements ItemSelected {
             new LoadImagesintoViews().execute();
             which_btn_click = 0;
 
-        } else if (requestCode == 200 && resultCode == RESULT_CANCELED) {
+        } else if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == RESULT_CANCELED) {
             // A cancelled pick clears the pending slot so a later result is not assigned to it.
             which_btn_click = 0;
         } else if (requestCode == PDF_FILE_REQUEST_CODE) {

@@ -14,9 +14,9 @@ public class Database {
 
     // Method to encode the value with Base64
     public static String encryptIt(String value) {
-        // Flag 0 is Base64.DEFAULT. That inserts line breaks and a trailing newline, which decode
-        // with DEFAULT accepts. A null value throws.
-        String temp = Base64.encodeToString(value.getBytes(StandardCharsets.UTF_8), 0);
+        // DEFAULT inserts line breaks and a trailing newline, which decode with DEFAULT accepts.
+        // A null value throws.
+        String temp = Base64.encodeToString(value.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
         return temp;
     }
 

@@ -252,7 +252,7 @@ public class Globals {
         Vibrator vibrator = (Vibrator) ParseApplication.ctx.getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator == null) return;
         long millis = type == 0 ? 100 : type == 1 ? 250 : 500;
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             vibrator.vibrate(VibrationEffect.createOneShot(millis, VibrationEffect.DEFAULT_AMPLITUDE));
         else
             vibrator.vibrate(millis);

@@ -838,7 +838,7 @@ public class UpdateNomineeDetailsService extends BaseActivity implements ItemSel
                             if (obj.getJSONObject("saveResponse").getString("ErrorCode").equals("0")) {
                                 // The resend countdown runs for 30,000 ms, that is 30 seconds at
                                 // one-second ticks.
-                                startTimer(30000);
+                                startTimer(Constants.OTP_TIMER);
                                 // ReqGUID pairs the later validation request with this OTP, so it
                                 // must be stored before validateSMSOTP runs.
                                 ReqGUID = obj.getJSONObject("smsResponse").getString("ReqGUID");

@@ -426,7 +426,7 @@ public class BasicDetails extends SuperClass {
                             // smsResponse is what validateSMSOTP sends back. Until a generate call
                             // succeeds, ReqGUID keeps whatever it held before.
                             if (obj.getJSONObject("saveResponse").getString("ErrorCode").equals("0")) {
-                                startTimer(30000);
+                                startTimer(Constants.OTP_TIMER);
                                 JSONObject smsResponse = obj.getJSONObject("smsResponse");
                                 ReqGUID = smsResponse.getString("ReqGUID");
                             }
@@ -494,7 +494,7 @@ public class BasicDetails extends SuperClass {
                             // to the user as the notice.
                             if (obj.getString("ErrorCode").equals("0")) {
                                 UIModules.showAlert(ctx, obj.getString("ErrorMessage"));
-                                startTimer(30000);
+                                startTimer(Constants.OTP_TIMER);
                             }
 
                         } catch (JSONException e) {

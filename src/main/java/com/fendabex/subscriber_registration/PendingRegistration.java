@@ -315,7 +315,7 @@ public class PendingRegistration extends SuperClass implements View.OnClickListe
 
                                 // 30000 ms gives a 30-second countdown, ticking each second,
                                 // before resend is allowed.
-                                startTimer(30000);
+                                startTimer(Constants.OTP_TIMER);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -386,7 +386,7 @@ public class PendingRegistration extends SuperClass implements View.OnClickListe
                             // still runs and ReqGUID keeps its previous value.
                             if (jsonObject.getJSONObject("saveResponse").getString("ErrorCode").equals("0")) {
                                 // 0 is success
-                                startTimer(30000);
+                                startTimer(Constants.OTP_TIMER);
                                 ReqGUID = jsonObject.getJSONObject("smsResponse").getString("ReqGUID");
                             }
                         } catch (Exception e) {

@@ -2413,8 +2413,7 @@ public class NewUITierIIActivation extends SuperClass implements ItemSelected {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 203: crop activity, 204: crop error, 200: image chooser
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // The crop result is read before resultCode is checked, so the error branch can use
             // it.
             result = CropImage.getActivityResult(data);
@@ -2438,7 +2437,7 @@ public class NewUITierIIActivation extends SuperClass implements ItemSelected {
                 }
                 // Reset so a later result cannot be assigned to the wrong document.
                 which_btn_click = 0;
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 if (which_btn_click == 4) {
                     tierIIPancardName = "";
                     isTierIIPancardSelected = false;
@@ -2454,9 +2453,9 @@ public class NewUITierIIActivation extends SuperClass implements ItemSelected {
                 Throwable error = result.getError();
                 UIModules.showAlert(ctx, "Image upload unsuccessful. Error -> " + error.getMessage());
             }
-        } else if (requestCode == 200 && resultCode == RESULT_OK) {
+        } else if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == RESULT_OK) {
             CropImage.getPickImageResultUri(ctx, data);
-        } else if (requestCode == 200 && resultCode == RESULT_CANCELED) {
+        } else if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == RESULT_CANCELED) {
             which_btn_click = 0;
         }
     }

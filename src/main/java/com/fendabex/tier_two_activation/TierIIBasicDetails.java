@@ -346,7 +346,7 @@ public class TierIIBasicDetails extends SuperClass {
                             if (jsonRespObject.getJSONObject("saveResponse").getString("ErrorCode").equals("0")) {
                                 // 30000 ms gives a 30-second wait, ticking once per second, before
                                 // resend is allowed.
-                                startTimer(30000);
+                                startTimer(Constants.OTP_TIMER);
                                 // This GUID ties the later validation request to the OTP just
                                 // sent.
                                 ReqGUID = jsonRespObject.getJSONObject("smsResponse").getString("ReqGUID");
