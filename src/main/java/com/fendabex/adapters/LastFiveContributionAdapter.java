@@ -39,8 +39,7 @@ public class LastFiveContributionAdapter extends RecyclerView.Adapter<LastFiveCo
     @Override
     public LastFiveContributionHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_new_list_last5contributions, parent, false);
-        LastFiveContributionHolder xxxx = new LastFiveContributionHolder(view);
-        return xxxx;
+        return new LastFiveContributionHolder(view);
     }
 
     @Override
