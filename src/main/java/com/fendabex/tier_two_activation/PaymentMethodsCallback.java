@@ -93,7 +93,7 @@ class PaymentMethodsCallback implements Callback<JsonObject> {
                         // empty, so the alert shows only the heading.
                         dataToBePassed = dataToBePassed.concat("\n" + (j + 1) + ". " + jsonArray1.getJSONObject(j).optString("Value"));
                     }
-                    newUITierIIActivation.bottomTv1.setOnClickListener(new ListedBanksClickListener(1, this, dataToBePassed));
+                    newUITierIIActivation.bottomTv1.setOnClickListener(new ListedBanksClickListener(this, dataToBePassed));
                 }
             }
         } catch (Exception ex) {
