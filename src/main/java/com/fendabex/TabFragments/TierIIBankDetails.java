@@ -26,6 +26,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
+import com.fendabex.InputText;
 import com.fendabex.R;
 import com.fendabex.intefaces.RetrofitApiInterface;
 import com.fendabex.reuse.Constants;
@@ -68,11 +69,6 @@ public class TierIIBankDetails extends Fragment {
      * them as they stand, so validateData must refresh them first.
      */
     public String ifscCode2, accountNumber2, confirmAccountNumber2, selectedAccountType = "", bankName = "";
-
-    // Text of the field with surrounding whitespace removed
-    private static String getTrimmedInputText(TextInputEditText editText) {
-        return editText.getText().toString().trim();
-    }
 
     /**
      * Call this only after validateData returns true, as the action button does. The progress
@@ -151,9 +147,9 @@ public class TierIIBankDetails extends Fragment {
      * selectedAccountType.
      */
     private boolean validateData() {
-        ifscCode2 = getTrimmedInputText(tieTierIIfscCode);
-        accountNumber2 = getTrimmedInputText(tieTierIIAccountNumber);
-        confirmAccountNumber2 = getTrimmedInputText(tieTierIIConfirmAccountNumber);
+        ifscCode2 = InputText.getTrimmedInputText(tieTierIIfscCode);
+        accountNumber2 = InputText.getTrimmedInputText(tieTierIIAccountNumber);
+        confirmAccountNumber2 = InputText.getTrimmedInputText(tieTierIIConfirmAccountNumber);
         // A status choice is required only while its container is visible.
         if (llTierIIAccountStatus.getVisibility() == View.VISIBLE) {
             if (rgTierIIBankAccountStatus.getCheckedRadioButtonId() == -1) {
@@ -518,7 +514,7 @@ public class TierIIBankDetails extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Any edit removes the earlier IFSC error.
                 tilTierIIfscCode.setError(null);
-                String textInput = getTrimmedInputText(tieTierIIfscCode);
+                String textInput = InputText.getTrimmedInputText(tieTierIIfscCode);
                 if (textInput.length() == 11) {
                     UIModules.hideKeyboard(ctx, tieTierIIfscCode);
                     // Type 2 selects the Tier II path: the bank name label is set, or the field is
