@@ -124,10 +124,12 @@ public class CheckAnnuityQuotesDetails extends BaseActivity implements ItemSelec
                     jsonObject.add("objKCPLLog", Globals.KCPLLogRetrofit(ctx));
 
 
+                    // The lists skip the ASPs met while offline, so this call's place is their size.
+                    int index = retrofitApiInterfaces.size();
                     retrofitApiInterfaces.add(RetrofitApiClient.getInstance().getClient().create(RetrofitApiInterface.class));
 
-                    jsonObjectCall.add(retrofitApiInterfaces.get(i).getAnnuityData(jsonObject, "bearer " + Constants.Login_Constants_access_token));
-                    jsonObjectCall.get(i).enqueue(new Callback<CheckAnnuityQuotesModel>() {
+                    jsonObjectCall.add(retrofitApiInterfaces.get(index).getAnnuityData(jsonObject, "bearer " + Constants.Login_Constants_access_token));
+                    jsonObjectCall.get(index).enqueue(new Callback<CheckAnnuityQuotesModel>() {
                         @Override
                         public void onResponse(Call<CheckAnnuityQuotesModel> call, Response<CheckAnnuityQuotesModel> response) {
                             // error responses carry no body
@@ -144,10 +146,10 @@ public class CheckAnnuityQuotesDetails extends BaseActivity implements ItemSelec
 
                         @Override
                         public void onFailure(@NonNull Call<CheckAnnuityQuotesModel> call, @NonNull Throwable throwable) {
-
+                            UIModules.showAlert(ctx, "Unable to fetch annuity quote. Please try again later");
                         }
                     });
-                    jsonObjectCall.get(i).request().toString();
+                    jsonObjectCall.get(index).request().toString();
                 } catch (JsonIOException e) {
                     continue;
                 }
