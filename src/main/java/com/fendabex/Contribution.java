@@ -349,7 +349,6 @@ public class Contribution extends BaseActivity {
                     // The tier limits arrive as strings and are parsed to float for display.
                     T1Min = Float.parseFloat(jsonObject.optString("T1Min"));
                     T2Min = Float.parseFloat(jsonObject.optString("T2Min"));
-                    T2Min = 250;
                     T1Max = Float.parseFloat(jsonObject.optString("T1Max"));
                     T2Max = Float.parseFloat(jsonObject.optString("T2Max"));
                     temp_tv1.setText(getResources().getString(R.string.tier_one_minimum_contribution_amount) + " " + T1Min);

@@ -137,6 +137,7 @@ public class ContributionTest {
 
     @Test
     public void amountsDeclarationsAndGatewayAreChecked() {
+        server.area("contribution").getAsJsonObject("limits").addProperty("T2Min", "300");
         ContributionNext amounts = amountsLoggedIn();
         type(amounts, R.id.et1, "100");
         click(amounts, R.id.b0);
@@ -154,7 +155,7 @@ public class ContributionTest {
         ((RadioGroup) amounts.findViewById(R.id.radioGroup1)).check(R.id.radioButton2);
         type(amounts, R.id.et1, "100");
         click(amounts, R.id.b0);
-        assertEquals(string(R.string.tier_two_minimum_contribution_amount) + " 250.0", dialogText());
+        assertEquals(string(R.string.tier_two_minimum_contribution_amount) + " 300.0", dialogText());
         charges(amounts, "2500");
         check(amounts, R.id.cb1, R.id.cb2);
         click(amounts, R.id.b1);
