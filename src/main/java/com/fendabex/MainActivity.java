@@ -129,6 +129,8 @@ public class MainActivity extends BaseActivity {
                     // 547 brings control back to onActivityResult, which calls checkSeed for the
                     // next item.
                     startActivityForResult(intent, 547);
+                } else if (!Constants.Login_Constants_FATCAStatus) {
+                    startActivity(new Intent(ctx, FATCADetails.class));
                 }
 
 

@@ -166,9 +166,13 @@ public class OldHomeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.b1).performClick();
         startedForResult(panHome, PanSeeding.class, 547);
 
+        server.subscriber("110011001100").addProperty("PANSeeding", true);
         server.subscriber("110011001100").addProperty("FATCAStatus", false);
-        openOldHome("110011001100", "Pension@123");
+        MainActivity fatcaHome = openOldHome("110011001100", "Pension@123");
         assertEquals("Your FATCA Details is not updated in your NPS account. Please update it.", TestSupport.dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.b1).performClick();
+        assertEquals(FATCADetails.class.getName(), shadowOf(fatcaHome).getNextStartedActivity().getComponent().getClassName());
+        openOldHome("110011001100", "Pension@123");
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals("Logout", text(prompt.findViewById(R.id.b2)));
         prompt.findViewById(R.id.b2).performClick();
