@@ -1,6 +1,7 @@
 package com.fendabex;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -770,11 +771,19 @@ public class NewUiLanding extends SuperClass
 
     private void openCustomTab(Context context, CustomTabsIntent customTabsIntent, Uri uri)
     {
-        // Setting the package limits the launch to Chrome, so the link opens there rather than in
-        // the default browser.
+        // Setting the package sends the link to Chrome rather than to the default browser. Where
+        // Chrome is missing or disabled, the default browser opens it.
         String packageName = "com.android.chrome";
         customTabsIntent.intent.setPackage(packageName);
-        customTabsIntent.launchUrl(context, uri);
+        try
+        {
+            customTabsIntent.launchUrl(context, uri);
+        }
+        catch (ActivityNotFoundException e)
+        {
+            customTabsIntent.intent.setPackage(null);
+            customTabsIntent.launchUrl(context, uri);
+        }
     }
 
     /**
@@ -904,7 +913,9 @@ public class NewUiLanding extends SuperClass
                             // The pop-up shows only when Popupshow is "Y" in any letter case.
                             // getString throws when a key is missing, and the catch below absorbs
                             // that, so a reply lacking any of the four keys shows no pop-up.
-                            if(jsonobject.getString("Popupshow").equalsIgnoreCase("Y"))
+                            // A screen that is already closing, as after a tap on login, shows
+                            // none.
+                            if(jsonobject.getString("Popupshow").equalsIgnoreCase("Y") && !isFinishing() && !isDestroyed())
                             {
                                 // The fields are set before isHomeScreenAlert, which reads them.
                                 // Retrofit delivers this callback on the main thread on Android,

@@ -5,11 +5,16 @@ import static com.fendabex.TestSupport.next;
 import static com.fendabex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,13 +24,18 @@ import com.fendabex.reuse.ApiURLs;
 import com.fendabex.reuse.Database;
 import com.fendabex.standin.StandInServer;
 import com.fendabex.subscriber_registration.BasicDetails;
+import com.fendabex.utility.RetrofitApiClient;
 import com.google.gson.JsonObject;
 
 import java.util.Locale;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,6 +87,13 @@ public class LandingLinksTest {
         image.performClick();
         assertFalse(dialog.isShowing());
         next(landing, BasicDetails.class);
+
+        // a reply that comes after the landing has closed shows nothing
+        Robolectric.buildActivity(NewUiLanding.class).create().destroy();
+        Dispatcher calls = ((OkHttpClient) RetrofitApiClient.getInstance().getClient().callFactory()).dispatcher();
+        waitFor("the pop-up reply", () -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -102,6 +119,18 @@ public class LandingLinksTest {
         assertEquals("com.android.chrome", tab.getPackage());
         assertEquals("https://portal.example/registration/subscriberregistration", tab.getDataString());
         assertTrue(tab.hasExtra("android.support.customtabs.extra.SESSION"));
+
+        // without Chrome, the default browser opens the link
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo otherBrowser = new ResolveInfo();
+        otherBrowser.activityInfo = new ActivityInfo();
+        otherBrowser.activityInfo.packageName = "org.example.browser";
+        otherBrowser.activityInfo.name = "org.example.browser.Browser";
+        shadowOf(landing.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, tab.getData()), otherBrowser);
+        click(landing, R.id.btnJoinNps);
+        Intent opened = shadowOf(landing).getNextStartedActivity();
+        assertNull(opened.getPackage());
+        assertEquals(tab.getDataString(), opened.getDataString());
     }
 
     @Test
