@@ -224,10 +224,12 @@ public class RequestStatusView extends BaseActivity {
 	 */
 	private boolean onSpinnerTouch(View view, MotionEvent ev) {
 		if(ev.getAction() == MotionEvent.ACTION_UP) {
-			spin1TouchFlag = true;
-			// Runs on every finger-up, not only the first, so the adapter and its list are rebuilt
-			// each time the spinner is touched.
-			setSpinner1();
+			// The list replaces the placeholder on the first finger-up only, so a later touch
+			// keeps the chosen type and what was typed for it.
+			if(!spin1TouchFlag) {
+				spin1TouchFlag = true;
+				setSpinner1();
+			}
 			UIModules.hideKeyboard(ctx,parLay);
 		}
 		return false;

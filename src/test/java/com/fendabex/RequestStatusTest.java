@@ -8,8 +8,12 @@ import static com.fendabex.TestSupport.string;
 import static com.fendabex.TestSupport.type;
 import static com.fendabex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -64,6 +68,12 @@ public class RequestStatusTest {
         RequestStatusView enquiry = openEnquiry();
         choose(enquiry.sp1, 1);
         assertEquals("Contribution", enquiry.sp1.getSelectedItem());
+        type(enquiry, R.id.pranEt, "110011001100");
+        long now = SystemClock.uptimeMillis(); // the spinner touched again and closed without a choice
+        enquiry.sp1.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Contribution", enquiry.sp1.getSelectedItem());
+        assertEquals("110011001100", TestSupport.text(enquiry, R.id.pranEt));
         submit(enquiry, "110011001100", "R2611050002");
         waitFor("the status", () -> ((TableLayout) enquiry.findViewById(R.id.tableLay)).getChildCount() == 2);
         assertEquals("Date|Transaction ID|Receipt No|Amount|Account Type|Entity ID|Entity Name|Status|", row(enquiry, 0));
