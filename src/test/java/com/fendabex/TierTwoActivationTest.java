@@ -218,12 +218,18 @@ public class TierTwoActivationTest {
         View scheme = page(pager, 1);
         scheme.findViewById(R.id.tieTierIIPFMSelect).performClick();
         pick("PFM ONE PENSION FUND");
+        scheme.findViewById(R.id.btnAction).performClick();
+        assertEquals("Please Select Investment Option ", TestSupport.dialogText());
         row(scheme.findViewById(R.id.rcvTierIIInvestmentOptions), "Auto", R.id.rbSingleItem);
         waitFor("the life cycles", () -> ((RecyclerView) scheme.findViewById(R.id.rcvTierIILifeCycleFund)).getAdapter().getItemCount() == 3);
         row(scheme.findViewById(R.id.rcvTierIILifeCycleFund), "Aggressive Life Cycle Fund (LC75)", R.id.ctvSingleItem);
+        ((TextView) scheme.findViewById(R.id.tieTierIIContributionAmount)).setText("1500");
+        scheme.findViewById(R.id.cbSameAsTierI).performClick();
         scheme.findViewById(R.id.btnAction).performClick();
 
         View nominees = page(pager, 2);
+        JsonObject saved = activation().getAsJsonObject("Scheme");
+        assertEquals("Y 1500", saved.get("SameAsTierI").getAsString() + " " + saved.get("Amount").getAsString());
         nominees.findViewById(R.id.cbSameAsTierI).performClick();
         waitFor("the Tier I nominees", () -> ((RecyclerView) nominees.findViewById(R.id.rcvTierIINominee)).getAdapter().getItemCount() == 2);
         nominees.findViewById(R.id.btnAction).performClick();
@@ -296,6 +302,10 @@ public class TierTwoActivationTest {
         View payment = page(steps, TireTwoPaymentDetailsFragment.class);
         RadioGroup gateways = payment.findViewById(R.id.radioGroup2);
         waitFor("the gateways", () -> gateways.findViewWithTag("BillDesk") != null);
+        ((TextView) payment.findViewById(R.id.etAmount)).setText("9999999999");
+        gateways.findViewWithTag("UPIePay").performClick();
+        payment.findViewById(R.id.btnAction).performClick();
+        assertEquals(string(R.string.amount_cant_be_more_than_2000_for_upi), TestSupport.dialogText());
         ((TextView) payment.findViewById(R.id.etAmount)).setText("3000");
         gateways.findViewWithTag("BillDesk").performClick();
         ((CompoundButton) payment.findViewById(R.id.cb1)).setChecked(true);

@@ -275,12 +275,9 @@ public class TierIISchemeDetails extends Fragment implements ItemSelected {
         });
 
         getPfmNames();
-        getFundChoices();
         // The response handler of getTierIISchemeDetails indexes fundChoicesList at 0 for Active
-        // and 1 for Auto, so it relies on getFundChoices having filled that list in that order. If
-        // the list is still empty, get throws inside the catch-all and the rest of the restore is
-        // skipped.
-        getTierIISchemeDetails();
+        // and 1 for Auto, so getFundChoices starts it once that list is filled.
+        getFundChoices();
 
         tieTierIIPFMSelect.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -557,6 +554,7 @@ public class TierIISchemeDetails extends Fragment implements ItemSelected {
                                 // The PFM list does not, because its dialog builds a fresh adapter
                                 // each time it opens.
                                 tierIIFuncdChoiceadapter.notifyDataSetChanged();
+                                getTierIISchemeDetails();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -701,6 +699,7 @@ public class TierIISchemeDetails extends Fragment implements ItemSelected {
 
                                 if (selectedTierIIFundChoiceName.equalsIgnoreCase("Active")) {
                                     ((IdNameSelectedModel) fundChoicesList.get(0)).setIsSelected(true);
+                                    isTierIIInvestmentOptionSelected = true;
                                     // This fetch is queued before the loop below sets
                                     // tierIIActiveE/C/G/A. Retrofit posts the response to the main
                                     // thread, so it runs only after this handler returns, and the
@@ -998,8 +997,8 @@ public class TierIISchemeDetails extends Fragment implements ItemSelected {
 
     /**
      * Checks run in order, and only the first failure is shown. The fund check matches the Select
-     * placeholder text, the life cycle checks apply only to Auto, and an allocation panel that is
-     * showing needs a whole-number total of exactly 100.
+     * placeholder text, the life cycle check applies only to Auto, an investment option must be
+     * chosen, and an allocation panel that is showing needs a whole-number total of exactly 100.
      */
     private boolean tierIIValidation() {
         if (tieTierIIPFMSelect.getText().toString().trim().equalsIgnoreCase(ctx.getResources().getString(R.string.select))) {
@@ -1008,7 +1007,7 @@ public class TierIISchemeDetails extends Fragment implements ItemSelected {
         } else if (selectedTierIIFundChoiceName.equalsIgnoreCase("Auto") && !isTypeOfLifeCycleFundSelected) {
             UIModules.showAlert(ctx, "Please Select Type of Life Cycle Fund");
             return false;
-        } else if (selectedTierIIFundChoiceName.equalsIgnoreCase("Auto") && !isTierIIInvestmentOptionSelected) {
+        } else if (!isTierIIInvestmentOptionSelected) {
             UIModules.showAlert(ctx, "Please Select Investment Option ");
             return false;
         } else if (llTierIILifeCycleFundAmount.getVisibility() == View.VISIBLE && !isTierIIFundChoiceSelected) {
@@ -1043,7 +1042,7 @@ public class TierIISchemeDetails extends Fragment implements ItemSelected {
                 saveSchemeDetailsReqObject.addProperty("AccountType", "2");
                 saveSchemeDetailsReqObject.addProperty("TierTwoFundCodeOpted", selectedTierIIPFMId);
                 saveSchemeDetailsReqObject.addProperty("TierTwoInvestmentChoice", selectedTierIIFundChoiceName.equalsIgnoreCase("Auto") ? Lifecyclefundtiertwo : selectedTierIIFundChoiceId);
-                saveSchemeDetailsReqObject.addProperty("contribution_amount", enteredTierIFundLifeCycleAmount);
+                saveSchemeDetailsReqObject.addProperty("contribution_amount", tieTierIIContributionAmount.getText().toString().trim());
 
                 if (cbSameAsTierI.isChecked()) {
                     saveSchemeDetailsReqObject.addProperty("chkschemeSameasTire1", "Y");
@@ -1083,7 +1082,6 @@ public class TierIISchemeDetails extends Fragment implements ItemSelected {
                 }
 
                 saveSchemeDetailsReqObject.add("SchemeDetailsList2", schemeDetailsListTwoArray);
-                saveSchemeDetailsReqObject.addProperty("chkschemeSameasTire1", "N");
                 // The log object from Globals is attached to every save request.
                 saveSchemeDetailsReqObject.add("objKCPLLog", Globals.KCPLLogRetrofit(ctx));
 

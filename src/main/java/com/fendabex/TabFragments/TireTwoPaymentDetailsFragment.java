@@ -188,12 +188,12 @@ public class TireTwoPaymentDetailsFragment extends Fragment {
                 // an alert.
                 if (send_amt.length()==0)
                     UIModules.showAlert(ctx,getResources().getString(R.string.please_enter_amount));
-                else if (Integer.parseInt(send_amt)<1000)
+                else if (Long.parseLong(send_amt)<1000)
                     UIModules.showAlert(ctx,getResources().getString(R.string.please_enter_min_1000));
                 else if (selectedGateway.length() > 0) {
                     // Combined with the 1000 minimum checked above, a UPI payment must fall
                     // between 1000 and 2000 inclusive; other gateways have no upper bound here.
-                    if (selectedGateway.equals("UPIePay") && Integer.parseInt(send_amt) > 2000) {
+                    if (selectedGateway.equals("UPIePay") && Long.parseLong(send_amt) > 2000) {
                         UIModules.showAlert(ctx,getResources().getString(R.string.amount_cant_be_more_than_2000_for_upi));
                     } else {
                         if (cb1.isChecked()) {
@@ -252,6 +252,10 @@ public class TireTwoPaymentDetailsFragment extends Fragment {
 
         @Override
         public void onPostExecute(String result) {
+            // A fragment that has already left its screen has nowhere to show the result.
+            if (!isAdded()) {
+                return;
+            }
             // The dialog is dismissed before parsing, so it closes on the success, error and
             // exception paths alike.
             if (pd.isShowing()) {

@@ -307,6 +307,8 @@ final class TierTwoRoutes {
         scheme.addProperty("PFM", pfm);
         scheme.addProperty("Choice", option);
         scheme.add("Shares", shares);
+        scheme.addProperty("SameAsTierI", r.get("chkschemeSameasTire1"));
+        scheme.addProperty("Amount", r.get("contribution_amount"));
         a.add("Scheme", scheme);
         return "0" + SEP + "Tier II scheme details saved";
     }
