@@ -592,7 +592,7 @@ public class UpdateBankDetails extends BaseActivity implements CompoundButton.On
 
                 Call<JsonObject> GetNomineeNameCall = RetrofitApiClient
                         .getInstance().getClient().create(RetrofitApiInterface.class)
-                        .saveNominationDetails(reqObject, "bearer " + Constants.Login_Constants_access_token);
+                        .getBankDetailsForUpdate(reqObject, "bearer " + Constants.Login_Constants_access_token);
                 // enqueue returns at once and the callbacks run later, so the progress dialog
                 // below is dismissed before any response arrives.
                 GetNomineeNameCall.enqueue(new Callback<JsonObject>() {
