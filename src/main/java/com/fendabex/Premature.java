@@ -632,6 +632,7 @@ public class Premature extends BaseActivity implements StepViewListeners {
                         if (pd.isShowing()) {
                             pd.dismiss();
                         }
+                        UIModules.showAlertAndGoBack(ctx, "Something went wrong. Please try again later");
                     }
                 });
                 getZonalCode.request().toString();

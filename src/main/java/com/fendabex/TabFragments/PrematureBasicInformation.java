@@ -543,6 +543,10 @@ public class PrematureBasicInformation extends Fragment implements ItemSelected 
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             Constants.reportingCrashlyticsWithPran(Constants.Login_Constants_userName);
+                            // error responses carry no body
+                            if (response.body() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject obj_valuation = new JSONObject(response.body().toString());
 
