@@ -546,12 +546,13 @@ public class RegistrationUploadDocuments extends Fragment
 
     /**
      * Syncs the rows with the fields just loaded from the server and re-applies row visibility
-     * from AccountType and NRIFlag. A non-empty name marks its slot selected. An empty name hides
-     * the panel but never clears a flag that is already set.
+     * from AccountType and NRIFlag. A non-empty name marks its slot selected. An empty name, or the
+     * text "null" that a JSON null gives through getString, hides the panel but never clears a
+     * flag that is already set.
      */
     private void uiRefresh()
     {
-        if(photographName.length() > 0)
+        if(photographName.length() > 0 && !photographName.equalsIgnoreCase("null"))
         {
             llPhotographStatusPanel.setVisibility(View.VISIBLE);
             tvPhotographImageName.setText(photographName);
@@ -563,7 +564,7 @@ public class RegistrationUploadDocuments extends Fragment
             tvPhotographImageName.setText("");
         }
 
-        if(signatureName.length() > 0)
+        if(signatureName.length() > 0 && !signatureName.equalsIgnoreCase("null"))
         {
             llSignatureStatusPanel.setVisibility(View.VISIBLE);
             tvSignatureImageName.setText(signatureName);
