@@ -685,7 +685,8 @@ public class BaseScreen extends SuperClass
 
                             // Only "Y" (in any case) opens the alert. A missing PopupShow key
                             // throws JSONException, which is caught, so no alert appears.
-                            if(object.getString("PopupShow").equalsIgnoreCase("Y"))
+                            // A screen that is already closing shows none.
+                            if(object.getString("PopupShow").equalsIgnoreCase("Y") && !isFinishing() && !isDestroyed())
                             {
                                 isHomeScreenAlert();
                             }
