@@ -198,7 +198,7 @@ public class TierTwoActivationTest {
         click(form, R.id.bottomTv1); // the gateway's banks, from the payment methods' reply
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv2)).getText().toString()
                 .endsWith("\n1. State Bank of India\n2. Punjab National Bank\n3. Bank of Baroda\n4. Canara Bank\n5. Union Bank of India"));
-        pay(form, "1500", false); // the declarations not ticked
+        pay(form, "9999999999", false); // the declarations not ticked, with a ten-digit amount
         assertEquals(string(R.string.please_check_all_the_declarations), TestSupport.dialogText());
         assertEquals("1", server.subscriber(RAVI).get("AccountType").getAsString());
     }

@@ -174,7 +174,7 @@ public class TierIIPayment extends Fragment {
             // declaration checks share one message.
             if (enteredAmount.length() == 0) {
                 UIModules.showAlert(ctx, getResources().getString(R.string.please_enter_amount));
-            } else if (Integer.parseInt(enteredAmount) < 1000) {
+            } else if (Long.parseLong(enteredAmount) < 1000) {
                 UIModules.showAlert(ctx, getResources().getString(R.string.please_enter_min_1000));
             } else if (selectedGateway.length() <= 0) {
                 UIModules.showAlert(ctx, getResources().getString(R.string.please_select_pg));

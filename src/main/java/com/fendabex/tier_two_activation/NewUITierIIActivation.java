@@ -2525,11 +2525,11 @@ public class NewUITierIIActivation extends SuperClass implements ItemSelected {
         UIModules.hideKeyboard(ctx, view);
         String amount = tieTierIIContributionAmount.getText().toString().trim();
         // The checks run in this order: amount present, amount at least 1000, gateway chosen, all
-        // three declarations ticked. The amount must be whole digits, because parseInt throws on
+        // three declarations ticked. The amount must be whole digits, because parseLong throws on
         // "1000.50" or "1,000".
         if (amount.length() == 0)
             UIModules.showAlert(ctx, getResources().getString(R.string.please_enter_amount));
-        else if (Integer.parseInt(amount) < 1000)
+        else if (Long.parseLong(amount) < 1000)
             UIModules.showAlert(ctx, getResources().getString(R.string.please_enter_min_1000));
         else if (selectedGateway.length() <= 0)
             UIModules.showAlert(ctx, getResources().getString(R.string.please_select_pg));
