@@ -83,7 +83,9 @@ public class TierTwoActivationTest {
         step(form, R.id.btnNextFromBankDetails, R.id.ll_new_ui_scheme_details_tier_ii_activation);
         scheme(form, "Auto");
         row(form, R.id.rcvTierIILifeCycleFund, "Moderate Life Cycle Fund (LC50)", R.id.ctvSingleItem);
+        ((TextView) form.findViewById(R.id.ll_new_ui_scheme_details_tier_ii_activation).findViewById(R.id.tieTierIIContributionAmount)).setText("2500");
         step(form, R.id.btnNextFromSchemeDetails, R.id.ll_new_ui_nominee_details_tier_ii_activation);
+        assertEquals("2500", activation().getAsJsonObject("Scheme").get("Amount").getAsString());
         click(form, R.id.cbNomineeeSameAsTierI);
         waitFor("the Tier I nominees", () -> form.regNomineesListTierII.size() == 2);
         step(form, R.id.btnNextFromNomineeDetails, R.id.ll_new_ui_upload_documents_tier_ii_activation);

@@ -124,7 +124,6 @@ public class TierIISchemeDetails extends Fragment implements ItemSelected {
      * to PercentageAllocationModel, so only those may be added.
      */
     public final ArrayList selectedTierIIPercentageAllocation = new ArrayList<>();
-    final public String enteredTierIFundLifeCycleAmount = "";
     public String enteredTierIIFundLifeCycleAmount = "";
     /**
      * The customer-facing title of the picked life cycle. It is sent as TierTwoInvestmentChoice

@@ -34,6 +34,7 @@ import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
 import com.libutil.CropImage;
 import com.libutil.CropImageView;
+import com.fendabex.InputText;
 import com.fendabex.R;
 import com.fendabex.URLWebViewT2Activation;
 import com.fendabex.adapters.IdNameSelectedAdapter;
@@ -150,7 +151,6 @@ public class NewUITierIIActivation extends SuperClass implements ItemSelected {
     public int totalTierIIPercentage = 0;
     public final ArrayList<PercentageAllocationModel> selectedTierIIPercentageAllocation = new ArrayList<>();
 
-    public final String enteredTierIFundLifeCycleAmount = "";
     public String enteredTierIIFundLifeCycleAmount = "", Lifecyclefundtiertwo = "";
 
     public final LifeCycleFundModel selectedTierIILifeCycleFund = new LifeCycleFundModel();
@@ -2150,7 +2150,9 @@ public class NewUITierIIActivation extends SuperClass implements ItemSelected {
                 // For Auto, the chosen lifecycle id (Lifecyclefundtiertwo) is sent as the
                 // investment choice. Otherwise the fund choice id is sent.
                 saveSchemeDetailsReqObject.addProperty("TierTwoInvestmentChoice", (selectedTierIIFundChoiceName.equalsIgnoreCase("Auto") ? Lifecyclefundtiertwo : selectedTierIIFundChoiceId));
-                saveSchemeDetailsReqObject.addProperty("contribution_amount", enteredTierIFundLifeCycleAmount);
+                // tieTierIIContributionAmount now names the payment panel's field, so the scheme panel's
+                // amount is looked up in its own panel.
+                saveSchemeDetailsReqObject.addProperty("contribution_amount", InputText.getTrimmedInputText(ll_new_ui_scheme_details_tier_ii_activation.findViewById(R.id.tieTierIIContributionAmount)));
                 if (cbSameAsTierI.isChecked()) {
                     saveSchemeDetailsReqObject.addProperty("chkschemeSameasTire1", "Y");
                 } else {
