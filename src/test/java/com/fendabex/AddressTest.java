@@ -77,6 +77,7 @@ public class AddressTest {
         JsonObject saved = server.area("service").getAsJsonObject("subscribers").getAsJsonObject("110011001100")
                 .getAsJsonObject("Address").getAsJsonObject("Correspondence");
         assertEquals("411004", saved.get("PinCode").getAsString());
+        assertEquals("Pune", saved.get("City").getAsString());
         openFromDrawer(home, "FC Road, B-204");
     }
 

@@ -302,8 +302,8 @@ public class UpdateAddressDetailsService extends BaseActivity
                                     UpdateCountryCode        = getAadhaarResObje.getString("ContryCode");
                                     UpdateStateCode          = getAadhaarResObje.getString("StateName");
                                     UpdateStateCode          = getAadhaarResObje.getString("StateCode");
-                                    // City is filled from the Area key of the response.
-                                    UpdateCity          = getAadhaarResObje.getString("Area");
+                                    // City is the district that the preview shows.
+                                    UpdateCity          = getAadhaarResObje.getString("Distirct");
                                     UpdatePinCode       = getAadhaarResObje.getString("PinCode");
 
                                     // Submit appears only if every getString above found its key.
