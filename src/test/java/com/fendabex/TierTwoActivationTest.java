@@ -252,6 +252,20 @@ public class TierTwoActivationTest {
     }
 
     @Test
+    public void aSchemeStepThatCannotBeRestoredStaysEmpty() {
+        confirmed(RAVI, "15/08/1975", "ABCPK1234F");
+        activation().add("Scheme", new JsonObject()); // the stand-in cannot read it and answers 500
+        TierIIActivation pager = Robolectric.buildActivity(TierIIActivation.class).setup().get();
+        ((androidx.viewpager2.widget.ViewPager2) pager.findViewById(R.id.viewPager)).setCurrentItem(1);
+        View scheme = page(pager, 1);
+        waitFor("the restore", () -> ((RecyclerView) scheme.findViewById(R.id.rcvTierIIInvestmentOptions)).getAdapter().getItemCount() > 0 && !busy());
+        assertEquals(string(R.string.select), text(scheme, R.id.tieTierIIPFMSelect));
+        NewUITierIIActivation form = Robolectric.buildActivity(NewUITierIIActivation.class).setup().get();
+        waitFor("the restore", () -> form.fundChoicesList.size() > 0 && !busy());
+        assertEquals(string(R.string.select), text(form, R.id.tieTierIIPFMSelect));
+    }
+
+    @Test
     public void olderDetailsFlowStartedByTheHostActivatesTierTwo() {
         GetTierTwoActivationDetails details = Robolectric.buildActivity(GetTierTwoActivationDetails.class).setup().get();
         type(details, R.id.et1, RAVI);

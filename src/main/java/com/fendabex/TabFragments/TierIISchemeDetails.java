@@ -676,8 +676,10 @@ public class TierIISchemeDetails extends Fragment implements ItemSelected {
                 call.enqueue(new Callback<JsonArray>() {
                     @Override
                     public void onResponse(Call<JsonArray> call, @NonNull Response<JsonArray> response) {
-                        String responseOfgetRegSchemeNamesForActive = response.body().toString();
                         try {
+                            // An error reply has no body. The catch below takes it, and the dialog
+                            // still closes.
+                            String responseOfgetRegSchemeNamesForActive = response.body().toString();
                             JSONArray schemesArray = new JSONArray(responseOfgetRegSchemeNamesForActive);
                             if (schemesArray.length() > 0) {
                                 selectedTierIIPFMName = schemesArray.getJSONObject(0).getString("FundName");

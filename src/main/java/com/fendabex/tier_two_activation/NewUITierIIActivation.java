@@ -760,8 +760,10 @@ public class NewUITierIIActivation extends SuperClass implements ItemSelected {
                 call.enqueue(new Callback<JsonArray>() {
                     @Override
                     public void onResponse(@NotNull Call<JsonArray> call, @NotNull Response<JsonArray> response) {
-                        response.body().toString();
                         try {
+                            // An error reply has no body. The catch below takes it, and the dialog
+                            // still closes.
+                            response.body().toString();
                             JSONArray jsonArray = new JSONArray(response.body().toString());
                             if (jsonArray.length() > 0) {
                                 selectedTierIIPFMName = jsonArray.getJSONObject(0).getString("FundName");
