@@ -28,15 +28,20 @@ import com.fendabex.TabFragments.PrematureNomineeDetails;
 import com.fendabex.TabFragments.PrematureSubscriberDetails;
 import com.fendabex.reuse.Constants;
 import com.fendabex.standin.StandInServer;
+import com.fendabex.utility.RetrofitApiClient;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -137,7 +142,8 @@ public class OlderExitScreensTest {
         TestSupport.logIn(ANITA, "Retire#2040");
         server.subscriber(ANITA).addProperty("DOB", "02/03/1964");
         Constants.EXIT_WITHDRAWAL_REQUEST_TYPE = "annuity";
-        SuperAnnuation superannuation = Robolectric.buildActivity(SuperAnnuation.class).setup().get();
+        ActivityController<SuperAnnuation> screen = Robolectric.buildActivity(SuperAnnuation.class).setup();
+        SuperAnnuation superannuation = screen.get();
         waitFor("the corpus and lists", () -> Constants.GetExitWithdrawlDropdownValues != null
                 && Constants.GetExitWithdrawlDropdownValues.has("LstDefermentTypes") && !Constants.PREMATURE_GET_TOTAL_CORPUS_DETAILS.isEmpty());
         page(superannuation, PrematureImportantInformation.class).getView().findViewById(R.id.btnAction).performClick();
@@ -150,6 +156,15 @@ public class OlderExitScreensTest {
         ((TextView) basic.getView().findViewById(R.id.etLumpsumShare)).setText("60");
         settle("the valuation", () -> text(basic.getView(), R.id.tvLumpsumASP).length() > 0);
         assertEquals("40 240129.36", text(basic.getView(), R.id.etAnnuityPurchageShare) + " " + text(basic.getView(), R.id.tvLumpsumASP));
+
+        // a valuation still under way when the screen closes shows nothing
+        View page = basic.getView();
+        ((TextView) page.findViewById(R.id.etLumpsumShare)).setText("50");
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the share posts its valuation
+        Dispatcher calls = ((OkHttpClient) RetrofitApiClient.getInstance().getClient().callFactory()).dispatcher();
+        waitFor("the valuation", () -> calls.runningCallsCount() == 0);
+        assertEquals("", text(page, R.id.tvLumpsumASP));
     }
 
     @Test

@@ -547,6 +547,11 @@ public class PrematureBasicInformation extends Fragment implements ItemSelected 
                             if (response.body() == null) {
                                 return;
                             }
+                            // A fragment that has already left its screen has nowhere to show the
+                            // result.
+                            if (!isAdded()) {
+                                return;
+                            }
                             try {
                                 JSONObject obj_valuation = new JSONObject(response.body().toString());
 
