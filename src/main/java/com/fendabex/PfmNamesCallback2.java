@@ -15,7 +15,7 @@ import retrofit2.Response;
 /**
  * Fills the shared static pfmNamesList from a top-level array of Id/Name objects.
  */
-class PfmNamesCallback implements Callback<JsonArray> {
+class PfmNamesCallback2 implements Callback<JsonArray> {
     @Override
     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
         // Reporting runs before parsing, so it happens even when parsing later fails.
@@ -52,6 +52,6 @@ class PfmNamesCallback implements Callback<JsonArray> {
     public void onFailure(Call<JsonArray> call, Throwable t) {
     }
 
-    public PfmNamesCallback() {
+    public PfmNamesCallback2() {
     }
 }

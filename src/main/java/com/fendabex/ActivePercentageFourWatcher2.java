@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 import com.fendabex.reuse.UIModules;
 
-class ActivePercentageTwoWatcher implements TextWatcher {
+class ActivePercentageFourWatcher2 implements TextWatcher {
     private final DeferredWithdrawalInitiation outer;
 
-    public ActivePercentageTwoWatcher(DeferredWithdrawalInitiation initiation) {
+    public ActivePercentageFourWatcher2(DeferredWithdrawalInitiation initiation) {
         this.outer = initiation;
     }
 
@@ -21,13 +21,13 @@ class ActivePercentageTwoWatcher implements TextWatcher {
         // Empty text is skipped. This also stops the setText("") below from raising a second alert
         // when it fires this watcher again.
         if (sequence.toString().length() > 0) {
-            float min = this.outer.conversionStringToFloat(this.outer.activeMinTwo);
-            float max = this.outer.conversionStringToFloat(this.outer.activeMaxTwo);
+            float min = this.outer.conversionStringToFloat(this.outer.activeMinFour);
+            float max = this.outer.conversionStringToFloat(this.outer.activeMaxFour);
             // Bounds are inclusive and checked on every keystroke. With min 0 and max 50, typing
             // 60 passes at "6" and alerts at "60".
             if (!(min <= Integer.parseInt(sequence.toString())) || !(Integer.parseInt(sequence.toString()) <= max)) {
-                UIModules.showAlert(this.outer.ctx, this.outer.getResources().getString(R.string.as_per_your_date_of_birth_allcation_should_be) + this.outer.activeMinTwo + " and " + this.outer.activeMaxTwo);
-                this.outer.etActivePercentageTwo.setText("");
+                UIModules.showAlert(this.outer.ctx, this.outer.getResources().getString(R.string.as_per_your_date_of_birth_allcation_should_be) + this.outer.activeMinFour + " and " + this.outer.activeMaxFour);
+                this.outer.etActivePercentageFour.setText("");
             }
         }
 

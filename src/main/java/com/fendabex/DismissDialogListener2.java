@@ -2,8 +2,8 @@ package com.fendabex;
 
 import android.content.DialogInterface;
 
-class DismissDialogListener implements DialogInterface.OnClickListener {
-    public DismissDialogListener() {
+class DismissDialogListener2 implements DialogInterface.OnClickListener {
+    public DismissDialogListener2() {
     }
 
     @Override

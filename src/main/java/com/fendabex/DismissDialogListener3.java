@@ -2,13 +2,13 @@ package com.fendabex;
 
 import android.content.DialogInterface;
 
-class DismissDialogListener implements DialogInterface.OnClickListener {
+class DismissDialogListener3 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Every button closes the dialog; which is ignored.
         dialog.dismiss();
     }
 
-    public DismissDialogListener() {
+    public DismissDialogListener3() {
     }
 }

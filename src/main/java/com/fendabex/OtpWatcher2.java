@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 import com.fendabex.reuse.UIModules;
 
-class OtpWatcher implements TextWatcher {
+class OtpWatcher2 implements TextWatcher {
     private final DeferredWithdrawalInitiation outer;
 
-    public OtpWatcher(DeferredWithdrawalInitiation initiation) {
+    public OtpWatcher2(DeferredWithdrawalInitiation initiation) {
         this.outer = initiation;
     }
 

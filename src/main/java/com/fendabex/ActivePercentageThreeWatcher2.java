@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 import com.fendabex.reuse.UIModules;
 
-class ActivePercentageOneWatcher implements TextWatcher {
+class ActivePercentageThreeWatcher2 implements TextWatcher {
     private final DeferredWithdrawalInitiation outer;
 
-    public ActivePercentageOneWatcher(DeferredWithdrawalInitiation initiation) {
+    public ActivePercentageThreeWatcher2(DeferredWithdrawalInitiation initiation) {
         this.outer = initiation;
     }
 
@@ -21,13 +21,13 @@ class ActivePercentageOneWatcher implements TextWatcher {
         // Empty text is skipped. This also stops the setText("") below from raising a second alert
         // when it fires this watcher again.
         if (sequence.toString().length() > 0) {
-            float min = this.outer.conversionStringToFloat(this.outer.activeMinOne);
-            float max = this.outer.conversionStringToFloat(this.outer.activeMaxOne);
+            float min = this.outer.conversionStringToFloat(this.outer.activeMinThree);
+            float max = this.outer.conversionStringToFloat(this.outer.activeMaxThree);
             // Bounds are inclusive and checked on every keystroke. With min 0 and max 50, typing
             // 60 passes at "6" and alerts at "60".
             if (!(min <= Integer.parseInt(sequence.toString())) || !(Integer.parseInt(sequence.toString()) <= max)) {
-                UIModules.showAlert(this.outer.ctx, this.outer.getResources().getString(R.string.as_per_your_date_of_birth_allcation_should_be) + this.outer.activeMinOne + " and " + this.outer.activeMaxOne);
-                this.outer.etActivePercentageOne.setText("");
+                UIModules.showAlert(this.outer.ctx, this.outer.getResources().getString(R.string.as_per_your_date_of_birth_allcation_should_be) + this.outer.activeMinThree + " and " + this.outer.activeMaxThree);
+                this.outer.etActivePercentageThree.setText("");
             }
         }
 

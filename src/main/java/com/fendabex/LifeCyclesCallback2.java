@@ -16,7 +16,7 @@ import retrofit2.Response;
  * Fills the shared static lifeCyclesBySchemePreferenceTypeList from the "LifeCycles" array of the
  * response.
  */
-class LifeCyclesCallback implements Callback<JsonObject> {
+class LifeCyclesCallback2 implements Callback<JsonObject> {
     @Override
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         // Reporting runs before parsing, so it happens even when parsing later fails.
@@ -55,6 +55,6 @@ class LifeCyclesCallback implements Callback<JsonObject> {
     public void onFailure(Call<JsonObject> call, Throwable t) {
     }
 
-    public LifeCyclesCallback() {
+    public LifeCyclesCallback2() {
     }
 }
