@@ -14,7 +14,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,13 +23,9 @@ import com.fendabex.reuse.ApiURLs;
 import com.fendabex.reuse.Database;
 import com.fendabex.standin.StandInServer;
 import com.fendabex.subscriber_registration.BasicDetails;
-import com.fendabex.utility.RetrofitApiClient;
 import com.google.gson.JsonObject;
 
 import java.util.Locale;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,9 +85,7 @@ public class LandingLinksTest {
 
         // a reply that comes after the landing has closed shows nothing
         Robolectric.buildActivity(NewUiLanding.class).create().destroy();
-        Dispatcher calls = ((OkHttpClient) RetrofitApiClient.getInstance().getClient().callFactory()).dispatcher();
-        waitFor("the pop-up reply", () -> calls.runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.awaitReplies("the pop-up reply");
         assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 

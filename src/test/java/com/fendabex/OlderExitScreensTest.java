@@ -28,13 +28,9 @@ import com.fendabex.TabFragments.PrematureNomineeDetails;
 import com.fendabex.TabFragments.PrematureSubscriberDetails;
 import com.fendabex.reuse.Constants;
 import com.fendabex.standin.StandInServer;
-import com.fendabex.utility.RetrofitApiClient;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -162,8 +158,7 @@ public class OlderExitScreensTest {
         ((TextView) page.findViewById(R.id.etLumpsumShare)).setText("50");
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the share posts its valuation
-        Dispatcher calls = ((OkHttpClient) RetrofitApiClient.getInstance().getClient().callFactory()).dispatcher();
-        waitFor("the valuation", () -> calls.runningCallsCount() == 0);
+        TestSupport.awaitReplies("the valuation");
         assertEquals("", text(page, R.id.tvLumpsumASP));
     }
 
